@@ -1,0 +1,8 @@
+package com.alvara.dt56.listener;
+
+/**
+ * Single no-argument callback fired when the password is accepted.
+ */
+public interface OnPassWordOkListener {
+    void onSuccess();
+}
