@@ -1,0 +1,62 @@
+#!/bin/bash
+# Starts the app in its host (Robolectric, src/test/java/com/alvara/dt56/host/AppStart.java) with
+# the device stand-ins (stubs/board/board.py on pseudo-terminals, stubs/native-lib), then plays
+# the given steps as the user's finger:
+#   ./run.sh [step ...]
+#     view_id_name   tap that view in the topmost window (activity or dialog)
+#     view_id=text   type text into that text field
+#     1500           let the app run that many milliseconds
+#     @back          press the BACK key
+# Example: ./run.sh lin_pile_detection 3000
+# Prints the texts of the topmost window after each step and writes a screenshot to
+# <build dir>/host/screen.png. Run folder <build dir>/host: storage volumes (storage/...), stand-in
+# devices (dev/...), transcript.txt, logcat.txt (Android log), board.log.
+# Environment: BUILD_DIR (default target), MVN_ARGS (extra Maven arguments, e.g. -o),
+#              BOARD_ARGS (extra arguments for board.py, e.g. "--interval 1 --battery 50").
+set -u
+cd "$(dirname "$0")" || exit 1
+ROOT=$(pwd)
+BUILD_DIR=${BUILD_DIR:-target}
+HOST=$ROOT/$BUILD_DIR/host
+MVN="mvn -q -B -DbuildDir=$BUILD_DIR ${MVN_ARGS:-}"
+
+mkdir -p "$HOST/dev"
+printf '%s\n' "$@" > "$HOST/steps.txt"
+
+# build (app, resources, native stand-in library, test classes)
+$MVN test-compile || { echo "build failed"; exit 1; }
+
+BOARD_PID=""
+stop_board() {
+    if [ -n "$BOARD_PID" ]; then
+        kill -TERM "$BOARD_PID" 2>/dev/null
+        wait "$BOARD_PID" 2>/dev/null
+        BOARD_PID=""
+    fi
+}
+trap stop_board EXIT
+trap 'exit 130' INT TERM
+
+export DT56_DEV_ROOT=$HOST
+if [ -f stubs/board/board.py ]; then
+    rm -f "$HOST/board.ready"
+    python3 stubs/board/board.py --root "$HOST" ${BOARD_ARGS:-} > "$HOST/board.log" 2>&1 &
+    BOARD_PID=$!
+    for _ in $(seq 1 100); do
+        [ -f "$HOST/board.ready" ] && break
+        kill -0 "$BOARD_PID" 2>/dev/null || break
+        sleep 0.1
+    done
+    if [ ! -f "$HOST/board.ready" ]; then
+        echo "board stand-in did not start:"; cat "$HOST/board.log"; exit 1
+    fi
+    echo "board stand-in running (pid $BOARD_PID), devices in $HOST/dev"
+else
+    echo "(no board stand-in in stubs/board: serial devices will be missing)"
+fi
+
+$MVN test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+    -Dstart.steps.file="$HOST/steps.txt" -Dhost.dir="$HOST" -Ddt56.dev.root="$HOST"
+RC=$?
+stop_board
+exit $RC
