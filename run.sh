@@ -12,7 +12,12 @@
 # <build dir>/host/screen.png. Run folder <build dir>/host: storage volumes (storage/...), stand-in
 # devices (dev/...), transcript.txt, logcat.txt (Android log), board.log.
 # Environment: BUILD_DIR (default target), MVN_ARGS (extra Maven arguments, e.g. -o),
-#              BOARD_ARGS (extra arguments for board.py, e.g. "--interval 1 --battery 50").
+#              BOARD_ARGS (extra arguments for board.py, e.g. "--interval 1 --battery 50"),
+#              HC_PORT (port of the HC server stand-in, default 2234).
+# The HC data server stand-in (stubs/hcserver/hc_server.py) runs on 127.0.0.1:$HC_PORT with its
+# database, download folder (files/) and log in <build dir>/host/hcserver; the app reaches it once
+# its server address is set to it, e.g. steps: lin_setting net_set server_set
+# et_serverIp=127.0.0.1 et_serverPort=2234 bt_sure
 set -u
 cd "$(dirname "$0")" || exit 1
 ROOT=$(pwd)
@@ -34,7 +39,15 @@ stop_board() {
         BOARD_PID=""
     fi
 }
-trap stop_board EXIT
+HC_PID=""
+stop_hc() {
+    if [ -n "$HC_PID" ]; then
+        kill -TERM "$HC_PID" 2>/dev/null
+        wait "$HC_PID" 2>/dev/null
+        HC_PID=""
+    fi
+}
+trap 'stop_board; stop_hc' EXIT
 trap 'exit 130' INT TERM
 
 export DT56_DEV_ROOT=$HOST
@@ -55,8 +68,25 @@ else
     echo "(no board stand-in in stubs/board: serial devices will be missing)"
 fi
 
+HC_DIR=$HOST/hcserver
+mkdir -p "$HC_DIR"
+rm -f "$HC_DIR/hcserver.port"
+python3 stubs/hcserver/hc_server.py --root "$HC_DIR" --port "${HC_PORT:-2234}" > "$HC_DIR/hcserver.log" 2>&1 &
+HC_PID=$!
+for _ in $(seq 1 50); do
+    [ -f "$HC_DIR/hcserver.port" ] && break
+    kill -0 "$HC_PID" 2>/dev/null || break
+    sleep 0.1
+done
+if [ -f "$HC_DIR/hcserver.port" ]; then
+    echo "HC server stand-in running (pid $HC_PID) on 127.0.0.1:${HC_PORT:-2234}, folder $HC_DIR"
+else
+    echo "(HC server stand-in did not start, see $HC_DIR/hcserver.log)"; HC_PID=""
+fi
+
 $MVN test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
     -Dstart.steps.file="$HOST/steps.txt" -Dhost.dir="$HOST" -Ddt56.dev.root="$HOST"
 RC=$?
 stop_board
+stop_hc
 exit $RC

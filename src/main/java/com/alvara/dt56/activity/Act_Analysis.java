@@ -806,6 +806,8 @@ public class Act_Analysis extends Base_Activity<PileDetectionView, PileDetection
             if (bSave) {
                 items.clear();
                 items = Utl_SP.getObject(mContext, "bean_chuiInfos", items);
+                bean_chui = items.get(clickPosition);
+                mWaveView.setDataList(bean_chui);
             }
         }
     }

@@ -624,7 +624,7 @@ public class Act_DoubleWaveAnalysis extends Base_Activity<PileDetectionView, Pil
 		// saved, the local list is cleared and replaced by the stored one. If the new list is
 		// shorter than clickPosition, the screen keeps showing the earlier blow.
 		if (requestCode == REQUESTCODE_FANSUAN && data != null) {
-			bSave = data.getBooleanExtra("bSave", false);
+			bSave = data.getBooleanExtra("bSave", false) || bSave;
 			if (bSave) {
 				items.clear();
 			}

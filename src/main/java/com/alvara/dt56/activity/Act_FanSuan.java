@@ -542,6 +542,8 @@ public class Act_FanSuan extends Base_Activity implements WaveAnalysis.OnCeLiang
             if(bSave){//保存
                 items.clear();
                 items = Utl_SP.getObject(mContext,"bean_chuiInfos", items);
+                bean_chui = items.get(clickPosition);
+                mWaveView.setDataList(bean_chui);
             }
         }
     }

@@ -1096,7 +1096,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
         for (int i = 0; i < adt_pro.mProjects.size(); i++) {
             if (adt_pro.mProjects.get(i).nIsSelect == 1 || adt_pro.mProjects.get(i).nIsSelect == 2) {
                 for (int j = 0; j < adt_pro.mProjects.get(i).mPiles.size(); j++) {
-                    if (adt_pro.mProjects.get(i).mPiles.get(j).bIsSelect && !m_bcopyFileCancel) {
+                    if (adt_pro.mProjects.get(i).mPiles.get(j).bIsSelect) {
                         String pth = Utl_File.PROJECT_PATH + "/" + adt_pro.mProjects.get(i).mFileProjectName + "/" + adt_pro.mProjects.get(i).mPiles.get(j).strPileNo.replace("/", "-") + ".dts";
                         File sourceGJF = new File(pth);
                         if (!sourceGJF.exists() || sourceGJF.length() <= 0) {

@@ -177,10 +177,10 @@ public class Act_Home extends Base_Activity<HomeView, HomePresenter> implements 
     public void loadData() {
         //初始化背光值
         BaseApp.getInstance().m_nScreen_Value = (int) Utl_SP.getObject(mContext, Utl_Common.Brightness, 255);
+        m_SeekBar.setMax(175);
         m_SeekBar.setProgress(BaseApp.getInstance().m_nScreen_Value);
         m_SeekBar.setVisibility(View.INVISIBLE);
         m_SeekBar.setOnSeekBarChangeListener(this);
-        m_SeekBar.setMax(175);
 
         mPresenter.onLoadData();
 

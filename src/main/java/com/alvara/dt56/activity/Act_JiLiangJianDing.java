@@ -352,7 +352,13 @@ public class Act_JiLiangJianDing extends Base_FragmentActivity<PileDetectionView
         byte[] resAllB = new byte[(bytes.length - 24) / 2];
         System.arraycopy(bytes, 12, resAllA, 0, resAllA.length);
         System.arraycopy(bytes, 24 + resAllA.length, resAllB, 0, resAllB.length);
-        addChuiDataPara(resAllA,resAllB);
+        // items and the fragment's list belong to the UI thread: the frame is handed over to it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addChuiDataPara(resAllA,resAllB);
+            }
+        });
     }
 
     public void addChuiDataPara(byte[] DevData,byte[] DevDataB){

@@ -163,7 +163,7 @@ public class Act_JiLiangParameterSet extends Base_Activity implements OnKeyOkLis
         //触发通道
         mChufaTongdaoAdapter = new Adt_Comm_ParaSpinner(mContext, R.layout.simple_spinner_item, Utl_Common.m_chufaTongdaoListJiLiang);
         mSpChufaTongdao.setTitle(getResources().getString(R.string.chufa_tongdao));
-        mSpChufaTongdao.setOptions(Utl_Common.m_chufaTongdaoList);
+        mSpChufaTongdao.setOptions(Utl_Common.m_chufaTongdaoListJiLiang);
         mSpChufaTongdao.setAdapter(mChufaTongdaoAdapter);
         mSpChufaTongdao.setSelection(bean_projectInfo.getiChufaTongdao());
         //采样频率

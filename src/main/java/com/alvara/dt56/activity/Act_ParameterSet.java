@@ -108,9 +108,10 @@ public class Act_ParameterSet extends Base_FragmentActivity implements BlueServi
                 }
                 break;
             case R.id.btn_ok://确认
-                // A fragment that returns null leaves the value loaded from the intent in place.
+                // A basic tab that fails its check (its dialog is showing) keeps the screen open;
+                // another fragment that returns null leaves the value loaded from the intent.
                 if(jibenFragment.getJiBenInfo()!=null)
-                    bean_projectInfo.setJiBenInfo(jibenFragment.getJiBenInfo());
+                bean_projectInfo.setJiBenInfo(jibenFragment.getJiBenInfo());
                 if(pileFragment.getPileInfo()!=null)
                     bean_projectInfo.setPileInfo(pileFragment.getPileInfo());
                 if(gaojiFragment.getGaojiInfo()!=null)

@@ -55,7 +55,11 @@ import com.alvara.dt56.utils.Utl_UploadYanHai;
 import com.alvara.dt56.utils.Utl_UploadZhaoQing;
 import com.alvara.dt56.view.PileDetectionView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -268,7 +272,8 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
 
     /**
      * Id 0 comes from the UiDialog call in lastPile. The current pile is saved and appended to
-     * lastPiles, then lastPiles[pileCount] is loaded, so lastPiles must not be null here.
+     * lastPiles, then lastPiles[pileCount] is loaded, so lastPiles must not be null here. Id
+     * btn_save is the confirmed overwrite of a saved pile by btn_save.
      */
     @Override
     protected void dialogButtonYes(int id) {
@@ -278,6 +283,9 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             savePileChui();
             lastPiles.add(bean_projectInfo);
             updateProjectPile();
+        } else if (id == R.id.btn_save) {
+            savePileChui();
+            dataUpload();
         }
     }
 
@@ -712,6 +720,12 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                 break;
             //保存
             case R.id.btn_save:
+                // A pile started or loaded on this screen that is already saved is overwritten only
+                // after the user confirms (dialogButtonYes).
+                if (isFirstPileSave && items.size() > 0 && DB_PileManager.getInstence(this).dbReadPeojectNamePileNoExist(bean_projectInfo.strProjName, bean_projectInfo.strPileNo)) {
+                    UiDialog(getResources().getString(R.string.dialog_hint_1), getResources().getString(R.string.dialog_hint_info), true, R.id.btn_save);
+                    break;
+                }
                 // Saving comes before uploading because savePileChui refills items from the
                 // fragment that is showing.
                 savePileChui();
@@ -1416,16 +1430,17 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
 
             @Override
             public void onConnectReceived(final int state) {
+                // Called on the socket thread: the header goes out here, before the thread reads
+                // the server's start request (no network on the UI thread).
+                if (state == 1) presenter.uploadTKY(mUploadManager, bean_projectInfo, items);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (state == 0) {
                             setTitleInfo(R.string.upload_hint2, Color.RED);
                         } else if (state == 1) {
-                            // State 1 means connected. The current pile and its waves are sent
-                            // right away.
+                            // State 1 means connected; the header was sent above.
                             setTitleInfo(R.string.upload_hint1, Color.BLUE);
-                            presenter.uploadTKY(mUploadManager, bean_projectInfo, items);
                         } else if (state == 3) {
                             setTitleInfo(R.string.upload_hint5, Color.BLUE);
                         }
@@ -1725,10 +1740,20 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
     }
 
     /**
-     * Serial frame callback. UI work reached from here goes through runOnUiThread.
+     * Serial frame callback, on the read thread: the frame is handed to the UI thread, which owns
+     * items and the views.
      */
     @Override
-    public void onDataReceived(byte[] bytes) {
+    public void onDataReceived(final byte[] bytes) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onFrame(bytes);
+            }
+        });
+    }
+
+    private void onFrame(byte[] bytes) {
         // Frames are dropped while a wave waits in the filter dialog, so the pending wave is not
         // replaced.
         if (mWaveFilterDialog != null && mWaveFilterDialog.isShowing())
@@ -1771,8 +1796,9 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
 
     //由设备数据生成波形数据
     public Bean_ChuiWaveInfo chuiDataPara(byte[] DevData, byte[] DevDataB) {
-        // Builds a wave from one frame. In MODE_CAIYANG_DIECAI, the wave already in the selected
-        // slot is reused and averaged with this frame; otherwise a new wave is created.
+        // Builds a wave from one frame. In MODE_CAIYANG_DIECAI, a copy of the wave in the selected
+        // slot is averaged with this frame (the slot itself changes only when updateWave stores
+        // the copy, so a rejected frame leaves it as it was); otherwise a new wave is created.
         Bean_ChuiWaveInfo curChuiDataPara;
 
         // DanDao picks the slot by highlight index, DuoDao by click position. A slot past the end
@@ -1938,6 +1964,21 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
     }
 
     /**
+     * A deep copy of a wave (its frame maps included), made by serializing it.
+     */
+    private static Bean_ChuiWaveInfo copyWave(Bean_ChuiWaveInfo wave) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(wave);
+            oos.close();
+            return (Bean_ChuiWaveInfo) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Decides whether a decoded wave is stored at once, held in the filter dialog, or rejected,
      * based on iDiejiaModel, iJieshouModel and the iMaxMin result.
      */
@@ -2084,7 +2125,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
         if (iModelIndex == 0) {
             int currentHighlight = dandaoFragment.getHighLightIndex();
             // After the first wave, DanDao single and stacked captures overwrite the highlighted
-            // slot.
+            // slot; an empty slot past the last wave (e.g. "left" from the average) is appended.
             if (MODE_CAIYANG == MODE_CAIYANG_DIECAI || MODE_CAIYANG == MODE_CAIYANG_DANCAI) {
                 if (items.size() == 0) {
                     curChuiDataPara.position = items.size();
@@ -2124,7 +2165,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             // DuoDao stacked capture appends when the selected slot is past the end, without
             // checking the count limit.
             if (MODE_CAIYANG == MODE_CAIYANG_DIECAI) {
-                if (items.size() == 0 || currentHighlight >= items.size()) {
+                if (items.size() == 0) {
                     curChuiDataPara.position = items.size();
                     items.add(curChuiDataPara);
                     nSavePosition = items.size();

@@ -1,12 +1,11 @@
 package com.alvara.dt56.bean;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 
 /**
  * Serializable holder for one pile's settings, grouped as basic info, pile attributes, advanced
  * settings and sensors. Each group has a set*Info method to copy it in and a get*Info method to
- * build a separate bean from it. compareTo orders piles by the date in strTime.
+ * build a separate bean from it. compareTo orders piles by the time in strTime.
  */
 public class Bean_Pile implements Comparable<Bean_Pile>, Serializable {
     //桩基信息
@@ -571,19 +570,14 @@ public class Bean_Pile implements Comparable<Bean_Pile>, Serializable {
     //比较是根据 桩的时间
     @Override
     public int compareTo(Bean_Pile info) {
-        // A new formatter is made on each call because SimpleDateFormat holds mutable state and is
-        // not thread-safe.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try{
-            // Any exception here, including a null strTime or a null argument, is caught and the
-            // pair compares as 0.
-            long a = sdf.parse(this.strTime).getTime();
-            long b = sdf.parse(info.strTime).getTime();
-            // The sign of the long difference is used instead of casting it to int, so gaps over
-            // about 24.8 days (2,147,483,647 ms) do not overflow. Example: a one-day gap gives
-            // 86,400,000 ms, which returns 1, so the earlier strTime sorts first.
-            int c = (a-b)>0?1:-1;
-            return c;
+            // strTime holds epoch milliseconds. Any exception here, including a null strTime or a
+            // null argument, is caught and the pair compares as 0.
+            long a = Long.parseLong(this.strTime);
+            long b = Long.parseLong(info.strTime);
+            // Long.compare instead of casting the difference to int, so large gaps do not
+            // overflow; the earlier strTime sorts first.
+            return Long.compare(a, b);
         }catch (Exception e){
             return 0;
         }

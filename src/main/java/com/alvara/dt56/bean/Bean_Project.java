@@ -1,11 +1,10 @@
 package com.alvara.dt56.bean;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Orders projects by the date part of mLastModifiedDate, earliest first. Null or unparseable
+ * Orders projects by mLastModifiedDate (epoch milliseconds), earliest first. Null or unparseable
  * values compare as 0.
  */
 public class Bean_Project implements Comparable<Bean_Project>{
@@ -21,19 +20,15 @@ public class Bean_Project implements Comparable<Bean_Project>{
     public int nSelectPosition = 0; //多选的时候 存储点击的位置
     public int mFileProjectNum = 0;    //项目的总桩数
     public List<Bean_Pile> mPiles = new ArrayList<>();
-    /**
-     * This one formatter is shared by every compareTo call on this instance.
-     */
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
     @Override
     public int compareTo(Bean_Project info) {
         try{
-            long a = sdf.parse(this.mLastModifiedDate).getTime();
-            long b = sdf.parse(info.mLastModifiedDate).getTime();
-            // Taking the sign of the long avoids int overflow on large gaps.
-            int c = (a-b)>0?1:-1;
-            return c;
+            // mLastModifiedDate holds epoch milliseconds.
+            long a = Long.parseLong(this.mLastModifiedDate);
+            long b = Long.parseLong(info.mLastModifiedDate);
+            // Long.compare avoids int overflow on large gaps.
+            return Long.compare(a, b);
         }catch (Exception e){
             return 0;
         }

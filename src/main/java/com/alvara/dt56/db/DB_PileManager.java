@@ -95,8 +95,8 @@ public class DB_PileManager {
 			bean.iJieshouModel = cursor.getInt(cursor.getColumnIndex("iJieshouModel"));
 			bean.iDiejiaModel = cursor.getInt(cursor.getColumnIndex("iDiejiaModel"));
 			bean.bAvgWave = cursor.getInt(cursor.getColumnIndex("bAvgWave")) == 1 ? true : false;
-			bean.fLingminduCH1 = cursor.getInt(cursor.getColumnIndex("fLingminduCH1"));
-			bean.fLingminduCH2 = cursor.getInt(cursor.getColumnIndex("fLingminduCH2"));
+			bean.fLingminduCH1 = cursor.getFloat(cursor.getColumnIndex("fLingminduCH1"));
+			bean.fLingminduCH2 = cursor.getFloat(cursor.getColumnIndex("fLingminduCH2"));
 			bean.bJifenCH1 = cursor.getInt(cursor.getColumnIndex("bJifenCH1")) == 1 ? true : false;
 			bean.bJifenCH2 = cursor.getInt(cursor.getColumnIndex("bJifenCH2")) == 1 ? true : false;
 			list.add(bean);
@@ -210,8 +210,8 @@ public class DB_PileManager {
 			bean.iJieshouModel = cursor.getInt(cursor.getColumnIndex("iJieshouModel"));
 			bean.iDiejiaModel = cursor.getInt(cursor.getColumnIndex("iDiejiaModel"));
 			bean.bAvgWave = cursor.getInt(cursor.getColumnIndex("bAvgWave")) == 1 ? true : false;
-			bean.fLingminduCH1 = cursor.getInt(cursor.getColumnIndex("fLingminduCH1"));
-			bean.fLingminduCH2 = cursor.getInt(cursor.getColumnIndex("fLingminduCH2"));
+			bean.fLingminduCH1 = cursor.getFloat(cursor.getColumnIndex("fLingminduCH1"));
+			bean.fLingminduCH2 = cursor.getFloat(cursor.getColumnIndex("fLingminduCH2"));
 			bean.bJifenCH1 = cursor.getInt(cursor.getColumnIndex("bJifenCH1")) == 1 ? true : false;
 			bean.bJifenCH2 = cursor.getInt(cursor.getColumnIndex("bJifenCH2")) == 1 ? true : false;
 		}
@@ -221,16 +221,18 @@ public class DB_PileManager {
 
 	/**
 	 * Removes the row matched on pileId and projectId, then the pile's .dts file under
-	 * PROJECT_PATH/strProjName/strPileNo.dts.
+	 * PROJECT_PATH/strProjName/strPileNo.dts (project name read from the row) and the project
+	 * folder once it is empty.
 	 */
 	public void dbDeletePile(Bean_Pile pileInfo) {
 		SQLiteDatabase sqlitedb = dbOpenHelper.getWritableDatabase();
+		String strProjName = dbSelectFileBrowse(pileInfo.projectId + "", pileInfo.pileId + "").strProjName;
 		sqlitedb.delete("PileTable", "pileId = ? and projectId = ?", new String[] { pileInfo.pileId + "", pileInfo.projectId + "" });
-		Utl_File.getInstance().deleteFile(Utl_File.PROJECT_PATH + "/" + pileInfo.strProjName + "/" + pileInfo.strPileNo + ".dts");
-		File proFile = new File(Utl_File.PROJECT_PATH + "/" + pileInfo.strProjName);
-		// 删除文件夹
-		if (proFile.listFiles() != null && proFile.listFiles().length > 0) {
-			Utl_File.getInstance().deleteFile(Utl_File.PROJECT_PATH + "/" + pileInfo.strProjName);
+		Utl_File.getInstance().deleteFile(Utl_File.PROJECT_PATH + "/" + strProjName + "/" + pileInfo.strPileNo.replace("/", "-") + ".dts");
+		File proFile = new File(Utl_File.PROJECT_PATH + "/" + strProjName);
+		// 删除空文件夹
+		if (proFile.listFiles() != null && proFile.listFiles().length == 0) {
+			Utl_File.getInstance().deleteFile(Utl_File.PROJECT_PATH + "/" + strProjName);
 		}
 	}
 

@@ -88,12 +88,12 @@ public class Dlg_Comm_ServerSet extends Dialog implements
         }
     }
 
-    private String ipJiaMi(String strServerIp) {
+    public static String ipJiaMi(String strServerIp) {
         //将ip按照"."分开，获取最后一段ip的值
         String[] strArrServerIp = strServerIp.split("\\.");
         if (strArrServerIp == null) return strServerIp;
         if (strArrServerIp.length <= 1) return strServerIp;
-        nServerLastIpVal = Integer.valueOf(strArrServerIp[strArrServerIp.length - 1]);
+        int nServerLastIpVal = Integer.valueOf(strArrServerIp[strArrServerIp.length - 1]);
 
         //最后一段ip的最高位取反
         if (nServerLastIpVal >= 128)

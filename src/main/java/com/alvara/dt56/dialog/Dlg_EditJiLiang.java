@@ -104,7 +104,7 @@ public class Dlg_EditJiLiang extends Dialog implements View.OnClickListener {
                     return;
                 }
                 if (onClickListener != null) {
-                    onClickListener.onClickListener(view.getId(), Float.parseFloat(mEtZhuangChang.getText().toString()), Integer.parseInt(mEtBosu.getText().toString()));
+                    onClickListener.onClickListener(view.getId(), Float.parseFloat(mEtZhuangChang.getText().toString()), (int) Float.parseFloat(mEtBosu.getText().toString()));
                 }
                 break;
         }

@@ -205,6 +205,12 @@ public class Dlg_NewProject extends Dialog implements View.OnClickListener, Adap
                     Utl_Toast.showToast(getContext().getString(R.string.dialog_hint_2)+getContext().getString(R.string.pile_number));
                     return;
                 }
+                // The size fields of the selected shape must not be empty either.
+                if(mSpPileShape.getSelectionPosition()==0 ? TextUtils.isEmpty(mEtPileDir.getText().toString())
+                        : TextUtils.isEmpty(mEtChang.getText().toString())||TextUtils.isEmpty(mEtKuan.getText().toString())){
+                    Utl_Toast.showToast(getContext().getString(R.string.dialog_hint_2)+mTvPileType.getText());
+                    return;
+                }
                 // When this project and pile number already exist, nothing is reported yet. The
                 // warning's yes button sends the same values instead.
                 if(DB_PileManager.getInstence(mContext).dbReadPeojectNamePileNoExist(mEtProName.getText().toString(),mEtPileNumber.getText().toString())){
@@ -212,12 +218,13 @@ public class Dlg_NewProject extends Dialog implements View.OnClickListener, Adap
                     return;
                 }
                 if (onClickListener != null){
-                    // Only design length is read as a float. Wave speed, diameter, length and
-                    // width go through Integer.parseInt, and all three dimension fields are parsed
-                    // whichever shape is selected.
+                    // Design length is read as a float and wave speed (up to two decimals) is
+                    // truncated to whole m/s. Diameter, length and width go through
+                    // Integer.parseInt, and all three dimension fields are parsed whichever shape
+                    // is selected.
                     onClickListener.onClickListener(v.getId(),mEtProName.getText().toString(),mEtPileNumber.getText().toString(),
                             Float.parseFloat(mEtZhuangChang.getText().toString()),
-                            Integer.parseInt(mEtBosu.getText().toString()),Integer.parseInt(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
+                            (int) Float.parseFloat(mEtBosu.getText().toString()),Integer.parseInt(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
                             Integer.parseInt(mEtChang.getText().toString()),Integer.parseInt(mEtKuan.getText().toString()),mSpTongDengji.getSelectionPosition());
                 }
                 break;
@@ -241,7 +248,7 @@ public class Dlg_NewProject extends Dialog implements View.OnClickListener, Adap
                     if (onClickListener != null){
                         onClickListener.onClickListener(R.id.bt_yes,mEtProName.getText().toString(),mEtPileNumber.getText().toString(),
                                 Float.parseFloat(mEtZhuangChang.getText().toString()),
-                                Integer.parseInt(mEtBosu.getText().toString()),Integer.parseInt(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
+                                (int) Float.parseFloat(mEtBosu.getText().toString()),Integer.parseInt(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
                                 Integer.parseInt(mEtChang.getText().toString()),Integer.parseInt(mEtKuan.getText().toString()),mSpTongDengji.getSelectionPosition());
                     }
                     dlgWarning.dismiss();

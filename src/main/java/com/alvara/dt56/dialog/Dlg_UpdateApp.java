@@ -121,7 +121,7 @@ public class Dlg_UpdateApp extends Dialog {
                 dismiss();
                 break;
             case R.id.btn_check_update_towifi:
-                if (Utl_NetWorkInfo.getNetWifiName().equals("-1")) {
+                if (Utl_NetWorkInfo.getNetWifiName().equals("")) {
 
                     UiDialog(mContext.getResources().getString(R.string.upload_hint13));
 
@@ -515,6 +515,7 @@ public class Dlg_UpdateApp extends Dialog {
             Log.i("main", "********************更新开始");
             clasNetConfig netCfg = new clasNetConfig();
             try {
+                service.setService(netCfg.strServerIp, netCfg.nServerPort);
 
                 handler.sendEmptyMessage(HANDEL_Connecting);
                 Thread.sleep(4000);

@@ -88,11 +88,18 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
         setCanceledOnTouchOutside(false);
         initView();
         updateUI();
-        // The service is bound here and unbound in cancel, so each dialog that is created must end
-        // through cancel.
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The service is bound each time the dialog shows and unbound in cancel, so a dialog shown
+     * again after a cancel is bound again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
         Intent bindIntent = new Intent(mContext, BlueService.class);
         mContext.bindService(bindIntent, mConn, Context.BIND_AUTO_CREATE);
-        super.onCreate(savedInstanceState);
     }
     /**
      * Called on creation and whenever the edit mode changes; it currently does nothing.
@@ -247,8 +254,8 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
             mLay_ZeJiangYanHai3.setVisibility(View.GONE);
             mLay_ZeJiangYanHai4.setVisibility(View.VISIBLE);
         }
-        // This runs last and overrides the branch above: for indexes 4 and 8 every optional row,
-        // including user and password, is hidden.
+        // This overrides the branch above: for indexes 4 and 8 every optional row, including user
+        // and password, is hidden (the address row comes back just below).
         if(serverNidx == 4 || serverNidx == 8){
             mLay_ZeJiangYanHai1.setVisibility(View.GONE);
             mLay_ZeJiangYanHai2.setVisibility(View.GONE);
@@ -257,6 +264,10 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
 
             mLay_YongHu.setVisibility(View.GONE);
             mLay_MiMa.setVisibility(View.GONE);
+        }
+        // LuShuHu, GZJG and HuiZhou post to the upload address when one is set.
+        if(serverNidx == 4 || serverNidx == 8 || serverNidx == 9){
+            mLay_ZeJiangYanHai1.setVisibility(View.VISIBLE);
         }
     }
 
@@ -486,9 +497,6 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
             mBtManagerBinder = null;
         }
         mContext.unbindService(mConn);
-        // Unbinding happens after the listeners are removed, and the connection is dropped
-        // afterwards.
-        mConn = null;
     }
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {

@@ -25,6 +25,7 @@ import com.alvara.dt56.bean.Bean_Project;
 import com.alvara.dt56.bean.Const_BroadcastAction;
 import com.alvara.dt56.bean.UploadFileToDBInfo;
 import com.alvara.dt56.db.DB_PileManager;
+import com.alvara.dt56.netcloud.clasNetConfig;
 import com.alvara.dt56.utils.AIDLService;
 import com.alvara.dt56.utils.NetManager;
 import com.alvara.dt56.utils.Utl_Common;
@@ -102,8 +103,9 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
     private void InitView(){
 
 
-        String strIp = "203.0.113.10";
-        int nPort = 2234;
+        clasNetConfig netCfg = new clasNetConfig();
+        String strIp = netCfg.strServerIp;
+        int nPort = netCfg.nServerPort;
         try {
             service.setService(strIp, nPort);
         } catch (RemoteException e) {
@@ -136,12 +138,12 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Choose the first state. A stored WiFi name of "-1" goes to state 0. A stored network that is
+     * Choose the first state. No stored WiFi name goes to state 0. A stored network that is
      * not connected is joined and polled in state 1. An existing connection starts uploading in
      * state 7.
      */
     private void connectWifi(){
-        if(NetManager.getInstance().getLocalWifiName().equals("-1"))
+        if(NetManager.getInstance().getLocalWifiName().equals(""))
         {
             mHandlerWhat=0;
             m_UpLoadHandler.sendEmptyMessage(mHandlerWhat);

@@ -103,12 +103,12 @@ public class Frag_SensorSet extends Base_Fragment implements OnKeyOkListener{
             case R.id.tog_jifen1:
                 // With collection method 1 the two jifen toggles are kept equal, so clicking one
                 // copies its state to the other.
-                if (((Act_ParameterSet)getActivity()).jibenFragment.getJiBenInfo().getiCollectionMethod() == 1) {
+                if (((Act_ParameterSet)getActivity()).jibenFragment.mSpTestMethod.getSelectedItemPosition() == 1) {
                     mTgJifen2.setChecked(mTgJifen1.isChecked());
                 }
                 break;
             case R.id.tog_jifen2:
-                if (((Act_ParameterSet)getActivity()).jibenFragment.getJiBenInfo().getiCollectionMethod() == 1) {
+                if (((Act_ParameterSet)getActivity()).jibenFragment.mSpTestMethod.getSelectedItemPosition() == 1) {
                     mTgJifen1.setChecked(mTgJifen2.isChecked());
                 }
                 break;
@@ -158,7 +158,7 @@ public class Frag_SensorSet extends Base_Fragment implements OnKeyOkListener{
             mEtLingmindu1.setText(String.valueOf(sensorInfo.getfLingminduCH1()));
             mEtLingmindu2.setText(String.valueOf(sensorInfo.getfLingminduCH2()));
             mTgJifen1.setChecked(sensorInfo.isbJifenCH1());
-            if (((Act_ParameterSet)getActivity()).jibenFragment.getJiBenInfo().getiCollectionMethod() == 1)
+            if (((Act_ParameterSet)getActivity()).jibenFragment.mSpTestMethod.getSelectedItemPosition() == 1)
                 mTgJifen2.setChecked(mTgJifen1.isChecked());
             else
                 mTgJifen2.setChecked(sensorInfo.isbJifenCH2());

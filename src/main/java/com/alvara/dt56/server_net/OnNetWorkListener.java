@@ -6,10 +6,10 @@ package com.alvara.dt56.server_net;
 public interface OnNetWorkListener {
     /**
      * 加载中
-     * @param progress
      * @param total
+     * @param current
      */
-    void onLoading(long progress, long total);
+    void onLoading(long total, long current);
 
     /**
      * 成功

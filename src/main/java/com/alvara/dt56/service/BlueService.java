@@ -556,6 +556,7 @@ public class BlueService extends Service {
                     readIndexData = null;
                 }
             }
+            readIndexData = null;
         }
 
 

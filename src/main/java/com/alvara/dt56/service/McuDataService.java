@@ -226,7 +226,9 @@ public class McuDataService extends Service implements OnOpenSerialPortListener,
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_ACTION_NOTI:
-                    // Sends one query now and schedules the next cycle after NOTI_TIME.
+                    // Sends one query now (replacing the running 1 s loop) and schedules the next
+                    // cycle after NOTI_TIME.
+                    mHandler.removeMessages(MSG_ACTION_SEND_NOTI);
                     mHandler.sendEmptyMessage(MSG_ACTION_SEND_NOTI);
                     mHandler.sendEmptyMessageDelayed(MSG_ACTION_NOTI, NOTI_TIME);
                     break;

@@ -7,7 +7,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.alvara.dt56.bean.Bean_Pile;
+import com.alvara.dt56.utils.Utl_Common;
 import com.alvara.dt56.utils.Utl_File;
+import com.alvara.dt56.utils.Utl_SP;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +27,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class UploadLuShuHuThread extends Thread {
-    public String strUrlHead = "http://upload.example/UtManage/receive";//图片和数据上传地址
+    //图片和数据上传地址: the upload-address setting when set, else the platform's address
+    public String strUrlHead = Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "").isEmpty() ? "http://upload.example/UtManage/receive" : Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "");
 
     public boolean bIsCallback = false;
     public boolean isSuccess = false;
@@ -58,7 +61,7 @@ public class UploadLuShuHuThread extends Thread {
             String strBinStream;
             isSuccess = false;
             //*****************通过桩桩号得到.dts路径******************
-            String strPilePath = Utl_File.PROJECT_PATH + "/" + pile.strProjName + "/" + pile.strPileNo + "_SV" + ".dts";
+            String strPilePath = Utl_File.PROJECT_PATH + "/" + pile.strProjName + "/" + pile.strPileNo.replace("/", "-") + "_SV" + ".dts";
             File df = new File(strPilePath);    //桩头文件对象
             //***********************************************************
             FileInputStream is = new FileInputStream(df);   //读取数据流

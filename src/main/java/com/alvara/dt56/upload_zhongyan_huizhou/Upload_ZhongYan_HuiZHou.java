@@ -25,7 +25,8 @@ import org.json.JSONObject;
 
 public class Upload_ZhongYan_HuiZHou extends Thread
 {
-    private String mStrServerUrl = "http://203.0.113.10:10002/zjjc/services?wsdl";
+    // The upload-address setting when set, else the platform's address.
+    private String mStrServerUrl = Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "").isEmpty() ? "http://203.0.113.10:10002/zjjc/services?wsdl" : Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "");
     private String userId = "YOUR_USER_ID";
     private String pwd = "YOUR_PASSWORD";
 
@@ -330,7 +331,7 @@ public class Upload_ZhongYan_HuiZHou extends Thread
 
                 if(!Values.contains("成功"))
                 {
-                    return 0;
+                    return 1;
                 }
 
 

@@ -54,10 +54,14 @@ public class Utl_HexByte {
     }
 
     /**
-     * Element [0] is the frame's check byte, as Utl_HcApp.getCRC computes it.
+     * Element [0] is the check byte of a reply frame, which sits at [9]: Utl_HcApp.getCRC's rule
+     * (unsigned sum of every byte but the check byte, plus the length, halved) with [9] left out
+     * instead of [13].
      */
     public static byte[] getReadCRC(byte[] data) {
-        return new byte[]{Utl_HcApp.getCRC(data)};
+        byte[] rest = data.clone();
+        rest[9] = data.length > 13 ? data[13] : 0;
+        return new byte[]{Utl_HcApp.getCRC(rest)};
     }
 
     /**

@@ -280,11 +280,11 @@ public class WaveView_PingPu extends View implements onPinPuListener {
 
     /**
      * Builds the amplitude spectrum: acceleration with DC removed is turned into velocity,
-     * optionally filtered, then sign-flipped and run through the FFT. Both channel branches negate
-     * the same way. Bin 0 is never written, so the DC bin stays 0.
+     * optionally filtered, then sign-flipped and run through the FFT. b_tongdao_1 picks channel 1
+     * (iADat) or channel 2 (iADatB). Bin 0 is never written, so the DC bin stays 0.
      */
     private void calsXY() {
-        m_fAbuf = Utl_SuanFa.JiaSuDuRemoveDC(m_chuiDataPara.iADat);
+        m_fAbuf = Utl_SuanFa.JiaSuDuRemoveDC(b_tongdao_1 ? m_chuiDataPara.iADat : m_chuiDataPara.iADatB);
         m_fVbuf = Utl_SuanFa.Va2V(m_fAbuf, m_fAbuf.length);
 
         //一次高通滤波
@@ -532,7 +532,7 @@ public class WaveView_PingPu extends View implements onPinPuListener {
     public void OnPinPu(int nStartPLv, int nStopPLv, int nFindNum, int nMenzhi) {
         nDlgStartPinLv = nStartPLv;
         nDlgStopPinLv = nStopPLv;
-        fDrawStart = (float) nDlgStartPinLv / (m_chuiDataPara.iSampHz * 1000 / m_chuiDataPara.iVDat.length);
+        fDrawStart = nDlgStartPinLv / (m_chuiDataPara.iSampHz * 1000 / m_chuiDataPara.iVDat.length);
         fDrawStop = nDlgStopPinLv / (m_chuiDataPara.iSampHz * 1000 / m_chuiDataPara.iVDat.length);
         if (fDrawStop >= m_dPingPu.length) {
             fDrawStop = m_dPingPu.length;

@@ -124,9 +124,8 @@ public abstract class SerialPortReadThread extends Thread {
                         onDataReceived(mReadWaveBuffer);
                     }
                 }else if(dataType == Utl_Common.SERIALPORT_DATA_TYPE_MCU){
-                    // The whole 1024-byte buffer is passed but the read count is not, so bytes
-                    // past it are left from earlier reads.
-                    onDataReceived(mReadBuffer);
+                    // Only the bytes of this read are passed on.
+                    onDataReceived(java.util.Arrays.copyOf(mReadBuffer, size));
                 }
             }
         } catch (IOException e) {

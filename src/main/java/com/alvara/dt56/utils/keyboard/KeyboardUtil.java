@@ -328,7 +328,7 @@ public class KeyboardUtil extends Dialog implements View.OnClickListener, Adapte
         // Checks run in order: empty, below minimum, above maximum, then the setbL limits. E.g.
         // range ["0","100"] with "150" shows the range warning and the listener is not called.
         if (primaryCode == Keyboard.KEYCODE_DONE) { //确定
-            if (TextUtils.isEmpty(m_et_keyInput.getText().toString())) {
+            if (TextUtils.isEmpty(m_et_keyInput.getText().toString()) || m_et_keyInput.getText().toString().equals("-")) {
                 UiDialog(m_strTitle + mContext.getResources().getString(R.string.dialog_hint_13) + ":\n[" + m_strRangValue[0] + " , " + m_strRangValue[1] + "]");
                 return;
             } else if (Float.parseFloat(m_et_keyInput.getText().toString()) < Float.parseFloat(m_strRangValue[0])) {

@@ -59,8 +59,8 @@ public class ZView_Common_ParaSpinner extends Spinner implements View.OnClickLis
 			ListView lv_ParaSelect = (ListView)mAuthorLayout.findViewById(R.id.lv_para);
 			if (lv_ParaSelect!=null) {
 				lv_ParaSelect.setOnItemClickListener(this);
-				// The adapter is built only once and keeps the array it was given, so a later
-				// setOptions with a new array does not reach the list.
+				// The adapter is built once per options array; setOptions drops it so a new
+				// array reaches the list.
 				if (m_ListAdapters == null) {
 					m_ListAdapters = new Adt_Comm_ParaSpinnerList(context, getStrData());
 				}
@@ -163,6 +163,7 @@ public class ZView_Common_ParaSpinner extends Spinner implements View.OnClickLis
 	 */
 	public void setOptions(String[] StrData) {
 		m_StrData = StrData;
+		m_ListAdapters = null;
 	}
 	
 	

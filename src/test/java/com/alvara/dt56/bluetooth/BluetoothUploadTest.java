@@ -1,0 +1,269 @@
+package com.alvara.dt56.bluetooth;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alvara.dt56.R;
+import com.alvara.dt56.host.HostTest;
+import com.alvara.dt56.phone.PhoneStandIn;
+import com.alvara.dt56.service.BlueService;
+import com.alvara.dt56.utils.Utl_Common;
+import com.alvara.dt56.utils.Utl_SP;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bluetooth uploads relayed by the phone (stand-in) and the GPS request, run from the start. */
+public class BluetoothUploadTest extends HostTest {
+
+    private PhoneStandIn phone;
+
+    @After
+    public void phoneLeaves() throws Exception {
+        if (phone != null) phone.stop();
+    }
+
+    /** A fresh app process: the binder singleton and the link state of the previous test are gone. */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(BlueService.BtManagerBinder.class, "mBinder", null);
+        BlueService.mState = BlueService.STATE_LISTEN;
+        Utl_Common.BLUE_CONNECT_STATE = 0;
+    }
+
+    /** Starts the app with the upload switch on for that server (settings of an earlier session). */
+    private void start(int server) throws Exception {
+        freshProcess();
+        host.withBoard("--interval", "0.5");
+        host.prepare();
+        ShadowStatFs.registerStats(host.internal(), 4096, 1024, 1024);
+        Utl_SP.saveData(Utl_Common.devNo, "DT5620231234");
+        Utl_SP.saveData(Utl_Common.UPLOAD_Switch, true);
+        Utl_SP.saveData(Utl_Common.UPLOAD_SERVER, server);
+        Utl_SP.saveData(Utl_Common.UPLOAD_SERVER_URL, Utl_Common.serverUrl[0]);
+        Utl_SP.saveData(Utl_Common.UPLOAD_SERVER_NAMESPACE, Utl_Common.serverNameSpace[0]);
+        Utl_SP.saveData(Utl_Common.UPLOAD_LIUSHUI, "LS-0001");
+        Utl_SP.saveData(Utl_Common.UPLOAD_DEVICE_NO, "YQ-77");
+        Utl_SP.saveData(Utl_Common.UPLOAD_ACCOUNT, "tester");
+        Utl_SP.saveData(Utl_Common.UPLOAD_PASSWORD, "pw1");
+        Utl_SP.saveData(Utl_Common.UPLOAD_AppId, "app-1");
+        Utl_SP.saveData(Utl_Common.UPLOAD_Secret, "sec-1");
+        Utl_SP.saveData(Utl_Common.UPLOAD_UploadAddress, "http://127.0.0.1:10001/");
+        host.start();
+    }
+
+    private void phoneConnects(String account, boolean silent) throws Exception {
+        phone = new PhoneStandIn(new File(host.dir(), "phone")).account(account).silent(silent).start();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return phone.connected(); }
+        }, 3000);
+    }
+
+    /** Pile detection: one capture of the board's blows, then save; gives the pile number. */
+    private String captureAndSave() throws Exception {
+        host.tap("lin_pile_detection");
+        host.run(1500);
+        host.tap("btn_dancai");
+        host.run(1500);
+        String pile = host.text("tv_zhuanghao");
+        System.out.println("SAVE " + System.currentTimeMillis() % 100000);
+        host.tap("btn_save");
+        // The capture saved the pile already: confirm the overwrite.
+        if (host.texts().contains(string(R.string.dialog_hint_1))) host.tap("bt_yes");
+        return pile;
+    }
+
+    /** File screen: all piles selected, upload to the other (set) server. */
+    private void uploadFromFileScreen() {
+        host.tap("btn_file");
+        host.tap("pro_allselect");
+        host.tap("btn_upload");
+        host.tap("radioButton2");
+        host.tap("bt_yes");
+    }
+
+    private void await(Callable<Boolean> done, long maxMs) throws Exception {
+        for (long t = 0; t < maxMs && !done.call(); t += 100) host.run(100);
+        assertTrue("not within " + maxMs + " ms", done.call());
+    }
+
+    private void awaitToast(final int id, long maxMs) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() { return toasted(id); }
+        }, maxMs);
+    }
+
+    private void awaitPhone(final String command, final int count, long maxMs) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() { return got(command).size() >= count; }
+        }, maxMs);
+    }
+
+    private boolean toasted(int id) {
+        for (Toast t : shadowOf(host.app()).getShownToasts()) {
+            TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_show);
+            if (v != null && string(id).contentEquals(v.getText())) return true;
+        }
+        return false;
+    }
+
+    private List<PhoneStandIn.Message> got(String command) {
+        List<PhoneStandIn.Message> out = new ArrayList<>();
+        for (PhoneStandIn.Message m : phone.messages()) if (m.command.equals(command)) out.add(m);
+        return out;
+    }
+
+    private String string(int id) {
+        return host.app().getString(id);
+    }
+
+    @Test
+    public void titleShowsThePhoneAndSaveUploadsThePileOverZhaoQing() throws Exception {
+        start(0);
+        phoneConnects("tester:pw1", false);
+        host.run(600);
+        assertEquals("DT56-1234", host.text("tv_bt_state"));
+        ImageView icon = (ImageView) host.view("iv_bt_state");
+        assertEquals(R.mipmap.bt_icon_1_black, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        String pileNo = captureAndSave();
+        awaitPhone("UD", 1, 5000);
+        host.run(300);
+        PhoneStandIn.Message start = got("US").get(0);
+        assertEquals("tester", start.json.getString("strAccount"));
+        assertEquals(pileNo, start.json.getString("strShiZhuangNum"));
+        PhoneStandIn.Message wave = got("UD").get(0);
+        assertEquals(1, wave.json.getInt("nCurChui"));
+        assertTrue(wave.json.getString("strValue").split(",").length > 100);
+        assertTrue(host.texts().contains(string(R.string.upload_hint3)));
+    }
+
+    @Test
+    public void saveUploadsThePileOverYanHai() throws Exception {
+        start(3);
+        phoneConnects("tester:pw1", false);
+        String pileNo = captureAndSave();
+        awaitPhone("UD", 1, 5000);
+        host.run(300);
+        assertEquals("http://127.0.0.1:10001/", got("US").get(0).json.getString("url"));
+        PhoneStandIn.Message pile = got("UD").get(0);
+        assertEquals(2, pile.variant);
+        assertEquals(pileNo, pile.json.getString("PileNo"));
+        assertEquals("YQ-77", pile.json.getString("MachineId"));
+        assertEquals("2", pile.answer);
+        assertTrue(host.texts().contains(string(R.string.upload_hint3)));
+    }
+
+    @Test
+    public void phoneRefusingTheAccountShowsUploadFailed() throws Exception {
+        start(1);
+        phoneConnects("someone:else", false);
+        captureAndSave();
+        awaitPhone("UD", 1, 5000);
+        host.run(300);
+        assertEquals("3", got("UD").get(0).answer);
+        assertTrue(host.texts().contains(string(R.string.upload_hint4)));
+    }
+
+    @Test
+    public void fileScreenSendsTheSelectedPileOverZhaoQing() throws Exception {
+        start(0);
+        String pileNo = captureAndSave();
+        phoneConnects(null, false);
+        uploadFromFileScreen();
+        awaitToast(R.string.上传完成, 5000);
+        assertEquals(pileNo, got("US").get(0).json.getString("strShiZhuangNum"));
+        assertEquals(pileNo, got("UD").get(0).json.getString("strShiZhuangNum"));
+    }
+
+    @Test
+    public void fileScreenUploadsOverYanHaiAndMarksThePileOnThePhonesAnswer() throws Exception {
+        start(7);
+        captureAndSave();
+        phoneConnects(null, false);
+        uploadFromFileScreen();
+        awaitToast(R.string.上传完成, 5000);
+        assertEquals("2", got("UD").get(0).answer);
+        assertTrue(host.texts().contains(string(R.string.file_upload)));
+    }
+
+    @Test
+    public void silentPhoneEndsTheYanHaiUploadWithTheLinkFailure() throws Exception {
+        start(3);
+        captureAndSave();
+        phoneConnects(null, true);
+        uploadFromFileScreen();
+        awaitToast(R.string.upload_hint6, 13000);
+        assertEquals(1, got("UD").size());
+        assertFalse(host.texts().contains(string(R.string.file_upload)));
+    }
+
+    @Test
+    public void gpsButtonFillsThePositionAlsoAfterTheDialogWasClosedTwice() throws Exception {
+        start(0);
+        phoneConnects(null, false);
+        phone.gps("120.1551,30.2741");
+        host.tap("lin_pile_detection");
+        host.tap("btn_parameter");
+        for (int i = 0; i < 3; i++) {
+            host.tap("btn_upload_setting");
+            if (i < 2) host.back();
+        }
+        host.tap("btn_get_gps");
+        await(new Callable<Boolean>() {
+            public Boolean call() { return "120.1551".equals(host.text("et_longitude")); }
+        }, 2000);
+        assertEquals("30.2741", host.text("et_latitude"));
+    }
+
+    /** Reply frame as the phone sends it; check byte [9] = ((sum of the bytes but [9]) + length) / 2. */
+    private static byte[] reply(String cmd, String text, int check) {
+        byte[] f = new byte[13 + text.length()];
+        byte[] head = ("HCA\0\0\0" + (char) f.length + "X\1\0" + cmd + "\0" + text).getBytes(StandardCharsets.ISO_8859_1);
+        System.arraycopy(head, 0, f, 0, f.length);
+        int sum = 0;
+        for (byte b : f) sum += b & 0xFF;
+        f[9] = (byte) ((sum + f.length) / 2 + check);
+        return f;
+    }
+
+    @Test
+    public void aBadCheckByteOrUnknownCommandDoesNotBlockTheNextReply() throws Exception {
+        freshProcess();
+        host.prepare();
+        BlueService service = Robolectric.buildService(BlueService.class).create().get();
+        BlueService.BtManagerBinder binder = (BlueService.BtManagerBinder) service.onBind(new Intent());
+        final List<String> heard = new ArrayList<>();
+        BlueService.ReadDataListener l = new BlueService.ReadDataListener() {
+            public void onReadData(String data, int type) { heard.add(type + ":" + data); }
+        };
+        binder.registerReadDataListener(l);
+        try {
+            for (byte[] f : new byte[][]{reply("UL", "x=1,y=2", 1), reply("UX", "2", 0), reply("UL", "x=3,y=4", 0)}) {
+                byte[] buf = new byte[1024];
+                System.arraycopy(f, 0, buf, 0, f.length);
+                ReflectionHelpers.callInstanceMethod(service, "readData",
+                        ClassParameter.from(byte[].class, buf), ClassParameter.from(int.class, f.length));
+            }
+        } finally {
+            binder.unRegisterReadDataListener(l);
+        }
+        assertEquals("[4:x=3,y=4]", heard.toString());
+    }
+}

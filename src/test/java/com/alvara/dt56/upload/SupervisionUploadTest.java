@@ -1,0 +1,325 @@
+package com.alvara.dt56.upload;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alvara.dt56.activity.Act_PileDetection;
+import com.alvara.dt56.host.HostTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Uploads to the supervision servers (TKY, LuShuHu, GZJG, HuiZhou), each from the start: upload
+ * settings, switch on, capture and save in pile detection, against the stand-in
+ * stubs/supervision/supervision.py.
+ */
+public class SupervisionUploadTest extends HostTest {
+
+    private static final String OK = "上传成功";
+    private static final String FAIL = "上传失败请检测网络及配置";
+    private final List<Process> standIns = new ArrayList<>();
+
+    @After
+    public void stopStandIns() throws Exception {
+        for (Process p : standIns) {
+            p.destroy();
+            p.waitFor();
+        }
+    }
+
+    @Test
+    public void tkyRealTimeUpload() throws Exception {
+        standIn("tky");
+        File pile = uploadFromPileDetection(2, null, "T1", 2);
+        JSONObject head = json(new File(pile, "pile.json"));
+        assertEquals("T1", head.getString("PileNo"));
+        assertEquals("DT56-0042", head.getString("MachineID"));
+        assertEquals(2, head.getInt("SampleNumber"));
+        assertEquals(2, json(new File(pile, "wave-2.json")).getInt("CurNumber"));
+        assertTrue(new File(pile, "end.json").isFile());
+    }
+
+    @Test
+    public void luShuHuUploadOfPileWithSlash() throws Exception {
+        int port = standIn("lushuhu");
+        File pile = uploadFromPileDetection(4, "http://127.0.0.1:" + port + "/UtManage/receive", "A/7", 2);
+        JSONObject stored = json(new File(pile, "pile.json"));
+        assertEquals("A/7", stored.getString("stakeNo"));
+        assertEquals("LS-2024-001", stored.getString("serialNo"));
+        assertEquals(2, stored.getInt("hammers"));
+        // the _SV file the app wrote ('/' as '-'), as the server received it
+        File sv = new File(host.internal(), "HC-DT56/工程/pA7/A-7_SV.dts");
+        assertArrayEquals(Files.readAllBytes(sv.toPath()), Files.readAllBytes(new File(pile, "A-7_SV.dts").toPath()));
+        assertTrue(toasts().contains(OK));
+    }
+
+    @Test
+    public void gzjgUpload() throws Exception {
+        int port = standIn("gzjg");
+        File pile = uploadFromPileDetection(8, "http://127.0.0.1:" + port
+                + "/qdm-external-testing/services/QdmXCJCServiceController", "G1", 2);
+        JSONObject stored = json(new File(pile, "pile.json"));
+        assertEquals("G1", stored.getString("PileNo"));
+        assertEquals("DT56-0042", stored.getString("MachineId"));
+        assertEquals(pile.getName(), stored.getString("BasicInfoId"));
+        assertTrue(new File(pile, "wave-2.json").isFile());
+        assertTrue(toasts().contains(OK));
+    }
+
+    @Test
+    public void gzjgUploadFromFileScreen() throws Exception {
+        int port = standIn("gzjg");
+        host.withBoard("--interval", "0.5").start();
+        host.tap("lin_pile_detection");
+        host.run(2500);
+        uploadSettings(8, "http://127.0.0.1:" + port + "/qdm-external-testing/services/QdmXCJCServiceController", "F1");
+        capture(1);
+        // the internal storage's size, for the file screen's free-space bar
+        ShadowStatFs.registerStats(host.internal(), 1 << 20, 1 << 19, 1 << 19);
+        host.tap("btn_file");
+        host.run(500);
+        host.tap("gj_allselect");
+        host.tap("btn_upload");
+        host.tap("radioButton2");
+        host.tap("bt_yes");
+        waitFor(() -> toasts().contains("上传完成"), 15000);
+        File pile = onlyPile("gzjg");
+        assertEquals("F1", json(new File(pile, "pile.json")).getString("PileNo"));
+        assertTrue(new File(pile, "wave-1.json").isFile());
+        assertEquals(1, uploadedFlag("F1"));
+    }
+
+    @Test
+    public void huiZhouUpload() throws Exception {
+        int port = standIn("huizhou");
+        File pile = uploadFromPileDetection(9, "http://127.0.0.1:" + port + "/zjjc/services?wsdl", "H1", 2);
+        JSONObject stored = json(new File(pile, "pile.json"));
+        assertEquals("H1", stored.getString("pileNo"));
+        assertEquals(pile.getName(), stored.getString("basicInfoId"));
+        JSONObject wave = json(new File(pile, "wave-2.json"));
+        assertEquals(wave.getInt("sampleLength"), wave.getJSONArray("samples").length());
+        assertTrue(toasts().contains(OK));
+    }
+
+    /** A wave the server fails to store (HTTP 500, SOAP Fault) fails the whole HuiZhou upload. */
+    @Test
+    public void huiZhouFailedWaveFailsTheUpload() throws Exception {
+        int port = standIn("huizhou", "--quota", "1500");
+        uploadFromPileDetection(9, "http://127.0.0.1:" + port + "/zjjc/services?wsdl", "H2", 1);
+        assertTrue(toasts().contains(FAIL));
+        assertTrue(!toasts().contains(OK));
+    }
+
+    /** With the stand-ins stopped, each upload after save reports its failure. */
+    @Test
+    public void stoppedStandInsGiveFailure() throws Exception {
+        String down = "http://127.0.0.1:" + freePort() + "/x";
+        host.withBoard("--interval", "0.5").start();
+        gatewayIsThisMachine();
+        host.tap("lin_pile_detection");
+        host.run(2500);
+        uploadSettings(4, down, "D1");
+        capture(1);
+        for (int server : new int[]{4, 8, 9}) {
+            setting("server", server);
+            int before = count(toasts(), FAIL);
+            host.tap("btn_save");
+            host.play("bt_yes");
+            waitFor(() -> count(toasts(), FAIL) > before, 10000);
+        }
+        setting("server", 2);
+        host.tap("btn_save");
+        host.play("bt_yes");
+        waitFor(() -> "连接服务器失败".equals(titleInfo()), 5000);
+    }
+
+    // ---------------------------------------------------------------- the user's steps
+
+    /**
+     * From the home screen: pile detection, upload settings for that server (serial no, device no,
+     * account, password, position, address), switch on, pile number, two captures, save; waits for
+     * the upload's result and returns the stand-in's folder of the pile.
+     */
+    private File uploadFromPileDetection(int server, String address, String pileNo, int waves) throws Exception {
+        host.withBoard("--interval", "0.5").start();
+        if (server == 2) gatewayIsThisMachine();
+        host.tap("lin_pile_detection");
+        host.run(2500);
+        uploadSettings(server, address, pileNo);
+        capture(waves);
+        assertEquals(pileNo, pd().getBean_projectInfo().strPileNo);
+        assertEquals(waves, pd().getItems().size());
+        host.tap("btn_save");
+        host.play("bt_yes");
+        String server2 = new String[]{"", "", "tky", "", "lushuhu", "", "", "", "gzjg", "huizhou"}[server];
+        if (server == 2) {
+            waitFor(() -> new File(onlyPileOrNull(server2), "end.json").isFile(), 10000);
+        } else {
+            waitFor(() -> toasts().contains(OK) || toasts().contains(FAIL), 15000);
+        }
+        return server == 2 || toasts().contains(OK) ? onlyPile(server2) : null;
+    }
+
+    /** Act_ParameterSet -> Dlg_UploadSet: fills and confirms the settings, switches upload on, back. */
+    private void uploadSettings(int server, String address, String pileNo) throws Exception {
+        host.tap("btn_parameter");
+        host.type("et_proName", "p" + pileNo.replace("/", ""));
+        host.type("et_proNo", pileNo);
+        host.tap("btn_upload_setting");
+        host.type("et_liushui", "LS-2024-001");
+        host.type("et_device_no", "DT56-0042");
+        host.type("et_account", "hc");
+        host.type("et_password", "pw");
+        host.type("et_longitude", "113.26");
+        host.type("et_latitude", "23.13");
+        host.tap("sp_server_select");
+        ListView list = (ListView) host.view("lv_para");
+        list.performItemClick(null, server, server);
+        host.tap("bt_yes");
+        host.run(100);
+        if (address != null) host.type("mEt_UploadAddress", address);
+        host.tap("bt_yes");
+        host.tap("btn_upload");
+        host.tap("btn_ok");
+        host.run(300);
+    }
+
+    /** Single captures (btn_dancai) until the pile holds that many waves. */
+    private void capture(int waves) throws Exception {
+        for (int i = 0; i < waves; i++) {
+            int before = pd().getItems().size();
+            host.tap("btn_dancai");
+            waitFor(() -> pd().getItems().size() > before, 8000);
+            host.run(300);
+        }
+    }
+
+    // ---------------------------------------------------------------- host and stand-ins
+
+    /** The start's access point: its gateway (the TKY box) is this machine. */
+    protected void gatewayIsThisMachine() {
+        WifiManager wm = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        dhcp.ipAddress = 0x0200007F;
+        shadowOf(wm).setDhcpInfo(dhcp);
+    }
+
+    /** Starts python3 stubs/supervision/supervision.py --server name; returns its port. */
+    private int standIn(String server, String... more) throws Exception {
+        File store = new File(host.dir(), "servers");
+        store.mkdirs();
+        File ready = new File(store, server + ".ready");
+        ready.delete();
+        List<String> cmd = new ArrayList<>(Arrays.asList("python3",
+                new File(System.getProperty("user.dir"), "stubs/supervision/supervision.py").getPath(),
+                "--server", server, "--store", store.getPath()));
+        cmd.addAll(Arrays.asList(more));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true)
+                .redirectOutput(new File(store, server + ".log")).start();
+        standIns.add(p);
+        for (int i = 0; i < 100 && !ready.isFile() && p.isAlive(); i++) Thread.sleep(50);
+        assertTrue(server + " stand-in did not start", ready.isFile());
+        return Integer.parseInt(new String(Files.readAllBytes(ready.toPath()), StandardCharsets.UTF_8).trim());
+    }
+
+    private File onlyPileOrNull(String server) {
+        File[] piles = new File(host.dir(), "servers/" + server).listFiles(File::isDirectory);
+        return piles != null && piles.length == 1 ? piles[0] : new File(host.dir(), "none");
+    }
+
+    private File onlyPile(String server) {
+        File[] piles = new File(host.dir(), "servers/" + server).listFiles(File::isDirectory);
+        assertNotNull(piles);
+        assertEquals(1, piles.length);
+        return piles[0];
+    }
+
+    private static JSONObject json(File f) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private Act_PileDetection pd() {
+        return (Act_PileDetection) host.activity();
+    }
+
+    private String titleInfo() {
+        return ((TextView) pd().findViewById(com.alvara.dt56.R.id.title_depth)).getText().toString();
+    }
+
+    private void setting(String key, Object value) {
+        com.alvara.dt56.utils.Utl_SP.saveData(key, value);
+    }
+
+    /** fileIsUpload of the pile of that number in the app's database. */
+    private int uploadedFlag(String pileNo) {
+        File db = new File(com.alvara.dt56.utils.Utl_File.DB_PATH_NAME);
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = d.rawQuery("select fileIsUpload from PileTable where strPileNo = ?", new String[]{pileNo})) {
+            assertTrue(c.moveToFirst());
+            return c.getInt(0);
+        }
+    }
+
+    /** Texts of the toasts shown so far. */
+    private List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shadowOf(host.app()).getShownToasts()) {
+            if (t.getView() != null) collect(t.getView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    private static int count(List<String> list, String s) {
+        int n = 0;
+        for (String x : list) if (x.equals(s)) n++;
+        return n;
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private void waitFor(Check check, long ms) throws Exception {
+        for (long t = 0; t < ms && !check.ok(); t += 100) host.run(100);
+        assertTrue("not reached in " + ms + " ms", check.ok());
+    }
+}
