@@ -173,6 +173,10 @@ public class PhoneStandIn {
                 int n = fromApp == null ? 0 : fromApp.available();
                 if (n > 0) {
                     n = fromApp.read(buf, 0, Math.min(n, buf.length));
+                    // A writer waiting for room in the pipe is woken only by a notify.
+                    synchronized (fromApp) {
+                        fromApp.notifyAll();
+                    }
                     pending.write(buf, 0, n);
                     frames();
                 } else {

@@ -110,7 +110,8 @@ public class Act_ParameterSet extends Base_FragmentActivity implements BlueServi
             case R.id.btn_ok://确认
                 // A basic tab that fails its check (its dialog is showing) keeps the screen open;
                 // another fragment that returns null leaves the value loaded from the intent.
-                if(jibenFragment.getJiBenInfo()!=null)
+                if(jibenFragment.getJiBenInfo()==null)
+                    break;
                 bean_projectInfo.setJiBenInfo(jibenFragment.getJiBenInfo());
                 if(pileFragment.getPileInfo()!=null)
                     bean_projectInfo.setPileInfo(pileFragment.getPileInfo());

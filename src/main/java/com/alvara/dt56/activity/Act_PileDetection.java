@@ -1808,12 +1808,12 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                 // The existing wave's settings are overwritten with the current pile settings
                 // before averaging.
                 if (items.size() > dandaoFragment.getHighLightIndex())
-                    curChuiDataPara = items.get(dandaoFragment.getHighLightIndex());
+                    curChuiDataPara = copyWave(items.get(dandaoFragment.getHighLightIndex()));
                 else
                     curChuiDataPara = new Bean_ChuiWaveInfo();
             } else {
                 if (items.size() > duodaoFragment.getClickPosition())
-                    curChuiDataPara = items.get(duodaoFragment.getClickPosition());
+                    curChuiDataPara = copyWave(items.get(duodaoFragment.getClickPosition()));
                 else
                     curChuiDataPara = new Bean_ChuiWaveInfo();
             }
@@ -2127,7 +2127,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             // After the first wave, DanDao single and stacked captures overwrite the highlighted
             // slot; an empty slot past the last wave (e.g. "left" from the average) is appended.
             if (MODE_CAIYANG == MODE_CAIYANG_DIECAI || MODE_CAIYANG == MODE_CAIYANG_DANCAI) {
-                if (items.size() == 0) {
+                if (items.size() == 0 || currentHighlight >= items.size()) {
                     curChuiDataPara.position = items.size();
                     items.add(curChuiDataPara);
                     nSavePosition = items.size();
@@ -2165,7 +2165,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             // DuoDao stacked capture appends when the selected slot is past the end, without
             // checking the count limit.
             if (MODE_CAIYANG == MODE_CAIYANG_DIECAI) {
-                if (items.size() == 0) {
+                if (items.size() == 0 || currentHighlight >= items.size()) {
                     curChuiDataPara.position = items.size();
                     items.add(curChuiDataPara);
                     nSavePosition = items.size();

@@ -331,13 +331,13 @@ public class Upload_ZhongYan_HuiZHou extends Thread
 
                 if(!Values.contains("成功"))
                 {
-                    return 1;
+                    return 0;
                 }
 
 
             }catch(Exception e) {
                 e.printStackTrace();
-                return 1;
+                return 0;
             }
 
         }

@@ -53,7 +53,7 @@ public class Utl_SaveFileSV {
 
         //2.1 桩文件路径
         // Slashes in the pile number are replaced, as in Utl_SaveFile, so they add no folder level.
-        String strPilePath = strProjPath + "/" + bean_projectInfo.strPileNo + "_SV.dts";
+        String strPilePath = strProjPath + "/" + bean_projectInfo.strPileNo.replace("/", "-") + "_SV.dts";
         File file = new File(strPilePath);
         FileOutputStream fos = null; //文件输出流
         BufferedOutputStream bufos = null; //缓存流

@@ -34,6 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +113,7 @@ public class PileDetectionTest extends HostTest {
         byte[] dts = Files.readAllBytes(new File(Utl_File.PROJECT_PATH, "single/1.dts").toPath());
         assertEquals("HC_DT", new String(dts, 0, 5, StandardCharsets.US_ASCII));
         assertEquals(1, u16(dts, 2596));
+        assertEquals('1', dts[2516]);
         assertTrue(new File(Utl_File.PROJECT_PATH, "single/1_SV.dts").isFile());
     }
 
@@ -281,6 +285,35 @@ public class PileDetectionTest extends HostTest {
         assertTrue(stored == pile().getItems().get(0));
     }
 
+    /** Continuous mode 0 (the default): the run stops by itself at the blow count and is saved. */
+    @Test
+    public void continuousCaptureStopsAtBlowCount() throws Exception {
+        Bean_Pile p = new Bean_Pile();
+        p.resetData();
+        p.iZongdaoshu = 0; // 3 blows
+        preset("contstop", p);
+        openScreen();
+        host.tap("btn_liancai");
+        waitFor(() -> "连采".equals(host.text("btn_liancai")), 8000);
+        host.run(1000);
+        assertEquals(3, pile().getItems().size());
+        assertEquals(list("3"), chuiCount("contstop", "1"));
+    }
+
+    /** A frame from the serial read thread changes the wave list only when the UI thread runs it. */
+    @Test
+    public void frameFromReadThreadIsHandledOnUiThread() throws Exception {
+        preset("thread", null);
+        openScreen();
+        host.tap("btn_dancai");
+        Thread reader = new Thread(() -> pile().onDataReceived(new byte[24 + 4 * 2048]));
+        reader.start();
+        reader.join();
+        assertEquals(0, pile().getItems().size());
+        host.run(50);
+        assertEquals(1, pile().getItems().size());
+    }
+
     /** Piles and projects sort by their time in milliseconds (as stored), earliest first. */
     @Test
     public void pilesAndProjectsSortByStoredMillis() {
@@ -303,10 +336,6 @@ public class PileDetectionTest extends HostTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
 
     /** Board stand-in, Application, and the pile the screen starts with (project name set). */
     private void preset(String project, Bean_Pile pile) throws Exception {
@@ -346,12 +375,9 @@ public class PileDetectionTest extends HostTest {
         host.run(300);
     }
 
-    private void waitFor(Check c, long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
-            if (c.ok()) return;
-            host.run(100);
-        }
-        assertTrue("condition not met in " + ms + " ms", c.ok());
+    private void waitFor(Callable<Boolean> c, long ms) throws Exception {
+        for (long t = 0; t < ms && !c.call(); t += 100) host.run(100);
+        assertTrue("condition not met in " + ms + " ms", c.call());
     }
 
     private Act_PileDetection pile() {
@@ -365,7 +391,8 @@ public class PileDetectionTest extends HostTest {
 
     /** Taps (performClick) the clickable view that shows this text in the activity. */
     private void tapText(String text) throws Exception {
-        View v = findText(host.activity().getWindow().getDecorView(), text);
+        View v = shown(host.activity().getWindow().getDecorView(),
+                w -> w instanceof TextView && text.contentEquals(((TextView) w).getText()));
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         host.run(100);
@@ -374,25 +401,14 @@ public class PileDetectionTest extends HostTest {
     /** Text of the visible view of that id (the hidden fragment keeps its own). */
     private String shownText(String id) {
         int res = host.app().getResources().getIdentifier(id, "id", host.app().getPackageName());
-        List<View> found = new ArrayList<>();
-        collect(host.activity().getWindow().getDecorView(), res, found);
-        return String.valueOf(((TextView) found.get(0)).getText());
+        return String.valueOf(((TextView) shown(host.activity().getWindow().getDecorView(), w -> w.getId() == res)).getText());
     }
 
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+    private static View shown(View v, Predicate<View> p) {
+        if (v.isShown() && p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = shown(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
         }
         return null;
     }
@@ -453,16 +469,8 @@ public class PileDetectionTest extends HostTest {
     /** The line setting of the board's ttyUSB0 as the app left it (stty -F). */
     private String stty(String what) throws Exception {
         Process p = new ProcessBuilder("stty", "-F", ttyUSB0().toString(), what).redirectErrorStream(true).start();
-        String out = new String(readAll(p), StandardCharsets.UTF_8).trim();
+        String out = new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
         p.waitFor();
         return out;
-    }
-
-    private static byte[] readAll(Process p) throws IOException {
-        java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[256];
-        int n;
-        while ((n = p.getInputStream().read(buf)) > 0) bos.write(buf, 0, n);
-        return bos.toByteArray();
     }
 }

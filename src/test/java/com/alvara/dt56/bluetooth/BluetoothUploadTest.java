@@ -82,7 +82,6 @@ public class BluetoothUploadTest extends HostTest {
         host.tap("btn_dancai");
         host.run(1500);
         String pile = host.text("tv_zhuanghao");
-        System.out.println("SAVE " + System.currentTimeMillis() % 100000);
         host.tap("btn_save");
         // The capture saved the pile already: confirm the overwrite.
         if (host.texts().contains(string(R.string.dialog_hint_1))) host.tap("bt_yes");
@@ -185,6 +184,7 @@ public class BluetoothUploadTest extends HostTest {
     public void fileScreenSendsTheSelectedPileOverZhaoQing() throws Exception {
         start(0);
         String pileNo = captureAndSave();
+        host.run(2500);
         phoneConnects(null, false);
         uploadFromFileScreen();
         awaitToast(R.string.上传完成, 5000);
@@ -196,6 +196,7 @@ public class BluetoothUploadTest extends HostTest {
     public void fileScreenUploadsOverYanHaiAndMarksThePileOnThePhonesAnswer() throws Exception {
         start(7);
         captureAndSave();
+        host.run(2500);
         phoneConnects(null, false);
         uploadFromFileScreen();
         awaitToast(R.string.上传完成, 5000);
@@ -207,6 +208,7 @@ public class BluetoothUploadTest extends HostTest {
     public void silentPhoneEndsTheYanHaiUploadWithTheLinkFailure() throws Exception {
         start(3);
         captureAndSave();
+        host.run(2500);
         phoneConnects(null, true);
         uploadFromFileScreen();
         awaitToast(R.string.upload_hint6, 13000);

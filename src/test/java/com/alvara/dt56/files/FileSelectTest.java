@@ -3,9 +3,7 @@ package com.alvara.dt56.files;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,22 +15,14 @@ import com.alvara.dt56.db.DB_ChuiManager;
 import com.alvara.dt56.db.DB_ProManager;
 import com.alvara.dt56.host.HostTest;
 import com.alvara.dt56.utils.Utl_File;
-import com.android.externalstorage.ExternalStorageProvider;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.ShadowUiAutomation;
-import org.robolectric.shadows.StorageVolumeBuilder;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,44 +36,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** The file screen (home, pile detection, btn_file) with piles saved by single captures. */
 public class FileSelectTest extends HostTest {
 
-    private final StorageService storage = new StorageService();
-
     /**
-     * The system's storage service ("mount") as far as the safe eject uses it: unmount(volume id)
-     * takes that volume off (state unmounted), as vold does on the device.
-     */
-    public static class StorageService {
-        final List<String> unmounted = new ArrayList<>();
-
-        public void unmount(String volId) {
-            unmounted.add(volId);
-            ShadowStorageManager sh = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()
-                    .getSystemService(StorageManager.class));
-            List<StorageVolume> vols = new ArrayList<>(Arrays.asList(sh.getVolumeList()));
-            sh.resetStorageVolumeList();
-            for (StorageVolume v : vols) {
-                sh.addStorageVolume(!volId.equals(v.getId()) ? v
-                        : new StorageVolumeBuilder(v.getId(), new File(v.getPath()), v.getDescription(null),
-                        v.getOwner(), Environment.MEDIA_UNMOUNTED).setIsRemovable(true).build());
-            }
-        }
-    }
-
-    /**
-     * Starts the app with the host's parts the file screen needs (storage sizes, the volumes'
-     * documents provider, the storage service), saves one pile per entry of pile detection
+     * Starts the app, saves one pile per entry of pile detection
      * (single capture; pile detection numbers the next entry's pile +1) and opens the file screen.
      * Returns the saved piles' numbers, oldest first. (The app's database path is a static of
      * Utl_File, so earlier tests' piles of the same process may be listed too, below these.)
      */
     private List<String> fileScreen(int piles) throws Exception {
         List<String> numbers = new ArrayList<>();
-        ShadowServiceManager.addBinderService("mount", IStorageManager.class,
-                ReflectionHelpers.createDelegatingProxy(IStorageManager.class, storage));
         host.withBoard("--interval", "0.3");
         host.prepare();
-        ShadowStatFs.registerStats(host.internal(), 4096, 1024, 1024);
-        Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
         host.start();
         for (int i = 1; i <= piles; i++) {
             if (i > 1) host.tap("btn_finish");
@@ -199,7 +161,8 @@ public class FileSelectTest extends HostTest {
         assertArrayEquals(new byte[]{7}, bytes(onUsb(pile)));
 
         host.tap("bt_save_unload");
-        assertEquals(Arrays.asList("usb0"), storage.unmounted);
+        assertEquals(Environment.MEDIA_UNMOUNTED, host.app().getSystemService(StorageManager.class)
+                .getStorageVolume(host.usb()).getState());
         host.tap("btn_uPan");
         assertEquals("未检测到U盘", host.text("tv_message_value"));
     }

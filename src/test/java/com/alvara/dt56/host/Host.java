@@ -1,5 +1,12 @@
 package com.alvara.dt56.host;
 
+import android.net.DhcpInfo;
+import android.os.storage.IStorageManager;
+import com.android.externalstorage.ExternalStorageProvider;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.ArrayList;
+import java.util.Arrays;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -237,6 +244,7 @@ public class Host implements TestRule {
         setHostProperties();
         app = RuntimeEnvironment.getApplication();
         setWifi();
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
         return app;
     }
 
@@ -250,6 +258,7 @@ public class Host implements TestRule {
         if (app == null) {
             app = RuntimeEnvironment.getApplication();
             setWifi();
+            Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
         }
         stack.add(new Entry(c, -1));
         c.setup();
@@ -280,8 +289,27 @@ public class Host implements TestRule {
         storage.resetStorageVolumeList();
         storage.addStorageVolume(vInternal);
         storage.addStorageVolume(vUsb);
+        ShadowServiceManager.addBinderService("mount", IStorageManager.class,
+                ReflectionHelpers.createDelegatingProxy(IStorageManager.class, new StorageService()));
         out("host: ro.build.display.id=" + displayId
                 + ", internal " + internal + ", usb " + usb + ", dev root " + System.getProperty("dt56.dev.root"));
+    }
+
+    /**
+     * The system's storage service ("mount") as far as the safe eject uses it: unmount(volume id)
+     * marks that volume unmounted in the volume list.
+     */
+    public static class StorageService {
+        public void unmount(String volId) {
+            ShadowStorageManager sh = shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
+            List<StorageVolume> vols = new ArrayList<>(Arrays.asList(sh.getVolumeList()));
+            sh.resetStorageVolumeList();
+            for (StorageVolume v : vols) {
+                sh.addStorageVolume(!volId.equals(v.getId()) ? v
+                        : new StorageVolumeBuilder(v.getId(), new File(v.getPath()), v.getDescription(null),
+                        v.getOwner(), Environment.MEDIA_UNMOUNTED).setIsRemovable(true).build());
+            }
+        }
     }
 
     /** The storage volume list is kept by the shadow for all StorageManager instances. */
@@ -305,6 +333,11 @@ public class Host implements TestRule {
         ap.frequency = 2437;
         ap.timestamp = SystemClock.elapsedRealtime() * 1000;
         shadowOf(wm).setScanResults(Collections.singletonList(ap));
+        // The access point's gateway (where the TKY box answers) is this machine.
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        dhcp.ipAddress = 0x0200007F;
+        shadowOf(wm).setDhcpInfo(dhcp);
     }
 
     private Intent launcherIntent() {

@@ -3,7 +3,6 @@ package com.alvara.dt56.params;
 import android.bluetooth.BluetoothAdapter;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Acquisition parameters (issue 6): home, pile detection, btn_parameter, then the four tabs. */
 public class ParameterSetTest extends HostTest {

@@ -1,10 +1,7 @@
 package com.alvara.dt56.upload;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +130,7 @@ public class SupervisionUploadTest extends HostTest {
         int port = standIn("huizhou", "--quota", "1500");
         uploadFromPileDetection(9, "http://127.0.0.1:" + port + "/zjjc/services?wsdl", "H2", 1);
         assertTrue(toasts().contains(FAIL));
-        assertTrue(!toasts().contains(OK));
+        assertFalse(toasts().contains(OK));
     }
 
     /** With the stand-ins stopped, each upload after save reports its failure. */
@@ -140,7 +138,6 @@ public class SupervisionUploadTest extends HostTest {
     public void stoppedStandInsGiveFailure() throws Exception {
         String down = "http://127.0.0.1:" + freePort() + "/x";
         host.withBoard("--interval", "0.5").start();
-        gatewayIsThisMachine();
         host.tap("lin_pile_detection");
         host.run(2500);
         uploadSettings(4, down, "D1");
@@ -167,7 +164,6 @@ public class SupervisionUploadTest extends HostTest {
      */
     private File uploadFromPileDetection(int server, String address, String pileNo, int waves) throws Exception {
         host.withBoard("--interval", "0.5").start();
-        if (server == 2) gatewayIsThisMachine();
         host.tap("lin_pile_detection");
         host.run(2500);
         uploadSettings(server, address, pileNo);
@@ -176,13 +172,13 @@ public class SupervisionUploadTest extends HostTest {
         assertEquals(waves, pd().getItems().size());
         host.tap("btn_save");
         host.play("bt_yes");
-        String server2 = new String[]{"", "", "tky", "", "lushuhu", "", "", "", "gzjg", "huizhou"}[server];
+        String name = new String[]{"", "", "tky", "", "lushuhu", "", "", "", "gzjg", "huizhou"}[server];
         if (server == 2) {
-            waitFor(() -> new File(onlyPileOrNull(server2), "end.json").isFile(), 10000);
+            waitFor(() -> new File(onlyPileOrNull(name), "end.json").isFile(), 10000);
         } else {
             waitFor(() -> toasts().contains(OK) || toasts().contains(FAIL), 15000);
         }
-        return server == 2 || toasts().contains(OK) ? onlyPile(server2) : null;
+        return server == 2 || toasts().contains(OK) ? onlyPile(name) : null;
     }
 
     /** Act_ParameterSet -> Dlg_UploadSet: fills and confirms the settings, switches upload on, back. */
@@ -193,6 +189,7 @@ public class SupervisionUploadTest extends HostTest {
         host.tap("btn_upload_setting");
         host.type("et_liushui", "LS-2024-001");
         host.type("et_device_no", "DT56-0042");
+        // typed while server 0's rows show: 4 and 8 hide account/password, which the checks still want
         host.type("et_account", "hc");
         host.type("et_password", "pw");
         host.type("et_longitude", "113.26");
@@ -220,15 +217,6 @@ public class SupervisionUploadTest extends HostTest {
     }
 
     // ---------------------------------------------------------------- host and stand-ins
-
-    /** The start's access point: its gateway (the TKY box) is this machine. */
-    protected void gatewayIsThisMachine() {
-        WifiManager wm = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        dhcp.ipAddress = 0x0200007F;
-        shadowOf(wm).setDhcpInfo(dhcp);
-    }
 
     /** Starts python3 stubs/supervision/supervision.py --server name; returns its port. */
     private int standIn(String server, String... more) throws Exception {
