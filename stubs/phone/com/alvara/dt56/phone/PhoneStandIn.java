@@ -150,10 +150,6 @@ public class PhoneStandIn {
     // ------------------------------------------------------------------ the link
 
     private void loop() {
-        try { loop0(); } catch (Throwable t) { log("DIED " + t); t.printStackTrace(System.out); }
-        log("loop ends");
-    }
-    private void loop0() {
         byte[] buf = new byte[1024];
         while (running) {
             try {
@@ -384,6 +380,6 @@ public class PhoneStandIn {
     }
 
     private void log(String s) {
-        System.out.println("[phone] " + System.currentTimeMillis() % 100000 + " " + s);
+        System.out.println("[phone] " + s);
     }
 }

@@ -1,7 +1,9 @@
 package com.alvara.dt56.bluetooth;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,7 +17,6 @@ import com.alvara.dt56.utils.Utl_SP;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +40,7 @@ public class BluetoothUploadTest extends HostTest {
         if (phone != null) phone.stop();
     }
 
-    /** A fresh app process: the binder singleton and the link state of the previous test are gone. */
+    /** A fresh app process: the Bluetooth binder singleton and link state of the previous test are gone. */
     private static void freshProcess() {
         ReflectionHelpers.setStaticField(BlueService.BtManagerBinder.class, "mBinder", null);
         BlueService.mState = BlueService.STATE_LISTEN;
@@ -52,7 +52,6 @@ public class BluetoothUploadTest extends HostTest {
         freshProcess();
         host.withBoard("--interval", "0.5");
         host.prepare();
-        ShadowStatFs.registerStats(host.internal(), 4096, 1024, 1024);
         Utl_SP.saveData(Utl_Common.devNo, "DT5620231234");
         Utl_SP.saveData(Utl_Common.UPLOAD_Switch, true);
         Utl_SP.saveData(Utl_Common.UPLOAD_SERVER, server);
@@ -88,13 +87,37 @@ public class BluetoothUploadTest extends HostTest {
         return pile;
     }
 
-    /** File screen: all piles selected, upload to the other (set) server. */
-    private void uploadFromFileScreen() {
+    /**
+     * File screen: a pile not uploaded yet selected (the database outlives the tests of one JVM),
+     * upload to the other (set) server; gives its number.
+     */
+    private String uploadFromFileScreen() {
         host.tap("btn_file");
-        host.tap("pro_allselect");
+        ListView piles = (ListView) host.view("gj_list");
+        String pileNo = null;
+        for (int i = 0; i < piles.getChildCount() && pileNo == null; i++) {
+            View row = piles.getChildAt(i);
+            if (string(R.string.file_not_upload).contentEquals(((TextView) row.findViewById(R.id.tv_isUpload)).getText())) {
+                row.findViewById(R.id.gj_checkboxID).performClick();
+                pileNo = ((TextView) row.findViewById(R.id.tv_gjName)).getText().toString();
+            }
+        }
         host.tap("btn_upload");
         host.tap("radioButton2");
         host.tap("bt_yes");
+        return pileNo;
+    }
+
+    /** The upload mark of that pile in the file screen's list. */
+    private String mark(String pileNo) {
+        ListView piles = (ListView) host.view("gj_list");
+        for (int i = 0; i < piles.getChildCount(); i++) {
+            View row = piles.getChildAt(i);
+            if (pileNo.contentEquals(((TextView) row.findViewById(R.id.tv_gjName)).getText())) {
+                return ((TextView) row.findViewById(R.id.tv_isUpload)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private void await(Callable<Boolean> done, long maxMs) throws Exception {
@@ -183,11 +206,12 @@ public class BluetoothUploadTest extends HostTest {
     @Test
     public void fileScreenSendsTheSelectedPileOverZhaoQing() throws Exception {
         start(0);
-        String pileNo = captureAndSave();
+        captureAndSave();
         host.run(2500);
         phoneConnects(null, false);
-        uploadFromFileScreen();
+        String pileNo = uploadFromFileScreen();
         awaitToast(R.string.上传完成, 5000);
+        assertEquals(1, got("US").size());
         assertEquals(pileNo, got("US").get(0).json.getString("strShiZhuangNum"));
         assertEquals(pileNo, got("UD").get(0).json.getString("strShiZhuangNum"));
     }
@@ -198,10 +222,12 @@ public class BluetoothUploadTest extends HostTest {
         captureAndSave();
         host.run(2500);
         phoneConnects(null, false);
-        uploadFromFileScreen();
+        String pileNo = uploadFromFileScreen();
         awaitToast(R.string.上传完成, 5000);
+        assertEquals(1, got("UD").size());
+        assertEquals(pileNo, got("UD").get(0).json.getString("PileNo"));
         assertEquals("2", got("UD").get(0).answer);
-        assertTrue(host.texts().contains(string(R.string.file_upload)));
+        assertEquals(string(R.string.file_upload), mark(pileNo));
     }
 
     @Test
@@ -210,10 +236,10 @@ public class BluetoothUploadTest extends HostTest {
         captureAndSave();
         host.run(2500);
         phoneConnects(null, true);
-        uploadFromFileScreen();
+        String pileNo = uploadFromFileScreen();
         awaitToast(R.string.upload_hint6, 13000);
         assertEquals(1, got("UD").size());
-        assertFalse(host.texts().contains(string(R.string.file_upload)));
+        assertEquals(string(R.string.file_not_upload), mark(pileNo));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.alvara.dt56.host;
 
+import com.alvara.dt56.phone.PhoneStandIn;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -24,7 +26,8 @@ import java.util.List;
  * at the end a screenshot is written to &lt;host.dir&gt;/screen.png. Android log output goes to
  * &lt;host.dir&gt;/logcat.txt. A crash of the app (an exception out of its code on the main thread or
  * any other thread) stops the steps, is printed, and fails the run after the screenshot.
- * System property start.display replaces the firmware id.
+ * System property start.display replaces the firmware id; phone=on connects the phone stand-in
+ * (stubs/phone) to BlueService's Bluetooth server socket.
  */
 public class AppStart extends HostTest {
 
@@ -32,8 +35,10 @@ public class AppStart extends HostTest {
     public void start() throws Exception {
         host.echo(true);
         List<String> steps = readSteps();
+        PhoneStandIn phone = null;
         try {
             host.start();
+            phone = PhoneStandIn.startIfAsked(host.dir());
         } catch (Throwable e) {
             host.crashed("start", e);
         }
@@ -42,6 +47,7 @@ public class AppStart extends HostTest {
             if (host.crash() != null) break;
             host.play(step);
         }
+        if (phone != null) phone.stop();
         try {
             host.screenshot(new File(host.dir(), "screen.png"));
         } catch (Throwable e) {

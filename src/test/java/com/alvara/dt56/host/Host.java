@@ -410,15 +410,29 @@ public class Host implements TestRule {
             problem("!! TAP " + idName + ": view has no size, nothing tapped");
             return;
         }
+        View target = null;
         float x = loc[0] + v.getWidth() / 2f;
         float y = loc[1] + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         boolean took = ShadowUiAutomation.injectInputEvent(down);
+        if (v.isClickable() && !v.isPressed()) {
+            // A dialog's or popup's touch does not always reach a clickable view at its screen
+            // position (it never becomes pressed): the same touch then goes to the view itself.
+            MotionEvent cancel = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0);
+            ShadowUiAutomation.injectInputEvent(cancel);
+            cancel.recycle();
+            down.recycle();
+            target = v;
+            x = v.getWidth() / 2f;
+            y = v.getHeight() / 2f;
+            down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+            took = v.dispatchTouchEvent(down);
+        }
         down.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        ShadowUiAutomation.injectInputEvent(up);
+        if (target != null) target.dispatchTouchEvent(up); else ShadowUiAutomation.injectInputEvent(up);
         up.recycle();
         out(what + " " + idName + " at (" + (int) x + "," + (int) y + ")" + (took ? "" : " (nothing took the touch)"));
         idle();
@@ -497,9 +511,22 @@ public class Host implements TestRule {
         int id = res.getIdentifier(idName, "id", "com.alvara.dt56");
         if (id == 0) id = res.getIdentifier(idName, "id", "android");
         if (id == 0) { problem("!! " + idName + ": no view id of that name in the app"); return null; }
-        View v = root.findViewById(id);
+        View v = shown(root, id);
+        if (v == null) v = root.findViewById(id);
         if (v == null) problem("!! " + idName + ": MISSING, no such view in the topmost window (" + windowName(root) + ")");
         return v;
+    }
+
+    /** The first view with that id that is shown (hidden tabs keep views with the same ids). */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void problem(String msg) {

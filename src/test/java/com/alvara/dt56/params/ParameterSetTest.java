@@ -139,6 +139,7 @@ public class ParameterSetTest extends HostTest {
         Bean_Project pro = new Bean_Project();
         pro.projectId = "p1";
         pro.mFileProjectName = "OldProj";
+        pro.mFileProjectTime = pro.mLastModifiedDate = String.valueOf(System.currentTimeMillis());
         DB_ProManager.getInstence(host.prepare()).dbSaveProject(pro);
         Bean_Pile pile = new Bean_Pile();
         pile.resetData();

@@ -1,0 +1,394 @@
+package com.alvara.dt56.settings;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.net.wifi.WifiManager;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.ToggleButton;
+
+import com.alvara.dt56.R;
+import com.alvara.dt56.activity.Act_Home;
+import com.alvara.dt56.activity.Act_Setting;
+import com.alvara.dt56.dialog.Dlg_Comm_ServerSet;
+import com.alvara.dt56.host.HostTest;
+import com.alvara.dt56.utils.Utl_Common;
+import com.alvara.dt56.utils.Utl_SP;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** System settings (issue 12): its four tabs, passwords, verification date, network, personal settings, about. */
+public class SettingsTest extends HostTest {
+
+    @Test
+    public void fourTabsSwitchByTheirRadioButtons() throws Exception {
+        host.start();
+        host.tap("lin_setting");
+        assertTrue(host.activity() instanceof Act_Setting);
+        host.view("btn_bianji");                                  // device information first
+        host.tap("net_set");
+        host.view("btn_wifi");
+        assertEquals(Typeface.BOLD, ((RadioButton) host.view("net_set")).getTypeface().getStyle());
+        host.tap("gexinghua_set");
+        host.view("settime");
+        host.tap("about_us");
+        assertTrue(host.texts().contains(host.app().getString(R.string.app_dt56)));
+        host.tap("shebeixinxi_set");
+        host.view("btn_bianji");
+        assertEquals(Typeface.NORMAL, ((RadioButton) host.view("about_us")).getTypeface().getStyle());
+    }
+
+    @Test
+    public void deviceInfoUnlockedEditedDatedAndSavedReadsBackAndReminds() throws Exception {
+        host.withBoard().start();
+        host.run(1500);                                           // the MCU's first status frame
+        Application app = host.app();
+        host.tap("lin_setting");
+        assertEquals(app.getString(R.string.firmware_version) + "V1.05", host.text("tv_firmware"));
+        assertEquals(app.getString(R.string.device_version) + "V1.50", host.text("tv_device"));
+        assertFalse(host.view("test_company").isEnabled());
+
+        host.tap("btn_bianji");
+        host.type("et_passwords", "123456");
+        host.tap("bt_yes");
+        host.type("test_company", "Bridge Lab");
+        host.type("test_man", "Li Wei");
+        host.type("post_no", "P-77");
+        host.type("test_no", "JD-5");
+        host.tap("test_warn");
+
+        assertFalse(host.view("dev_no").isFocusableInTouchMode());
+        host.longPress("dev_no");
+        hideTextHandles();
+        host.type("et_passwords", "00000000");                    // the fixed code, as the code has it
+        host.tap("bt_yes");
+        assertTrue(host.view("dev_no").isFocusableInTouchMode());
+        host.type("dev_type", "HC-DT58");
+        host.type("dev_no", "0815");
+
+        Calendar verified = Calendar.getInstance();
+        verified.add(Calendar.MONTH, -12);
+        verified.add(Calendar.DAY_OF_MONTH, 10);                  // one-year cycle: due in 10 days
+        host.tap("test_date");
+        ((DatePicker) host.view("date_picker")).updateDate(verified.get(Calendar.YEAR),
+                verified.get(Calendar.MONTH), verified.get(Calendar.DAY_OF_MONTH));
+        host.tap("bt_yes");
+        String date = host.text("test_date");
+        assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(verified.getTime()), date.substring(0, 10));
+        choose("btn_jiandingzouqi", 1);
+        host.tap("btn_ok");
+        assertTrue(host.activity() instanceof Act_Home);
+
+        assertEquals("Bridge Lab", Utl_SP.getObject(app, Utl_Common.jianCeDanWei, ""));
+        assertEquals(date, Utl_SP.getObject(app, Utl_Common.jianDingData, ""));
+        assertEquals(Integer.valueOf(1), Utl_SP.getObject(app, Utl_Common.jianDingZhouQi, 0));
+        assertEquals("1", Utl_SP.getObject(app, Utl_Common.jianDingWarn, ""));
+        host.tap("lin_setting");
+        assertEquals("Li Wei", host.text("test_man"));
+        assertEquals("P-77", host.text("post_no"));
+        assertEquals("JD-5", host.text("test_no"));
+        assertEquals("HC-DT58", host.text("dev_type"));
+        assertEquals("0815", host.text("dev_no"));
+        assertEquals(date, host.text("test_date"));
+        assertEquals(app.getString(R.string.jianding_a), host.text("tv_content"));
+        assertTrue(((ToggleButton) host.view("test_warn")).isChecked());
+        host.tap("gexinghua_set");
+        assertTrue(shown("lin_tv_2").isShown());                  // a DT58 has a second curve colour
+        tapShown("btn_return");
+
+        host.start();                                             // next start of the home screen
+        assertTrue(host.texts().contains(app.getString(R.string.dialog_hint_16)));
+    }
+
+    @Test
+    public void changedPasswordIsRequiredNextTime() throws Exception {
+        host.start();
+        Application app = host.app();
+        host.tap("lin_setting");
+        host.tap("btn_bianji");
+        host.tap("btn_update_passward");
+        host.type("et_old_passw", "123456");
+        host.type("et_new_passw", "4711");
+        host.type("et_new_passw_again", "4711");
+        host.tap("bt_yes");
+        assertTrue(host.texts().contains(app.getString(R.string.dialog_hint_21)));
+        host.tap("bt_yes");
+        assertEquals("4711", Utl_SP.getObject(app, Utl_Common.Passward, ""));
+
+        host.tap("btn_bianji");
+        host.type("et_passwords", "123456");
+        host.tap("bt_yes");
+        assertTrue(host.texts().contains(app.getString(R.string.dialog_hint_17)));   // wrong password
+        host.tap("bt_yes");                                       // back in the password dialog
+        host.type("et_passwords", "4711");
+        host.tap("bt_yes");
+        assertTrue(host.view("test_company").isEnabled());
+    }
+
+    @Test
+    public void passwordChangeRefusesWrongOldMismatchAndEmpty() throws Exception {
+        host.start();
+        Application app = host.app();
+        host.tap("lin_setting");
+        host.tap("btn_bianji");
+        host.tap("btn_update_passward");
+        String[][] tries = {{"111111", "1", "1", "dialog_hint_18"}, {"123456", "1", "2", "dialog_hint_19"},
+                {"123456", "", "", "dialog_hint_20"}};
+        for (String[] t : tries) {
+            host.type("et_old_passw", t[0]);
+            host.type("et_new_passw", t[1]);
+            host.type("et_new_passw_again", t[2]);
+            host.tap("bt_yes");
+            int msg = app.getResources().getIdentifier(t[3], "string", app.getPackageName());
+            assertTrue(t[3], host.texts().contains(app.getString(msg)));
+            host.tap("bt_yes");
+        }
+        assertEquals("none", Utl_SP.getObject(app, Utl_Common.Passward, "none"));
+    }
+
+    @Test
+    public void networkTabWifiSwitchJoinAndServerReadBack() throws Exception {
+        host.start();
+        Application app = host.app();
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        host.tap("lin_setting");
+        host.tap("net_set");
+        host.tap("btn_wifi");
+        assertFalse(wm.isWifiEnabled());
+        assertEquals(View.INVISIBLE, host.view("btn_search").getVisibility());
+        host.tap("btn_wifi");
+        assertTrue(wm.isWifiEnabled());
+
+        host.tap("btn_search");                                   // the list of access points
+        host.run(500);
+        assertTrue(host.texts().contains("HC-Office"));
+        host.tap("tv_wifiName");
+        host.run(500);
+        host.type("et_gj_name", "hc-secret");
+        host.tap("bt_yes");
+        host.run(1000);
+        host.tap("rb_con");
+        assertEquals("HC-Office", host.text("et_wifiname"));
+        assertEquals("\"HC-Office\"", wm.getConfiguredNetworks().get(0).SSID);
+
+        host.tap("server_set");
+        host.type("et_serverIp", "127.0.0.1");
+        host.type("et_serverPort", "2234");
+        host.tap("bt_sure");
+        assertEquals(Dlg_Comm_ServerSet.ipJiaMi("127.0.0.1"), Utl_SP.getObject(app, Utl_Common.NET_SERVER_IP, ""));
+        tapShown("btn_return");
+
+        host.tap("lin_setting");                                  // reopened
+        host.tap("net_set");
+        assertEquals("HC-Office", host.text("et_wifiname"));
+        host.tap("server_set");
+        assertEquals("127.0.0.1", host.text("et_serverIp"));
+        assertEquals("2234", host.text("et_serverPort"));
+    }
+
+    @Test
+    public void customServerChoiceAsksToContactTheMakerAndFallsBack() throws Exception {
+        host.start();
+        host.tap("lin_setting");
+        host.tap("net_set");
+        choose("sp_network_server", 1);
+        assertTrue(host.texts().contains("请联系厂家"));
+        host.tap("bt_yes");
+        assertEquals(host.app().getString(R.string.server_default), ((TextView) shown("tv_content")).getText().toString());
+    }
+
+    @Test
+    public void personalSettingsStoredAndShownOnReopening() throws Exception {
+        host.start();
+        Application app = host.app();
+        host.tap("lin_setting");
+        host.tap("gexinghua_set");
+        host.tap("boxing1_color");
+        host.tap("color_5");
+        host.tap("linekuan");
+        host.tap("line3");
+        host.tap("bt_yes");
+        host.tap("voiceflag");
+        host.tap("mTogBtnHourTime");
+        host.tap("sb_brightness");                                // finger on the middle of the bar
+        int level = ((SeekBar) host.view("sb_brightness")).getProgress();
+        assertTrue(level > 60 && level < 115);
+
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, 3);
+        host.tap("settime");
+        ((DatePicker) host.view("date_picker")).updateDate(when.get(Calendar.YEAR),
+                when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) host.view("time_picker")).setHour(8);
+        ((TimePicker) host.view("time_picker")).setMinute(30);
+        host.tap("bt_yes");
+        String shown = new SimpleDateFormat("yyyy-MM-dd").format(when.getTime()) + " 08:30";
+        assertEquals(shown, host.text("settime"));
+        when.set(Calendar.HOUR_OF_DAY, 8);
+        when.set(Calendar.MINUTE, 30);
+        when.set(Calendar.SECOND, 0);
+        when.set(Calendar.MILLISECOND, 0);
+        assertEquals(when.getTimeInMillis(), SystemClock.elapsedRealtime(), 1000);   // the host's clock was set
+        host.tap("networ_time");
+        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AUTO_TIME));
+        assertFalse(host.view("settime").isEnabled());
+        tapShown("btn_return");
+
+        assertEquals(Integer.valueOf(R.color.line_color5), Utl_SP.getData(Utl_Common.Color_Line1, 0));
+        assertEquals(Integer.valueOf(2), Utl_SP.getData(Utl_Common.LineKuan, 0));
+        assertEquals(Boolean.TRUE, Utl_SP.getObject(app, Utl_Common.VoiceFlag, false));
+        assertEquals(Boolean.TRUE, Utl_SP.getObject(app, Utl_Common.mTogBtnHourTime, false));
+        assertEquals(level + 80, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        host.tap("lin_setting");                                  // reopened
+        host.tap("gexinghua_set");
+        assertEquals(3, ((LinearLayout.LayoutParams) host.view("view_linekuan").getLayoutParams()).height);
+        assertTrue(((ToggleButton) host.view("voiceflag")).isChecked());
+        assertTrue(((ToggleButton) host.view("mTogBtnHourTime")).isChecked());
+        assertEquals(level, ((SeekBar) host.view("sb_brightness")).getProgress());
+    }
+
+    @Test
+    public void languageChoiceStoredAndScreenClosed() throws Exception {
+        host.start();
+        host.tap("lin_setting");
+        host.tap("gexinghua_set");
+        choose("sp_language", 1);
+        assertTrue(host.activity() instanceof Act_Home);
+        assertFalse(Utl_SP.getData("isChinese", true));
+        host.tap("lin_setting");
+        host.tap("gexinghua_set");
+        assertEquals(host.app().getString(R.string.language_en), ((TextView) shown("tv_content")).getText().toString());
+    }
+
+    @Test
+    public void aboutTabAndItsReturn() throws Exception {
+        host.start();
+        host.tap("lin_setting");
+        host.tap("about_us");
+        tapShown("btn_return");
+        assertTrue(host.activity() instanceof Act_Home);
+    }
+
+    @Test
+    public void homeCodeAsksTheSystemForTheLauncherChooser() throws Exception {
+        host.start();
+        host.tap("lin_setting");
+        host.tap("btn_bianji");
+        host.type("et_passwords", "<HOME_PASSWORD>");
+        host.tap("bt_yes");
+        String transcript = new String(Files.readAllBytes(new File(host.dir(), "transcript.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(transcript.contains("the app asked the system for Intent { act=android.intent.action.MAIN "
+                + "cat=[android.intent.category.HOME] cmp=android/com.android.internal.app.ResolverActivity }"));
+    }
+
+    @Test
+    public void bootAnimationCodeCopiesFromUsbSetsPropertyAndReboots() throws Exception {
+        host.prepare();
+        byte[] anim = "PK boot animation".getBytes(StandardCharsets.UTF_8);
+        File folder = new File(host.usb(), "开机动画");
+        folder.mkdirs();
+        Files.write(new File(folder, "logo.zip").toPath(), anim);
+        host.start();
+        host.tap("lin_setting");
+        host.tap("btn_bianji");
+        host.type("et_passwords", "<BOOT_ANIMATION_PASSWORD>");
+        host.tap("bt_yes");
+        assertTrue(host.texts().contains("logo.zip"));
+        host.tap("button1");
+        host.run(1200);
+        File copy = new File(host.internal(), "bootanimation.zip");
+        assertArrayEquals(anim, Files.readAllBytes(copy.toPath()));
+        assertEquals("hcservice", ReflectionHelpers.callStaticMethod(Class.forName("android.os.SystemProperties"),
+                "get", ClassParameter.from(String.class, "ctl.start")));
+        host.run(2500);
+        assertFalse(copy.exists());
+        PowerManager pm = (PowerManager) host.app().getSystemService(Context.POWER_SERVICE);
+        assertEquals(1, shadowOf(pm).getTimesRebooted());
+    }
+
+    /**
+     * The shown view of that id in the top activity: the settings tabs are hidden, not removed, so
+     * ids such as btn_return and tv_content occur once per tab (the host's finder takes the first).
+     */
+    private View shown(String idName) {
+        View root = host.activity().getWindow().getDecorView();
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        ArrayList<View> all = new ArrayList<>();
+        collect(root, id, all);
+        for (View v : all) if (v.isShown()) return v;
+        throw new AssertionError("no shown view " + idName);
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    /** A tap of the finger on the shown view of that id (see {@link #shown}). */
+    private void tapShown(String idName) throws InterruptedException {
+        View v = shown(idName);
+        int[] loc = new int[2];
+        v.getLocationOnScreen(loc);
+        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(20);
+    }
+
+    /**
+     * The text field's handle popup that a long press leaves is a sub-window of the activity: on
+     * the device it lies under the dialog the long press opened, the host stacks it on top. Hidden.
+     */
+    @SuppressWarnings("unchecked")
+    private void hideTextHandles() {
+        for (Object r : (List<Object>) ReflectionHelpers.callStaticMethod(ShadowUiAutomation.class, "getViewRoots")) {
+            WindowManager.LayoutParams lp = ReflectionHelpers.getField(r, "params");
+            if (lp != null && lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                ((View) ReflectionHelpers.callInstanceMethod(r, "getRootView")).setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** Picks that option of a ZView_Common_ParaSpinner: opens its list, taps the row, confirms. */
+    private void choose(String spinnerId, int position) {
+        host.tap(spinnerId);
+        ((ListView) host.view("lv_para")).performItemClick(null, position, position);
+        host.tap("bt_yes");
+    }
+}
