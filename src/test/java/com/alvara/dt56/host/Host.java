@@ -416,7 +416,7 @@ public class Host implements TestRule {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         boolean took = ShadowUiAutomation.injectInputEvent(down);
-        if (v.isClickable() && !v.isPressed()) {
+        if (v.isClickable() && !v.isPressed() && !prepressed(v)) {
             // A dialog's or popup's touch does not always reach a clickable view at its screen
             // position (it never becomes pressed): the same touch then goes to the view itself.
             MotionEvent cancel = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0);
@@ -515,6 +515,11 @@ public class Host implements TestRule {
         if (v == null) v = root.findViewById(id);
         if (v == null) problem("!! " + idName + ": MISSING, no such view in the topmost window (" + windowName(root) + ")");
         return v;
+    }
+
+    /** Pressed in a scrolling container: the press shows only after the tap timeout. */
+    private static boolean prepressed(View v) {
+        return ((int) ReflectionHelpers.getField(v, "mPrivateFlags") & 0x02000000) != 0;
     }
 
     /** The first view with that id that is shown (hidden tabs keep views with the same ids). */
@@ -701,6 +706,10 @@ public class Host implements TestRule {
                 WindowManager.LayoutParams lp = ReflectionHelpers.getField(r, "params");
                 if (v == null || v.getVisibility() != View.VISIBLE) continue;
                 if (lp != null && lp.type == WindowManager.LayoutParams.TYPE_TOAST) continue;
+                // A text field's selection handles and floating toolbar sit in sub-panels of its
+                // window, below the dialogs over it on a device.
+                if (lp != null && (lp.type == WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL
+                        || lp.type == WindowManager.LayoutParams.TYPE_APPLICATION_ABOVE_SUB_PANEL)) continue;
                 views.add(v);
             }
         } catch (Throwable e) {

@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -89,7 +88,6 @@ public class SettingsTest extends HostTest {
 
         assertFalse(host.view("dev_no").isFocusableInTouchMode());
         host.longPress("dev_no");
-        hideTextHandles();
         host.type("et_passwords", "00000000");                    // the fixed code, as the code has it
         host.tap("bt_yes");
         assertTrue(host.view("dev_no").isFocusableInTouchMode());
@@ -368,21 +366,6 @@ public class SettingsTest extends HostTest {
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
         host.run(20);
-    }
-
-    /**
-     * The text field's handle popup that a long press leaves is a sub-window of the activity: on
-     * the device it lies under the dialog the long press opened, the host stacks it on top. Hidden.
-     */
-    @SuppressWarnings("unchecked")
-    private void hideTextHandles() {
-        for (Object r : (List<Object>) ReflectionHelpers.callStaticMethod(ShadowUiAutomation.class, "getViewRoots")) {
-            WindowManager.LayoutParams lp = ReflectionHelpers.getField(r, "params");
-            if (lp != null && lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
-                    && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
-                ((View) ReflectionHelpers.callInstanceMethod(r, "getRootView")).setVisibility(View.GONE);
-            }
-        }
     }
 
     /** Picks that option of a ZView_Common_ParaSpinner: opens its list, taps the row, confirms. */
