@@ -26,10 +26,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -104,8 +102,8 @@ public class PileDetectionTest extends HostTest {
         host.tap("btn_dancai");
         waitFor(() -> rows("select count(*) from PileTable where strProjName='single'").equals(list("1")), 6000);
 
-        assertTrue(boardLog().contains("ttyUSB0 start aa 10 12 08 00 40 02 00 b4 c5 00 bb"));
-        assertTrue(boardLog().contains("ttyUSB0 stop"));
+        assertTrue(host.boardLog().contains("ttyUSB0 start aa 10 12 08 00 40 02 00 b4 c5 00 bb"));
+        assertTrue(host.boardLog().contains("ttyUSB0 stop"));
         assertEquals(1, pile().getItems().size());
         assertEquals("单采", host.text("btn_dancai"));
         assertEquals(list("1"), rows("select count(*) from ProjectTable where strProjName='single'"));
@@ -134,7 +132,7 @@ public class PileDetectionTest extends HostTest {
 
         assertEquals(list("3"), chuiCount("cont", "1"));
         assertTrue(Integer.parseInt(chuiCount("cont", "2").get(0)) >= 1);
-        assertTrue(boardLog().contains("ttyUSB0 stop"));
+        assertTrue(host.boardLog().contains("ttyUSB0 stop"));
     }
 
     @Test
@@ -219,25 +217,25 @@ public class PileDetectionTest extends HostTest {
         openScreen();
         assertEquals(1, A133HardWare.readGpio("b1"));
         assertEquals("115200", stty("speed"));
-        assertTrue(portOpen());
+        assertTrue(host.boardPortOpen());
 
         shadowOf(host.app().getSystemService(android.os.PowerManager.class)).setIsInteractive(false);
         host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.run(300);
-        assertFalse(portOpen());
+        assertFalse(host.boardPortOpen());
         assertEquals(0, A133HardWare.readGpio("b1"));
         assertFalse(host.view("btn_dancai").isEnabled());
 
         shadowOf(host.app().getSystemService(android.os.PowerManager.class)).setIsInteractive(true);
         host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         waitPort();
-        assertTrue(portOpen());
+        assertTrue(host.boardPortOpen());
         assertEquals(1, A133HardWare.readGpio("b1"));
 
         host.tap("btn_finish");
         host.run(300);
         assertFalse(host.activity() instanceof Act_PileDetection);
-        assertFalse(portOpen());
+        assertFalse(host.boardPortOpen());
         assertEquals(0, A133HardWare.readGpio("b1"));
     }
 
@@ -445,30 +443,10 @@ public class PileDetectionTest extends HostTest {
         return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8;
     }
 
-    private String boardLog() throws IOException {
-        return new String(Files.readAllBytes(new File(host.dir(), "board.log").toPath()), StandardCharsets.UTF_8);
-    }
-
-    private Path ttyUSB0() throws IOException {
-        return Files.readSymbolicLink(new File(host.dir(), "dev/ttyUSB0").toPath());
-    }
-
-    /** Whether this process holds the board's ttyUSB0 open. */
-    private boolean portOpen() throws IOException {
-        Path tty = ttyUSB0();
-        File[] fds = new File("/proc/self/fd").listFiles();
-        for (File f : fds == null ? new File[0] : fds) {
-            try {
-                if (Files.readSymbolicLink(f.toPath()).equals(tty)) return true;
-            } catch (IOException ignored) {
-            }
-        }
-        return false;
-    }
 
     /** The line setting of the board's ttyUSB0 as the app left it (stty -F). */
     private String stty(String what) throws Exception {
-        Process p = new ProcessBuilder("stty", "-F", ttyUSB0().toString(), what).redirectErrorStream(true).start();
+        Process p = new ProcessBuilder("stty", "-F", host.boardPort().toString(), what).redirectErrorStream(true).start();
         String out = new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
         p.waitFor();
         return out;

@@ -57,7 +57,7 @@ public class WaveAnalysisTest extends HostTest {
         capture(2);
         host.tap("btn_analysis");
         assertTrue(host.activity() instanceof Act_Analysis);
-        frame();
+        host.frame();
         assertEquals("12.00m", host.text("tv_l"));             // cursor on the preset bottom
         host.tap("btn_jiasudu");
         assertEquals(str(R.string.jiasudu), host.text("tv_wave_type"));
@@ -86,7 +86,7 @@ public class WaveAnalysisTest extends HostTest {
 
         host.tap("rl_zhuangdi");                                 // defect mode
         for (int i = 0; i < 3; i++) host.tap("btn_left");
-        frame();
+        host.frame();
         float depth = Float.parseFloat(host.text("tv_l").replace("m", ""));
         host.tap("btn_she_quexian");
         host.tap("rb_lixi");
@@ -124,19 +124,19 @@ public class WaveAnalysisTest extends HostTest {
         capture(1);
         host.tap("btn_analysis");
         assertTrue(host.activity() instanceof Act_DoubleWaveAnalysis);
-        frame();                                                  // the draw sets t1..t4
+        host.frame();                                                  // the draw sets t1..t4
         host.tap("btn_next_chui");                                // one blow: shows them again
         assertTrue(Float.parseFloat(host.text("btn_t2").replaceAll("[^0-9.]", "").substring(1)) > 0);
         String t1 = host.text("btn_t");
         host.tap("lin_mode_switch");
         assertEquals("T2", host.text("mode_tv_text"));
-        frame();
+        host.frame();
         assertFalse(t1.equals(host.text("btn_t")));              // cursor moved to t2
         assertTrue(host.text("tv_miaao").endsWith("cm/s"));
         host.tap("lin_mode_switch");
         assertEquals("T3", host.text("mode_tv_text"));
         host.tap("btn_jiasudu");
-        frame();
+        host.frame();
         assertTrue(host.text("tv_miaao").endsWith("m/s²"));
         host.tap("btn_save");
         confirmIfAsked();
@@ -163,9 +163,9 @@ public class WaveAnalysisTest extends HostTest {
         startWith(pile(1, 2, 1));
         capture(1);
         host.tap("btn_analysis");
-        frame();
+        host.frame();
         host.tap("btn_fansuan");
-        frame();
+        host.frame();
         assertEquals("CH1", host.text("mode_tv_text"));
         assertTrue(host.text("btn_t1").startsWith("t1: "));
         assertTrue(host.text("btn_t2").startsWith("t4: "));
@@ -201,12 +201,12 @@ public class WaveAnalysisTest extends HostTest {
         host.tap("btn_analysis");
         host.tap("pingyu");
         assertTrue(host.activity() instanceof Act_PingPu);
-        frame();
+        host.frame();
         host.tap("set_zidong");
         host.type("start_find_pinlv", "100");
         host.type("start_find_stop_pinlv", "200");
         host.tap("btn_ok");
-        frame();                                                  // narrow window draws
+        host.frame();                                                  // narrow window draws
         assertEquals("200", Utl_SP.getData("StopPinLv", ""));
         host.tap("set_zidong");
         host.type("start_find_pinlv", "30");
@@ -214,7 +214,7 @@ public class WaveAnalysisTest extends HostTest {
         host.tap("btn_ok");
         host.tap("clearpingfeng");
         for (int i = 0; i < 3; i++) host.tap("youyi");
-        frame();
+        host.frame();
         assertTrue(host.text("tv_f").matches("\\d+Hz"));
         host.tap("setpingfeng");
         host.tap("save");
@@ -285,15 +285,6 @@ public class WaveAnalysisTest extends HostTest {
         }
     }
 
-    /** One display frame: the topmost activity's window drawn, as the screen refresh would. */
-    private Bitmap frame() {
-        View root = host.activity().getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        shadowOf(Looper.getMainLooper()).idle();
-        return bmp;
-    }
-
     /** Opens the number keyboard with that button, types the value and presses OK. */
     private void keyboard(String button, String value) {
         host.tap(button);
@@ -323,13 +314,13 @@ public class WaveAnalysisTest extends HostTest {
     /** The amplitude spectrum the spectrum screen shows. */
     private double[] spectrum() {
         assertTrue(host.activity() instanceof Act_PingPu);
-        frame();
+        host.frame();
         return ((double[]) ReflectionHelpers.getField(host.view("view_pingpu"), "m_dPingPu")).clone();
     }
 
     /** Median, over the columns where the colour appears, of how many pixels of it a column holds. */
     private int strokeRows(View v, int colour) {
-        frame();
+        host.frame();
         Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));
         int[] counts = new int[v.getWidth()];

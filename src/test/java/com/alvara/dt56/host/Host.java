@@ -5,6 +5,8 @@ import android.os.storage.IStorageManager;
 import com.android.externalstorage.ExternalStorageProvider;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
+import java.nio.file.Path;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import android.app.Activity;
@@ -376,6 +378,7 @@ public class Host implements TestRule {
             else if (step.equals("@back")) back();
             else if (step.contains("=")) type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             else tap(step);
+            if (!stack.isEmpty()) frame();
         } catch (Throwable e) {
             appCrash(step, Thread.currentThread().getName(), e);
         } finally {
@@ -782,6 +785,41 @@ public class Host implements TestRule {
     }
 
     /** The screen as a PNG: every window drawn bottom to top at its place, dimmed behind dialogs that dim. */
+    /**
+     * One display frame, as the screen refresh would draw it: the top activity's window. The wave
+     * views work out their readouts while drawing.
+     */
+    public Bitmap frame() {
+        View root = activity().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        idle();
+        return bmp;
+    }
+
+    /** What the board stand-in logged (the commands it received, among others). */
+    public String boardLog() throws IOException {
+        return new String(Files.readAllBytes(new File(dir, "board.log").toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The pseudo-terminal behind the board stand-in's ttyUSB0. */
+    public Path boardPort() throws IOException {
+        return Files.readSymbolicLink(new File(dir, "dev/ttyUSB0").toPath());
+    }
+
+    /** Whether this process holds the board's ttyUSB0 open. */
+    public boolean boardPortOpen() throws IOException {
+        Path tty = boardPort();
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File f : fds == null ? new File[0] : fds) {
+            try {
+                if (Files.readSymbolicLink(f.toPath()).equals(tty)) return true;
+            } catch (IOException ignored) {
+            }
+        }
+        return false;
+    }
+
     public void screenshot(File png) {
         List<View> ws = windows();
         if (ws.isEmpty()) { out("!! no window to draw"); return; }

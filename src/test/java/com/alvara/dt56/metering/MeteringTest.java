@@ -1,10 +1,7 @@
 package com.alvara.dt56.metering;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Scanner;
@@ -42,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Metering verification (issue 14): home, lin_jiliang, against the board stand-in (stubs/board/board.py). */
 public class MeteringTest extends HostTest {
@@ -58,11 +50,11 @@ public class MeteringTest extends HostTest {
         assertEquals(1, A133HardWare.readGpio("b1"));           // FPGA power (GPIO on Android-10 builds)
         host.tap("btn_dancai");                                    // no stop echo yet: ignored
         waitPort();
-        assertTrue(portOpen());
+        assertTrue(host.boardPortOpen());
         assertEquals("115200", stty());
         host.tap("btn_dancai");
-        waitFor(() -> boardLog().contains("ttyUSB0 stop"), 4000);
-        assertEquals(1, boardLog().split("ttyUSB0 start").length - 1);
+        waitFor(() -> host.boardLog().contains("ttyUSB0 stop"), 4000);
+        assertEquals(1, host.boardLog().split("ttyUSB0 start").length - 1);
     }
 
     @Test
@@ -70,16 +62,16 @@ public class MeteringTest extends HostTest {
         open(true);
         host.tap("btn_dancai");
         assertFalse(host.view("btn_parameter").isEnabled());
-        for (int i = 0; i < 60 && !boardLog().contains("blow 1"); i++) Thread.sleep(50);
+        for (int i = 0; i < 60 && !host.boardLog().contains("blow 1"); i++) Thread.sleep(50);
         Thread.sleep(400);                                         // UI thread not run: the frame waits for it
         assertTrue(items().isEmpty());
         waitCaptured(1);
-        assertTrue(boardLog().contains("ttyUSB0 start aa 10 12 08 00 40 00 00 b4 c9 00 bb"));
-        assertTrue(boardLog().contains("ttyUSB0 stop"));
+        assertTrue(host.boardLog().contains("ttyUSB0 start aa 10 12 08 00 40 00 00 b4 c9 00 bb"));
+        assertTrue(host.boardLog().contains("ttyUSB0 stop"));
         assertTrue(host.view("btn_parameter").isEnabled());
         Bean_ChuiWaveInfo first = items().get(0);
         assertEquals(4096, first.iADat.length);
-        frame();
+        host.frame();
         assertEquals(maxOf(first.iADat, 1, 100), (double) ReflectionHelpers.getField(wave(0), "m_dKeduY"), 1e-6);
         assertEquals("  12.00m", host.text("tvL"));
         assertEquals("  3500m/s", host.text("tvC"));
@@ -91,14 +83,14 @@ public class MeteringTest extends HostTest {
         touch(wave(0), 20, 20);                                    // the first slot: overwritten
         capture(2);
         assertNotSame(first, items().get(0));
-        assertEquals(3, boardLog().split("ttyUSB0 stop").length - 1);
+        assertEquals(3, host.boardLog().split("ttyUSB0 stop").length - 1);
     }
 
     @Test
     public void measuringLineT1T2CfCvAndClear() throws Exception {
         open(true);
         capture(1);
-        frame();
+        host.frame();
         WaveView_JiLiang v = wave(0);
         Bean_ChuiWaveInfo w = items().get(0);
         float px = ReflectionHelpers.getField(v, "m_fDotJiangeXiShu");
@@ -114,7 +106,7 @@ public class MeteringTest extends HostTest {
         drag(v, 500);
         host.tap("btn_t2");
         assertEquals(500f, w.T2, 0f);
-        frame();
+        host.frame();
         float ms = 1.0f / 24 * 1000;
         float t1 = (w.T1 / px + 1) * ms / 1000, t2 = (w.T2 / px + 1) * ms / 1000;
         assertEquals("  " + F2.format(((int) (500 / px) + 1) * ms / 1000) + "ms", host.text("tvT"));
@@ -158,11 +150,11 @@ public class MeteringTest extends HostTest {
         host.tap("btn_ok");
         assertTrue(host.activity() instanceof Act_JiLiangJianDing);
         capture(1);
-        assertTrue(boardLog().contains("ttyUSB0 start aa 10 12 08 00 42 01 03 84 c5 00 bb"));
+        assertTrue(host.boardLog().contains("ttyUSB0 start aa 10 12 08 00 42 01 03 84 c5 00 bb"));
         Bean_ChuiWaveInfo w = items().get(0);
         assertEquals(2048, w.iADat.length);
         assertEquals(36, w.iSampHz);
-        frame();
+        host.frame();
         assertEquals(maxOf(w.iADat, 4, 50), (double) ReflectionHelpers.getField(wave(0), "m_dKeduY"), 1e-6);
         assertEquals("  15.50m", host.text("tvL"));
         assertEquals("  3500m/s", host.text("tvC"));
@@ -174,19 +166,19 @@ public class MeteringTest extends HostTest {
         open(true);
         host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.run(300);
-        assertFalse(portOpen());
+        assertFalse(host.boardPortOpen());
         assertEquals(0, A133HardWare.readGpio("b1"));
         assertFalse((boolean) ReflectionHelpers.getField(jl(), "isPortOk"));
 
         host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         waitPort();
-        assertTrue(portOpen());
+        assertTrue(host.boardPortOpen());
         assertEquals(1, A133HardWare.readGpio("b1"));
 
         host.tap("btn_finish");
         host.run(300);
         assertFalse(host.activity() instanceof Act_JiLiangJianDing);
-        assertFalse(portOpen());
+        assertFalse(host.boardPortOpen());
         assertEquals(0, A133HardWare.readGpio("b1"));
     }
 
@@ -210,7 +202,7 @@ public class MeteringTest extends HostTest {
         host.tap("btn_ok");
         assertEquals(1, jl().getBean_projectInfo().iChufaTongdao);
         capture(1);
-        frame();
+        host.frame();
         assertEquals(maxOf(items().get(0).iADatB, 1, 25), (double) ReflectionHelpers.getField(wave(0), "m_dKeduY"), 1e-6);
     }
 
@@ -280,13 +272,6 @@ public class MeteringTest extends HostTest {
         return max * 2.5 * 1000 * 9.8 / (gain * 3.2768e6) * 3.0606060606060606 * lmd / 100;
     }
 
-    /** One display frame: the wave views work out their readouts while drawing. */
-    private void frame() {
-        View root = host.activity().getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void inject(int action, long down, float x, float y) {
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
@@ -343,30 +328,10 @@ public class MeteringTest extends HostTest {
         return host.app().getString(id);
     }
 
-    private String boardLog() throws Exception {
-        return new String(Files.readAllBytes(new File(host.dir(), "board.log").toPath()), StandardCharsets.UTF_8);
-    }
-
-    private Path ttyUSB0() throws Exception {
-        return Files.readSymbolicLink(new File(host.dir(), "dev/ttyUSB0").toPath());
-    }
-
-    /** Whether this process holds the board's ttyUSB0 open. */
-    private boolean portOpen() throws Exception {
-        Path tty = ttyUSB0();
-        File[] fds = new File("/proc/self/fd").listFiles();
-        for (File f : fds == null ? new File[0] : fds) {
-            try {
-                if (Files.readSymbolicLink(f.toPath()).equals(tty)) return true;
-            } catch (Exception ignored) {
-            }
-        }
-        return false;
-    }
 
     /** The speed of the board's ttyUSB0 as the app set it. */
     private String stty() throws Exception {
-        Process p = new ProcessBuilder("stty", "-F", ttyUSB0().toString(), "speed").redirectErrorStream(true).start();
+        Process p = new ProcessBuilder("stty", "-F", host.boardPort().toString(), "speed").redirectErrorStream(true).start();
         try (Scanner s = new Scanner(p.getInputStream(), "UTF-8")) {
             String out = s.nextLine().trim();
             p.waitFor();
