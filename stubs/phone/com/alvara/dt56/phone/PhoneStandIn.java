@@ -1,3 +1,4 @@
+// STAND-IN for the phone that relays the tester's Bluetooth uploads (a device, not rebuilt); see the class comment.
 package com.alvara.dt56.phone;
 
 import android.bluetooth.BluetoothAdapter;
