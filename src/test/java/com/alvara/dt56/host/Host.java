@@ -1,5 +1,8 @@
 package com.alvara.dt56.host;
 
+import android.widget.ListView;
+import android.inputmethodservice.KeyboardView;
+import android.inputmethodservice.Keyboard;
 import android.net.DhcpInfo;
 import android.os.storage.IStorageManager;
 import com.android.externalstorage.ExternalStorageProvider;
@@ -439,6 +442,38 @@ public class Host implements TestRule {
         up.recycle();
         out(what + " " + idName + " at (" + (int) x + "," + (int) y + ")" + (took ? "" : " (nothing took the touch)"));
         idle();
+    }
+
+    /** A finger tap at (x,y) inside view v. */
+    public void touch(View v, float x, float y) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        run(40);
+    }
+
+    /** Picks that row in a parameter spinner's own list dialog (ZView_Common_ParaSpinner) and confirms it. */
+    public void choose(String spinnerId, int position) {
+        tap(spinnerId);
+        ListView lv = (ListView) view("lv_para");
+        lv.performItemClick(lv.getChildAt(position), position, position);
+        tap("bt_yes");
+    }
+
+    /** Opens the number keyboard of a field (null: it is open) and presses the keys given by their labels. */
+    public void keys(String field, String... labels) throws InterruptedException {
+        if (field != null) tap(field);
+        KeyboardView kv = (KeyboardView) view("keyboard_view");
+        for (String label : labels) {
+            for (Keyboard.Key k : kv.getKeyboard().getKeys()) {
+                if (label.equals(String.valueOf(k.label))) {
+                    touch(kv, kv.getPaddingLeft() + k.x + k.width / 2f, kv.getPaddingTop() + k.y + k.height / 2f);
+                    break;
+                }
+            }
+        }
     }
 
     /** Types text into that EditText of the topmost window (replacing its content). */

@@ -1,7 +1,5 @@
 package com.alvara.dt56.metering;
 
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -78,9 +76,9 @@ public class MeteringTest extends HostTest {
         assertTrue(host.text("tvR").matches("  -?\\d+\\.\\d+m/s²"));
         assertTrue(host.texts().contains("2/6"));
 
-        touch(row(1), 20, 20);                                     // the pending slot: next wave appended
+        host.touch(row(1), 20, 20);                                     // the pending slot: next wave appended
         capture(2);
-        touch(wave(0), 20, 20);                                    // the first slot: overwritten
+        host.touch(wave(0), 20, 20);                                    // the first slot: overwritten
         capture(2);
         assertNotSame(first, items().get(0));
         assertEquals(3, host.boardLog().split("ttyUSB0 stop").length - 1);
@@ -142,11 +140,11 @@ public class MeteringTest extends HostTest {
 
         host.tap("btn_parameter");
         assertTrue(host.activity() instanceof Act_JiLiangParameterSet);
-        pick("sp_caiyang_pinlv", 1);                               // 36 kHz -> 01
-        pick("sp_chufa_dianping", 2);                              // high -> 0384
-        pick("sp_fangda_beishu", 2);                               // gain 4 -> 42
-        pick("sp_yanchi_dianshu", 1);                              // 2048 -> c5
-        keys("et_lingmindu1", "5", "0", "OK");
+        host.choose("sp_caiyang_pinlv", 1);                               // 36 kHz -> 01
+        host.choose("sp_chufa_dianping", 2);                              // high -> 0384
+        host.choose("sp_fangda_beishu", 2);                               // gain 4 -> 42
+        host.choose("sp_yanchi_dianshu", 1);                              // 2048 -> c5
+        host.keys("et_lingmindu1", "5", "0", "OK");
         host.tap("btn_ok");
         assertTrue(host.activity() instanceof Act_JiLiangJianDing);
         capture(1);
@@ -197,8 +195,8 @@ public class MeteringTest extends HostTest {
         host.tap("sp_chufa_tongdao");
         assertEquals(2, ((ListView) host.view("lv_para")).getAdapter().getCount());
         host.tap("bt_cancel");
-        pick("sp_chufa_tongdao", 1);
-        keys("et_lingmindu2", "2", "5", "OK");
+        host.choose("sp_chufa_tongdao", 1);
+        host.keys("et_lingmindu2", "2", "5", "OK");
         host.tap("btn_ok");
         assertEquals(1, jl().getBean_projectInfo().iChufaTongdao);
         capture(1);
@@ -276,16 +274,6 @@ public class MeteringTest extends HostTest {
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    /** A finger tap at (x,y) inside view v. */
-    private void touch(View v, float x, float y) throws Exception {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        long t = SystemClock.uptimeMillis();
-        inject(MotionEvent.ACTION_DOWN, t, at[0] + x, at[1] + y);
-        inject(MotionEvent.ACTION_UP, t, at[0] + x, at[1] + y);
-        host.run(50);
-    }
-
     /** A finger drag on the selected wave, from its left edge to x. */
     private void drag(View v, float x) throws Exception {
         int[] at = new int[2];
@@ -296,28 +284,6 @@ public class MeteringTest extends HostTest {
         inject(MotionEvent.ACTION_MOVE, t, at[0] + x, y);
         inject(MotionEvent.ACTION_UP, t, at[0] + x, y);
         host.run(50);
-    }
-
-    /** Picks row pos in a parameter spinner's own dialog and confirms it. */
-    private void pick(String spinner, int pos) {
-        host.tap(spinner);
-        ListView lv = (ListView) host.view("lv_para");
-        lv.performItemClick(lv.getChildAt(pos), pos, pos);
-        host.tap("bt_yes");
-    }
-
-    /** Opens the number keyboard of a field and presses the keys given by their labels. */
-    private void keys(String field, String... labels) throws Exception {
-        host.tap(field);
-        KeyboardView kv = (KeyboardView) host.view("keyboard_view");
-        for (String label : labels) {
-            for (Keyboard.Key k : kv.getKeyboard().getKeys()) {
-                if (label.equals(String.valueOf(k.label))) {
-                    touch(kv, kv.getPaddingLeft() + k.x + k.width / 2f, kv.getPaddingTop() + k.y + k.height / 2f);
-                    break;
-                }
-            }
-        }
     }
 
     private String toast() {

@@ -1,8 +1,6 @@
 package com.alvara.dt56.params;
 
 import android.bluetooth.BluetoothAdapter;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -55,38 +53,6 @@ public class ParameterSetTest extends HostTest {
         host.tap("btn_parameter");
     }
 
-    /** Picks row pos in a parameter spinner's own dialog and confirms it. */
-    private void pick(String spinner, int pos) {
-        host.tap(spinner);
-        ListView lv = (ListView) host.view("lv_para");
-        lv.performItemClick(lv.getChildAt(pos), pos, pos);
-        host.tap("bt_yes");
-    }
-
-    /** Opens the number keyboard of a field and presses the keys given by their labels. */
-    private void keys(String field, String... labels) throws Exception {
-        if (field != null) host.tap(field);
-        KeyboardView kv = (KeyboardView) host.view("keyboard_view");
-        for (String label : labels) {
-            for (Keyboard.Key k : kv.getKeyboard().getKeys()) {
-                if (label.equals(String.valueOf(k.label))) {
-                    touch(kv, kv.getPaddingLeft() + k.x + k.width / 2f, kv.getPaddingTop() + k.y + k.height / 2f);
-                    break;
-                }
-            }
-        }
-    }
-
-    /** A finger tap at (x,y) inside view v. */
-    private void touch(View v, float x, float y) throws Exception {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        long t = SystemClock.uptimeMillis();
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        host.run(40);
-    }
-
     private List<String> listTexts(String list) {
         List<String> texts = new ArrayList<>();
         ListView lv = (ListView) host.view(list);
@@ -114,15 +80,15 @@ public class ParameterSetTest extends HostTest {
         open();
         host.type("et_proName", "P95");
         host.tap("rb_sensor");
-        keys("et_lingmindu1", "9", "5", ".", "5", "OK");
+        host.keys("et_lingmindu1", "9", "5", ".", "5", "OK");
         assertEquals("95.5", host.text("et_lingmindu1"));
         host.tap("rb_pile");
         host.tap("rb_gaoji");
-        pick("sp_fangda_beishu", 2);      // gain 4 -> 42
-        pick("sp_caiyang_pinlv", 1);      // 36 kHz -> 01
-        pick("sp_caiyang_length", 2);     // 4096 -> x9
-        pick("sp_yanchi_dianshu", 0);     // 50 points -> 9x
-        pick("sp_chufa_dianping", 2);     // high level 0384
+        host.choose("sp_fangda_beishu", 2);      // gain 4 -> 42
+        host.choose("sp_caiyang_pinlv", 1);      // 36 kHz -> 01
+        host.choose("sp_caiyang_length", 2);     // 4096 -> x9
+        host.choose("sp_yanchi_dianshu", 0);     // 50 points -> 9x
+        host.choose("sp_chufa_dianping", 2);     // high level 0384
         host.tap("btn_ok");
         assertTrue(host.activity() instanceof Act_PileDetection);
         assertEquals(2, stored().iFangdaBeishu);
@@ -166,9 +132,9 @@ public class ParameterSetTest extends HostTest {
         host.tap("lin_sub");
         assertEquals("4", host.text("et_proNo"));
         host.type("et_proNo", "3");
-        keys("et_yushePileLength", "8", ".", "5", "OK");
-        keys("et_yushe_bosu", "3", "2", "0", "0", "OK");
-        pick("sp_zongdaoshu", 2);
+        host.keys("et_yushePileLength", "8", ".", "5", "OK");
+        host.keys("et_yushe_bosu", "3", "2", "0", "0", "OK");
+        host.choose("sp_zongdaoshu", 2);
         host.tap("btn_ok");
         assertTrue(host.activity() instanceof Act_ParameterSet);    // pile 3 exists: asks first
         host.tap("bt_yes");
@@ -182,14 +148,14 @@ public class ParameterSetTest extends HostTest {
     public void doubleMethodOnDT58WithCrossCheckedL1L2() throws Exception {
         Utl_SP.setObject(host.prepare(), Utl_Common.devType, "DT58");
         open();
-        pick("sp_test_method", 1);
+        host.choose("sp_test_method", 1);
         assertEquals(View.VISIBLE, host.view("lin_l").getVisibility());
         assertFalse(host.view("btn_upload").isEnabled());
-        keys("et_l2", "4", "OK");
-        keys("et_l1", "5", "OK");                       // above L2: refused
+        host.keys("et_l2", "4", "OK");
+        host.keys("et_l1", "5", "OK");                       // above L2: refused
         assertEquals(app(R.string.dialog_hint_7), host.text("tv_message_value"));
         host.tap("bt_yes");
-        keys(null, "DEL", "1", ".", "5", "OK");
+        host.keys(null, "DEL", "1", ".", "5", "OK");
         assertEquals("2.5", host.text("tv_l_cut"));
         host.tap("rb_sensor");
         host.tap("tog_jifen1");                          // double: both channels follow
@@ -261,7 +227,7 @@ public class ParameterSetTest extends HostTest {
         host.tap("sp_chufa_dianping");
         assertTrue(listTexts("lv_para").get(2).contains("91.55%"));   // 30000/32768
         host.tap("bt_cancel");
-        pick("sp_chufa_dianping", 2);
+        host.choose("sp_chufa_dianping", 2);
         host.tap("btn_ok");
         host.tap("btn_dancai");
         host.run(2500);
@@ -274,8 +240,8 @@ public class ParameterSetTest extends HostTest {
         host.tap("rb_gaoji");
         host.tap("mTBAutoSave");
         host.tap("tog_avg_wave");
-        pick("sp_liancai_model", 0);
-        pick("sp_zhaungchangzhanbi", 1);
+        host.choose("sp_liancai_model", 0);
+        host.choose("sp_zhaungchangzhanbi", 1);
         assertEquals(0, (int) Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 1));
         host.tap("btn_ok");
         assertFalse(Utl_SP.getObject(host.app(), "Save", true));
@@ -287,10 +253,10 @@ public class ParameterSetTest extends HostTest {
     public void resetAndFinishLeaveThePile() throws Exception {
         open();
         host.tap("rb_gaoji");
-        pick("sp_fangda_beishu", 3);
+        host.choose("sp_fangda_beishu", 3);
         host.tap("btn_reset");
         assertEquals(0, ((Spinner) host.view("sp_fangda_beishu")).getSelectedItemPosition());
-        pick("sp_fangda_beishu", 3);
+        host.choose("sp_fangda_beishu", 3);
         host.tap("btn_finish");
         assertTrue(host.activity() instanceof Act_PileDetection);
         assertNull(stored());
@@ -313,19 +279,19 @@ public class ParameterSetTest extends HostTest {
     @Test
     public void keyboardRefusesMinusOutOfRangeAndALoneMinus() throws Exception {
         open();
-        keys("et_yushePileLength", "-");                 // pile length: no minus
+        host.keys("et_yushePileLength", "-");                 // pile length: no minus
         assertEquals(app(R.string.yushe_pile_length) + app(R.string.dialog_hint_14), host.text("tv_message_value"));
         host.tap("bt_yes");
-        keys(null, "2", "0", "0", "OK");                 // range 0.01..150
+        host.keys(null, "2", "0", "0", "OK");                 // range 0.01..150
         assertTrue(host.text("tv_message_value").contains("[0.01 , 150.0]"));
         host.tap("bt_yes");
-        keys(null, "CANCEL");
+        host.keys(null, "CANCEL");
         assertEquals("12.0", host.text("et_yushePileLength"));
         // a field that takes a minus (as the analysis screens open it): OK on a lone "-"
         KeyboardUtil k = new KeyboardUtil(host.activity(), 1, "", null, new String[]{"-10", "10"}, true, true);
         k.show();
         host.run(100);
-        keys(null, "-", "OK");
+        host.keys(null, "-", "OK");
         assertTrue(host.text("tv_message_value").contains("[-10 , 10]"));
     }
 

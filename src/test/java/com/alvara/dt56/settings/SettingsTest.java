@@ -7,12 +7,9 @@ import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,7 +25,6 @@ import com.alvara.dt56.utils.Utl_Common;
 import com.alvara.dt56.utils.Utl_SP;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -36,9 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -104,7 +98,7 @@ public class SettingsTest extends HostTest {
         String date = host.text("test_date");
         assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(verified.getTime()), date.substring(0, 10));
-        choose("btn_jiandingzouqi", 1);
+        host.choose("btn_jiandingzouqi", 1);
         host.tap("btn_ok");
         assertTrue(host.activity() instanceof Act_Home);
 
@@ -122,8 +116,8 @@ public class SettingsTest extends HostTest {
         assertEquals(app.getString(R.string.jianding_a), host.text("tv_content"));
         assertTrue(((ToggleButton) host.view("test_warn")).isChecked());
         host.tap("gexinghua_set");
-        assertTrue(shown("lin_tv_2").isShown());                  // a DT58 has a second curve colour
-        tapShown("btn_return");
+        assertTrue(host.view("lin_tv_2").isShown());                  // a DT58 has a second curve colour
+        host.tap("btn_return");
 
         host.start();                                             // next start of the home screen
         assertTrue(host.texts().contains(app.getString(R.string.dialog_hint_16)));
@@ -205,7 +199,7 @@ public class SettingsTest extends HostTest {
         host.type("et_serverPort", "2234");
         host.tap("bt_sure");
         assertEquals(Dlg_Comm_ServerSet.ipJiaMi("127.0.0.1"), Utl_SP.getObject(app, Utl_Common.NET_SERVER_IP, ""));
-        tapShown("btn_return");
+        host.tap("btn_return");
 
         host.tap("lin_setting");                                  // reopened
         host.tap("net_set");
@@ -220,10 +214,10 @@ public class SettingsTest extends HostTest {
         host.start();
         host.tap("lin_setting");
         host.tap("net_set");
-        choose("sp_network_server", 1);
+        host.choose("sp_network_server", 1);
         assertTrue(host.texts().contains("请联系厂家"));
         host.tap("bt_yes");
-        assertEquals(host.app().getString(R.string.server_default), ((TextView) shown("tv_content")).getText().toString());
+        assertEquals(host.app().getString(R.string.server_default), ((TextView) host.view("tv_content")).getText().toString());
     }
 
     @Test
@@ -261,7 +255,7 @@ public class SettingsTest extends HostTest {
         host.tap("networ_time");
         assertEquals(1, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AUTO_TIME));
         assertFalse(host.view("settime").isEnabled());
-        tapShown("btn_return");
+        host.tap("btn_return");
 
         assertEquals(Integer.valueOf(R.color.line_color5), Utl_SP.getData(Utl_Common.Color_Line1, 0));
         assertEquals(Integer.valueOf(2), Utl_SP.getData(Utl_Common.LineKuan, 0));
@@ -282,12 +276,12 @@ public class SettingsTest extends HostTest {
         host.start();
         host.tap("lin_setting");
         host.tap("gexinghua_set");
-        choose("sp_language", 1);
+        host.choose("sp_language", 1);
         assertTrue(host.activity() instanceof Act_Home);
         assertFalse(Utl_SP.getData("isChinese", true));
         host.tap("lin_setting");
         host.tap("gexinghua_set");
-        assertEquals(host.app().getString(R.string.language_en), ((TextView) shown("tv_content")).getText().toString());
+        assertEquals(host.app().getString(R.string.language_en), ((TextView) host.view("tv_content")).getText().toString());
     }
 
     @Test
@@ -295,7 +289,7 @@ public class SettingsTest extends HostTest {
         host.start();
         host.tap("lin_setting");
         host.tap("about_us");
-        tapShown("btn_return");
+        host.tap("btn_return");
         assertTrue(host.activity() instanceof Act_Home);
     }
 
@@ -334,44 +328,5 @@ public class SettingsTest extends HostTest {
         assertFalse(copy.exists());
         PowerManager pm = (PowerManager) host.app().getSystemService(Context.POWER_SERVICE);
         assertEquals(1, shadowOf(pm).getTimesRebooted());
-    }
-
-    /**
-     * The shown view of that id in the top activity: the settings tabs are hidden, not removed, so
-     * ids such as btn_return and tv_content occur once per tab (the host's finder takes the first).
-     */
-    private View shown(String idName) {
-        View root = host.activity().getWindow().getDecorView();
-        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-        ArrayList<View> all = new ArrayList<>();
-        collect(root, id, all);
-        for (View v : all) if (v.isShown()) return v;
-        throw new AssertionError("no shown view " + idName);
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-        }
-    }
-
-    /** A tap of the finger on the shown view of that id (see {@link #shown}). */
-    private void tapShown(String idName) throws InterruptedException {
-        View v = shown(idName);
-        int[] loc = new int[2];
-        v.getLocationOnScreen(loc);
-        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        host.run(20);
-    }
-
-    /** Picks that option of a ZView_Common_ParaSpinner: opens its list, taps the row, confirms. */
-    private void choose(String spinnerId, int position) {
-        host.tap(spinnerId);
-        ((ListView) host.view("lv_para")).performItemClick(null, position, position);
-        host.tap("bt_yes");
     }
 }

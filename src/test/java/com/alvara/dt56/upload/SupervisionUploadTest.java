@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -194,10 +193,7 @@ public class SupervisionUploadTest extends HostTest {
         host.type("et_password", "pw");
         host.type("et_longitude", "113.26");
         host.type("et_latitude", "23.13");
-        host.tap("sp_server_select");
-        ListView list = (ListView) host.view("lv_para");
-        list.performItemClick(null, server, server);
-        host.tap("bt_yes");
+        host.choose("sp_server_select", server);
         host.run(100);
         if (address != null) host.type("mEt_UploadAddress", address);
         host.tap("bt_yes");
