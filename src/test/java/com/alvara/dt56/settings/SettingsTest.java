@@ -269,6 +269,7 @@ public class SettingsTest extends HostTest {
         assertTrue(((ToggleButton) host.view("voiceflag")).isChecked());
         assertTrue(((ToggleButton) host.view("mTogBtnHourTime")).isChecked());
         assertEquals(level, ((SeekBar) host.view("sb_brightness")).getProgress());
+        assertTrue(((ToggleButton) host.view("networ_time")).isChecked());
     }
 
     @Test
