@@ -96,9 +96,9 @@ public class Dlg_EditJiLiang extends Dialog implements View.OnClickListener {
                     Utl_Toast.showToast(getContext().getString(R.string.toase_1) + "：0.01~150");
                     return;
                 }
-                // Bosu must be non-empty and in (0, 10000].
+                // Bosu must be non-empty and in [1, 10000].
                 if (TextUtils.isEmpty(mEtBosu.getText().toString()) ||
-                        Float.parseFloat(mEtBosu.getText().toString()) <= 0f ||
+                        Float.parseFloat(mEtBosu.getText().toString()) < 1f ||
                         Float.parseFloat(mEtBosu.getText().toString()) > 10000f) {
                     Utl_Toast.showToast(getContext().getString(R.string.toase_2) + "：1~10000");
                     return;

@@ -130,7 +130,7 @@ public class MeteringTest extends HostTest {
         host.tap("bt_yes");
         assertEquals(str(R.string.toase_1) + "：0.01~150", toast());
         host.type("et_zhuangchang", "15.5");
-        host.type("et_bosu", "0");
+        host.type("et_bosu", "0.5");
         host.tap("bt_yes");
         assertEquals(str(R.string.toase_2) + "：1~10000", toast());
         host.type("et_bosu", "3500.5");                            // decimals allowed: kept as 3500
