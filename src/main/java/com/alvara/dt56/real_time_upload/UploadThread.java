@@ -107,8 +107,9 @@ public abstract class UploadThread extends Thread {
                 //服务器端连接异常
                 Log.d("", "lxp,IOException:" + (e instanceof SocketException));
                 // Only a SocketException ends the loop, through the interrupt in release. Other
-                // IOExceptions keep reading.
-                if (e instanceof SocketException) {
+                // IOExceptions keep reading. A socket the app released itself (release interrupts
+                // first) ends the loop without reporting a failed connection.
+                if (e instanceof SocketException && !isInterrupted()) {
                     release();
                     onConnectReceived(0);
                 }

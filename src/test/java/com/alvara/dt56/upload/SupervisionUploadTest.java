@@ -59,6 +59,8 @@ public class SupervisionUploadTest extends HostTest {
         assertEquals(2, head.getInt("SampleNumber"));
         assertEquals(2, json(new File(pile, "wave-2.json")).getInt("CurNumber"));
         assertTrue(new File(pile, "end.json").isFile());
+        host.run(3000);                                  // the app closes the socket 2 s after the end frame
+        assertEquals(OK, titleInfo());
     }
 
     @Test
