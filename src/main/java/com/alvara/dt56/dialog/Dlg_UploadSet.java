@@ -209,9 +209,7 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
         mSpServer.setTitle(mContext.getString(R.string.server_select));
         mSpServer.setOptions(Frag_JiBenSet.mUploadServerlList);
         mSpServer.setAdapter(mServerAdapter);
-        // The selection and the row layout both use the same saved server index. This matters
-        // because onItemSelected only reacts in edit mode, so in view mode this call alone keeps
-        // the rows matching the restored server.
+        // The selection and the row layout both use the same saved server index.
         mSpServer.setSelection(Utl_SP.getData(Utl_Common.UPLOAD_SERVER, 0));
         mSpServer.setOnItemSelectedListener(this);
 
@@ -326,19 +324,20 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
      * true：未填写，false：已填写
      */
     private boolean getInfo(){
-        // Server index 2 skips the general field checks. Every other index needs all six fields.
+        // Server index 2 skips the general field checks. Every other index needs each of the six
+        // fields whose row it shows (4 and 8 hide account and password).
         if(mSpServer.getSelectedItemPosition() != 2) {
             if (TextUtils.isEmpty(mEtLiushui.getText().toString())) {
                 Utl_Toast.showToast(mContext.getResources().getString(R.string.upload_toast1) +
                         mContext.getResources().getString(R.string.liushui));
                 return true;
             }
-            if (TextUtils.isEmpty(mEtAccount.getText().toString())) {
+            if (mLay_YongHu.getVisibility() == View.VISIBLE && TextUtils.isEmpty(mEtAccount.getText().toString())) {
                 Utl_Toast.showToast(mContext.getResources().getString(R.string.upload_toast1) +
                         mContext.getResources().getString(R.string.account));
                 return true;
             }
-            if (TextUtils.isEmpty(mEtPassword.getText().toString())) {
+            if (mLay_MiMa.getVisibility() == View.VISIBLE && TextUtils.isEmpty(mEtPassword.getText().toString())) {
                 Utl_Toast.showToast(mContext.getResources().getString(R.string.upload_toast1) +
                         mContext.getResources().getString(R.string.password));
                 return true;
@@ -453,7 +452,8 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Changing the server only changes the fields when the dialog is in edit mode.
+        // Changing the server only changes the fields' enabled states when the dialog is in edit
+        // mode; the rows follow the server in both modes.
         if(bEdit) {
             if(mSpServer.getSelectedItemPosition() == 2){
                 // For server index 2 the connect button appears and most fields are locked.
@@ -477,8 +477,8 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
                 mEtLatitude.setEnabled(true);
                 mBtGetGps.setEnabled(true);
             }
-            isShowZeJiangYanHai(mSpServer.getSelectedItemPosition());
         }
+        isShowZeJiangYanHai(mSpServer.getSelectedItemPosition());
     }
 
     @Override

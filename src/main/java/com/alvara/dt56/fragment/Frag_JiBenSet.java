@@ -187,8 +187,9 @@ public class Frag_JiBenSet extends Base_Fragment implements AdapterView.OnItemSe
             case R.id.btn_upload:
                 if(mBtnUpload.isChecked()){
                     // Server index 2 needs only the serial number and device number; every other
-                    // server also needs account and password. If any are missing, the switch goes
-                    // back off and the handler returns before the switch state is saved.
+                    // server also needs account and password, except 4 and 8, which have none. If
+                    // any are missing, the switch goes back off and the handler returns before the
+                    // switch state is saved.
                     if(Utl_SP.getData(Utl_Common.UPLOAD_SERVER,0)==2){
                         if(TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_LIUSHUI,""))||TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_DEVICE_NO,""))){
                             Utl_Toast.showToast(getActivity().getResources().getString(R.string.upload_toast2));
@@ -197,7 +198,8 @@ public class Frag_JiBenSet extends Base_Fragment implements AdapterView.OnItemSe
                         }
                     }else {
                         if (TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_LIUSHUI, "")) || TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_DEVICE_NO, "")) ||
-                                TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_ACCOUNT, "")) || TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_PASSWORD, ""))) {
+                                Utl_SP.getData(Utl_Common.UPLOAD_SERVER,0)!=4 && Utl_SP.getData(Utl_Common.UPLOAD_SERVER,0)!=8 &&
+                                (TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_ACCOUNT, "")) || TextUtils.isEmpty(Utl_SP.getData(Utl_Common.UPLOAD_PASSWORD, "")))) {
                             Utl_Toast.showToast(getActivity().getResources().getString(R.string.upload_toast2));
                             mBtnUpload.setChecked(false);
                             return;

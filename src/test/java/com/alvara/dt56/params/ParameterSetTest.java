@@ -190,6 +190,15 @@ public class ParameterSetTest extends HostTest {
         assertTrue(bt.isEnabled());
         host.tap("btn_upload");
         assertFalse(bt.isEnabled());
+        host.tap("btn_ok");                              // once a wave exists the screen opens in view mode
+        host.tap("btn_dancai");
+        host.run(2500);
+        host.tap("btn_parameter");
+        host.tap("btn_upload_setting");
+        host.choose("sp_server_select", 8);             // GZJG: its address row follows the choice
+        host.type("mEt_UploadAddress", "http://127.0.0.1:1/g");
+        host.tap("bt_yes");
+        assertEquals("http://127.0.0.1:1/g", Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, ""));
     }
 
     @Test

@@ -190,13 +190,14 @@ public class SupervisionUploadTest extends HostTest {
         host.tap("btn_upload_setting");
         host.type("et_liushui", "LS-2024-001");
         host.type("et_device_no", "DT56-0042");
-        // typed while server 0's rows show: 4 and 8 hide account/password, which the checks still want
-        host.type("et_account", "hc");
-        host.type("et_password", "pw");
         host.type("et_longitude", "113.26");
         host.type("et_latitude", "23.13");
         host.choose("sp_server_select", server);
         host.run(100);
+        if (server == 9) {                              // 2 locks account/password, 4 and 8 hide them
+            host.type("et_account", "hc");
+            host.type("et_password", "pw");
+        }
         if (address != null) host.type("mEt_UploadAddress", address);
         host.tap("bt_yes");
         host.tap("btn_upload");
