@@ -272,8 +272,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
 
     /**
      * Id 0 comes from the UiDialog call in lastPile. The current pile is saved and appended to
-     * lastPiles, then lastPiles[pileCount] is loaded, so lastPiles must not be null here. Id
-     * btn_save is the confirmed overwrite of a saved pile by btn_save.
+     * lastPiles, then lastPiles[pileCount] is loaded, so lastPiles must not be null here.
      */
     @Override
     protected void dialogButtonYes(int id) {
@@ -283,9 +282,6 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             savePileChui();
             lastPiles.add(bean_projectInfo);
             updateProjectPile();
-        } else if (id == R.id.btn_save) {
-            savePileChui();
-            dataUpload();
         }
     }
 
@@ -720,12 +716,6 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                 break;
             //保存
             case R.id.btn_save:
-                // A pile started or loaded on this screen that is already saved is overwritten only
-                // after the user confirms (dialogButtonYes).
-                if (isFirstPileSave && items.size() > 0 && DB_PileManager.getInstence(this).dbReadPeojectNamePileNoExist(bean_projectInfo.strProjName, bean_projectInfo.strPileNo)) {
-                    UiDialog(getResources().getString(R.string.dialog_hint_1), getResources().getString(R.string.dialog_hint_info), true, R.id.btn_save);
-                    break;
-                }
                 // Saving comes before uploading because savePileChui refills items from the
                 // fragment that is showing.
                 savePileChui();

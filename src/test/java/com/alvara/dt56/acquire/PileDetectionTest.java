@@ -154,7 +154,7 @@ public class PileDetectionTest extends HostTest {
     }
 
     @Test
-    public void viewsMenuDeleteAndSaveByHandAsksBeforeOverwrite() throws Exception {
+    public void viewsMenuDeleteAndSaveByHandOverwrites() throws Exception {
         preset("views", null);
         Utl_SP.setObject(host.app(), "Save", false); // no auto-save
         openScreen();
@@ -194,14 +194,12 @@ public class PileDetectionTest extends HostTest {
         tapText("◀");
         assertEquals("1", shownText("tv_count"));
 
-        // save by hand: a new pile is saved at once, a saved one only after the user confirms
+        // save by hand: a new pile is saved, a saved one is overwritten in place without a question
         host.tap("btn_save");
-        assertFalse(host.texts().contains("该桩已存在，是否覆盖？"));
         assertEquals(list("2"), chuiCount("views", "1"));
         capture("btn_dancai", 2);
         host.tap("btn_save");
-        assertTrue(host.texts().contains("该桩已存在，是否覆盖？"));
-        click("bt_yes");
+        assertFalse(host.texts().contains("该桩已存在，是否覆盖？"));
         host.run(300);
         assertEquals(list("2"), chuiCount("views", "1"));
         assertEquals(list("1"), rows("select count(*) from PileTable where strProjName='views'"));

@@ -82,8 +82,6 @@ public class BluetoothUploadTest extends HostTest {
         host.run(1500);
         String pile = host.text("tv_zhuanghao");
         host.tap("btn_save");
-        // The capture saved the pile already: confirm the overwrite.
-        if (host.texts().contains(string(R.string.dialog_hint_1))) host.tap("bt_yes");
         return pile;
     }
 
