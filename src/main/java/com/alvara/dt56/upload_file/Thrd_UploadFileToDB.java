@@ -22,12 +22,14 @@ public class Thrd_UploadFileToDB extends Thread {
     public static final int RUNING = -1;
     public String m_strErrInfo;
     public int m_iUploadResult;
+    private volatile boolean m_bFinish;
 
     /**
-     * Clears a static flag in Manager_Db, so it affects every user of that class, not only this
-     * thread.
+     * This thread sends nothing more to the server; the static flag in Manager_Db abandons the
+     * reply being read (the next thread's first call sets it again).
      */
     public void finish() {
+        m_bFinish = true;
         Manager_Db.m_bRun = false;
     }
 
@@ -66,6 +68,7 @@ public class Thrd_UploadFileToDB extends Thread {
             // one. A failed delete is only logged and the insert still runs.
             OBJ_Bean_SqlConfiguration.strSQL = "delete from hc_dt5x where strDevNO = '" + sqlEscape(m_UploadInfo.strDevNO)
                     + "' and strProject = '" + sqlEscape(m_UploadInfo.mFileProjectName) + "' and strPile = '" + sqlEscape(m_UploadInfo.mFileGJName) + "'";
+            if (m_bFinish) return;
             Manager_Db.execSQL(OBJ_Bean_SqlConfiguration, new OnNetWorkListener() {
                 @Override
                 public void onSuccess() {
@@ -93,6 +96,7 @@ public class Thrd_UploadFileToDB extends Thread {
             // longer the delete.
             OBJ_Bean_SqlConfiguration.arrBlob = btFileArray;
 
+            if (m_bFinish) return;
             Manager_Db.execSQL(OBJ_Bean_SqlConfiguration, new OnNetWorkListener() {
                 @Override
                 public void onSuccess() {

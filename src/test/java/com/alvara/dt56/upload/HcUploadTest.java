@@ -76,8 +76,9 @@ public class HcUploadTest extends HostTest {
     }
 
     /**
-     * Server stopped: the failure state; server started, retry: the upload runs; cancel pauses it,
-     * retry resumes it; the finish button closes the dialog.
+     * Server stopped: the failure state; server started, retry: the upload runs; cancel pauses it
+     * while the server is busy with the pile, retry resumes it and the pile ends up once on the
+     * server; the finish button closes the dialog.
      */
     @Test
     public void stoppedServerThenRetry() throws Exception {
@@ -87,10 +88,18 @@ public class HcUploadTest extends HostTest {
         String pile = openUploadDialog();
         waitFor(string(R.string.upload_hint20), 15000);
         server.start(server.port);
+        // the server's database held: its statements wait until released
+        SQLiteDatabase busy = SQLiteDatabase.openDatabase(new File(server.root, "hc.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        busy.beginTransaction();
         host.tap("btn_again");
+        host.run(1500);
         host.tap("btn_cancel");
         assertEquals(string(R.string.upload_hint18), host.text("tv_warn_text"));
+        host.run(500);
         host.tap("btn_again");
+        host.run(2500);
+        busy.endTransaction();
+        busy.close();
         waitFor(string(R.string.upload_success), 30000);
         host.tap("btn_cancel");
         assertTrue(host.view("btn_upload").isShown());
