@@ -314,7 +314,8 @@ public class Dlg_NewProject extends Dialog implements View.OnClickListener, Adap
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (isShouldHideInput(v, ev)) {
+            // No focus (e.g. the focused row was hidden): no keyboard to hide.
+            if (v != null && isShouldHideInput(v, ev)) {
                 if(hideInputMethod(mContext, v)) {
                     return true;//隐藏键盘时，其他控件不响应点击事件
                 }

@@ -83,7 +83,8 @@ public class PileDetectionTest extends HostTest {
         click("bt_yes");
         assertEquals("请输入桩径", lastToast());
         host.type("et_zhuangJing", "800");
-        click("bt_yes");
+        host.choose("sp_pile_shape", 1);               // square: the focused diameter row hides
+        host.tap("bt_yes");
 
         assertEquals("Bridge-A", host.text("tv_pro_name"));
         assertEquals("8", host.text("tv_zhuanghao"));
@@ -92,6 +93,7 @@ public class PileDetectionTest extends HostTest {
         assertEquals(15.5f, stored.fYushePileLenth, 0f);
         assertEquals(3500, stored.fYusheWaveSpeed);
         assertEquals(800, stored.fZhuangjing);
+        assertEquals(1, stored.iPileShape);
     }
 
     @Test
