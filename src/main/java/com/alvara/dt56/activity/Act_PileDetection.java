@@ -2236,7 +2236,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
         int count = bean_projectInfo.isbAvgWave() ? items.size() - 1 : items.size();
         //连续采集
         if (count >= Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()]) && nSavePosition == Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()])
-                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 0) == 0 && bCollectionState) {
+                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 1) == 0 && bCollectionState) {
             // Setting 0 stops the run.
             bCollectionState = false;
             runOnUiThread(new Runnable() {
@@ -2246,14 +2246,14 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                 }
             });
         } else if (count >= Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()]) && nSavePosition == Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()])
-                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 0) == 1 && bCollectionState) {
+                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 1) == 1 && bCollectionState) {
             // Setting 1 wraps the DuoDao selection to 0, so collection continues by overwriting
             // from the first slot.
             if (iModelIndex != 0)
                 duodaoFragment.setHighLightIndex(0);
 
         } else if (count >= Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()]) && nSavePosition == Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()])
-                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 0) == 2 && bCollectionState) {
+                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 1) == 2 && bCollectionState) {
             // Setting 2 saves this pile and starts the next one through mHandler.
             mHandler.sendEmptyMessage(MSG_SEND_Aut_New_PILE);
         }

@@ -138,6 +138,23 @@ public class PileDetectionTest extends HostTest {
     }
 
     @Test
+    public void continuousCaptureWithNoModeStoredGoesOnAsTheAdvancedTabShows() throws Exception {
+        Bean_Pile p = new Bean_Pile();
+        p.resetData();
+        p.iZongdaoshu = 0; // 3 blows
+        preset("contdef", p);
+        openScreen();
+        host.tap("btn_liancai");
+        waitFor(() -> pile().getItems().size() >= 3, 8000);
+        host.run(2000);
+        // mode 1 (the tab's default): past the blow count it overwrites from the first slot
+        assertTrue(pile().bCollectionState);
+        assertEquals("停止采集", host.text("btn_liancai"));
+        assertEquals(3, pile().getItems().size());
+        host.tap("btn_liancai");
+    }
+
+    @Test
     public void stackedCaptureAveragesFramesIntoSlot() throws Exception {
         preset("stack", null);
         openScreen();
