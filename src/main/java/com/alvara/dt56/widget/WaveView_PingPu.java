@@ -94,6 +94,9 @@ public class WaveView_PingPu extends View implements onPinPuListener {
         if (fDrawStop >= m_dPingPu.length) {
             fDrawStop = m_dPingPu.length;
         }
+        if (fDrawStart >= m_dPingPu.length) {
+            fDrawStart = m_dPingPu.length - 1;
+        }
         // Peaks already stored for this channel are kept and only their count is taken. Otherwise
         // they are found automatically.
         if (b_tongdao_1 ? t.mArrListPinF.size() > 0 : t.mArrListPinFB.size() > 0) {
@@ -536,6 +539,9 @@ public class WaveView_PingPu extends View implements onPinPuListener {
         fDrawStop = nDlgStopPinLv / (m_chuiDataPara.iSampHz * 1000 / m_chuiDataPara.iVDat.length);
         if (fDrawStop >= m_dPingPu.length) {
             fDrawStop = m_dPingPu.length;
+        }
+        if (fDrawStart >= m_dPingPu.length) {
+            fDrawStart = m_dPingPu.length - 1;
         }
         nFindPinFengNum = nFindNum;
         nPinFengFilterNidx = nMenzhi;
