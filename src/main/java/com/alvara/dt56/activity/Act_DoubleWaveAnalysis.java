@@ -582,6 +582,7 @@ public class Act_DoubleWaveAnalysis extends Base_Activity<PileDetectionView, Pil
 		}
 		bean_pile.projectId = project_new.projectId;
 		bean_pile.strTime = String.valueOf(System.currentTimeMillis());
+		bean_pile.allChuiNum = items.size();
 		// Must come after projectId is set: the existing pile is looked up by project id and pile
 		// number. An empty result means the pile is new and gets a fresh id.
 		bean_pile.pileId = DB_PileManager.getInstence(this).dbReadPeojectIdPileNoExist(bean_pile.projectId, bean_pile.strPileNo);

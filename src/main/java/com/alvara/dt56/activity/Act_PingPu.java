@@ -201,6 +201,7 @@ public class Act_PingPu extends Base_Activity<PileDetectionView, PileDetectionPr
         //检测桩或锤数据库是否存在，存在则覆盖。
         bean_pile.projectId = project.projectId;
         bean_pile.strTime = String.valueOf(System.currentTimeMillis());
+        bean_pile.allChuiNum = items.size();
         // An existing pile is matched by project id and pile number. An empty result means a new
         // pile is inserted.
         bean_pile.pileId = DB_PileManager.getInstence(this).dbReadPeojectIdPileNoExist(bean_pile.projectId,bean_pile.strPileNo);

@@ -140,6 +140,8 @@ public class WaveAnalysisTest extends HostTest {
         assertTrue(host.text("tv_miaao").endsWith("m/s²"));
         host.tap("btn_save");
         confirmIfAsked();
+        host.tap("btn_save");                                     // saved again: no question
+        assertEquals(1, savedPile().allChuiNum);                  // the pile's number of blows
 
         host.tap("btn_fansuan");                                  // look, change nothing
         assertTrue(host.activity() instanceof Act_FanSuan);
@@ -209,6 +211,14 @@ public class WaveAnalysisTest extends HostTest {
         host.frame();                                                  // narrow window draws
         assertEquals("200", Utl_SP.getData("StopPinLv", ""));
         host.tap("set_zidong");
+        host.type("start_find_pinlv", "80000");
+        host.type("start_find_stop_pinlv", "90000");
+        host.tap("btn_ok");
+        host.frame();                                                  // window past the spectrum draws
+        host.tap("btn_exit");
+        host.tap("pingyu");
+        host.frame();                                                  // and so does the stored one
+        host.tap("set_zidong");
         host.type("start_find_pinlv", "30");
         host.type("start_find_stop_pinlv", "3000");
         host.tap("btn_ok");
@@ -219,6 +229,8 @@ public class WaveAnalysisTest extends HostTest {
         host.tap("setpingfeng");
         host.tap("save");
         confirmIfAsked();
+        host.tap("save");                                         // saved again: no question
+        assertEquals(1, savedPile().allChuiNum);                  // the pile's number of blows
         host.tap("btn_exit");
         assertTrue(host.activity() instanceof Act_Analysis);
 
