@@ -300,13 +300,14 @@ public class PileDetectionTest extends HostTest {
         assertTrue(stored == pile().getItems().get(0));
     }
 
-    /** Continuous mode 0 (the default): the run stops by itself at the blow count and is saved. */
+    /** Continuous mode 0: the run stops by itself at the blow count and is saved. */
     @Test
     public void continuousCaptureStopsAtBlowCount() throws Exception {
         Bean_Pile p = new Bean_Pile();
         p.resetData();
         p.iZongdaoshu = 0; // 3 blows
         preset("contstop", p);
+        Utl_SP.saveData(Utl_Common.LianXuCaiYangModel, 0); // mode 0: stop
         openScreen();
         host.tap("btn_liancai");
         waitFor(() -> "连采".equals(host.text("btn_liancai")), 8000);

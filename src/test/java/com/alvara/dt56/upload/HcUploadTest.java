@@ -94,7 +94,8 @@ public class HcUploadTest extends HostTest {
         host.tap("btn_again");
         host.run(1500);
         host.tap("btn_cancel");
-        assertEquals(string(R.string.upload_hint18), host.text("tv_warn_text"));
+        // paused (the thread's progress refresh may already have replaced the warning line)
+        assertEquals(string(R.string.upload_hint19), host.text("btn_again"));
         host.run(500);
         host.tap("btn_again");
         host.run(2500);
