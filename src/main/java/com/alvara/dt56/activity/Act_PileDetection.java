@@ -272,8 +272,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
 
     /**
      * Id 0 comes from the UiDialog call in lastPile. The current pile is saved and appended to
-     * lastPiles, then lastPiles[pileCount] is loaded, so lastPiles must not be null here. Id
-     * btn_save is the confirmed overwrite of a saved pile by btn_save.
+     * lastPiles, then lastPiles[pileCount] is loaded, so lastPiles must not be null here.
      */
     @Override
     protected void dialogButtonYes(int id) {
@@ -283,9 +282,6 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             savePileChui();
             lastPiles.add(bean_projectInfo);
             updateProjectPile();
-        } else if (id == R.id.btn_save) {
-            savePileChui();
-            dataUpload();
         }
     }
 
@@ -720,12 +716,6 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                 break;
             //保存
             case R.id.btn_save:
-                // A pile started or loaded on this screen that is already saved is overwritten only
-                // after the user confirms (dialogButtonYes).
-                if (isFirstPileSave && items.size() > 0 && DB_PileManager.getInstence(this).dbReadPeojectNamePileNoExist(bean_projectInfo.strProjName, bean_projectInfo.strPileNo)) {
-                    UiDialog(getResources().getString(R.string.dialog_hint_1), getResources().getString(R.string.dialog_hint_info), true, R.id.btn_save);
-                    break;
-                }
                 // Saving comes before uploading because savePileChui refills items from the
                 // fragment that is showing.
                 savePileChui();
@@ -2246,7 +2236,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
         int count = bean_projectInfo.isbAvgWave() ? items.size() - 1 : items.size();
         //连续采集
         if (count >= Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()]) && nSavePosition == Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()])
-                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 0) == 0 && bCollectionState) {
+                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 1) == 0 && bCollectionState) {
             // Setting 0 stops the run.
             bCollectionState = false;
             runOnUiThread(new Runnable() {
@@ -2256,14 +2246,14 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                 }
             });
         } else if (count >= Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()]) && nSavePosition == Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()])
-                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 0) == 1 && bCollectionState) {
+                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 1) == 1 && bCollectionState) {
             // Setting 1 wraps the DuoDao selection to 0, so collection continues by overwriting
             // from the first slot.
             if (iModelIndex != 0)
                 duodaoFragment.setHighLightIndex(0);
 
         } else if (count >= Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()]) && nSavePosition == Integer.parseInt(Utl_Common.m_collectionSizeList[bean_projectInfo.getiZongdaoshu()])
-                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 0) == 2 && bCollectionState) {
+                && MODE_CAIYANG == MODE_CAIYANG_LIANCAI && Utl_SP.getData(Utl_Common.LianXuCaiYangModel, 1) == 2 && bCollectionState) {
             // Setting 2 saves this pile and starts the next one through mHandler.
             mHandler.sendEmptyMessage(MSG_SEND_Aut_New_PILE);
         }

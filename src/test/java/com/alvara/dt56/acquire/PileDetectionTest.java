@@ -83,7 +83,8 @@ public class PileDetectionTest extends HostTest {
         click("bt_yes");
         assertEquals("请输入桩径", lastToast());
         host.type("et_zhuangJing", "800");
-        click("bt_yes");
+        host.choose("sp_pile_shape", 1);               // square: the focused diameter row hides
+        host.tap("bt_yes");
 
         assertEquals("Bridge-A", host.text("tv_pro_name"));
         assertEquals("8", host.text("tv_zhuanghao"));
@@ -92,6 +93,7 @@ public class PileDetectionTest extends HostTest {
         assertEquals(15.5f, stored.fYushePileLenth, 0f);
         assertEquals(3500, stored.fYusheWaveSpeed);
         assertEquals(800, stored.fZhuangjing);
+        assertEquals(1, stored.iPileShape);
     }
 
     @Test
@@ -136,6 +138,23 @@ public class PileDetectionTest extends HostTest {
     }
 
     @Test
+    public void continuousCaptureWithNoModeStoredGoesOnAsTheAdvancedTabShows() throws Exception {
+        Bean_Pile p = new Bean_Pile();
+        p.resetData();
+        p.iZongdaoshu = 0; // 3 blows
+        preset("contdef", p);
+        openScreen();
+        host.tap("btn_liancai");
+        waitFor(() -> pile().getItems().size() >= 3, 8000);
+        host.run(2000);
+        // mode 1 (the tab's default): past the blow count it overwrites from the first slot
+        assertTrue(pile().bCollectionState);
+        assertEquals("停止采集", host.text("btn_liancai"));
+        assertEquals(3, pile().getItems().size());
+        host.tap("btn_liancai");
+    }
+
+    @Test
     public void stackedCaptureAveragesFramesIntoSlot() throws Exception {
         preset("stack", null);
         openScreen();
@@ -154,7 +173,7 @@ public class PileDetectionTest extends HostTest {
     }
 
     @Test
-    public void viewsMenuDeleteAndSaveByHandAsksBeforeOverwrite() throws Exception {
+    public void viewsMenuDeleteAndSaveByHandOverwrites() throws Exception {
         preset("views", null);
         Utl_SP.setObject(host.app(), "Save", false); // no auto-save
         openScreen();
@@ -194,14 +213,12 @@ public class PileDetectionTest extends HostTest {
         tapText("◀");
         assertEquals("1", shownText("tv_count"));
 
-        // save by hand: a new pile is saved at once, a saved one only after the user confirms
+        // save by hand: a new pile is saved, a saved one is overwritten in place without a question
         host.tap("btn_save");
-        assertFalse(host.texts().contains("该桩已存在，是否覆盖？"));
         assertEquals(list("2"), chuiCount("views", "1"));
         capture("btn_dancai", 2);
         host.tap("btn_save");
-        assertTrue(host.texts().contains("该桩已存在，是否覆盖？"));
-        click("bt_yes");
+        assertFalse(host.texts().contains("该桩已存在，是否覆盖？"));
         host.run(300);
         assertEquals(list("2"), chuiCount("views", "1"));
         assertEquals(list("1"), rows("select count(*) from PileTable where strProjName='views'"));
@@ -283,13 +300,14 @@ public class PileDetectionTest extends HostTest {
         assertTrue(stored == pile().getItems().get(0));
     }
 
-    /** Continuous mode 0 (the default): the run stops by itself at the blow count and is saved. */
+    /** Continuous mode 0: the run stops by itself at the blow count and is saved. */
     @Test
     public void continuousCaptureStopsAtBlowCount() throws Exception {
         Bean_Pile p = new Bean_Pile();
         p.resetData();
         p.iZongdaoshu = 0; // 3 blows
         preset("contstop", p);
+        Utl_SP.saveData(Utl_Common.LianXuCaiYangModel, 0); // mode 0: stop
         openScreen();
         host.tap("btn_liancai");
         waitFor(() -> "连采".equals(host.text("btn_liancai")), 8000);
