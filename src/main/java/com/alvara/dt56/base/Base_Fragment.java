@@ -21,7 +21,6 @@ public abstract class Base_Fragment<V extends Base_View, P extends Base_Presente
         implements Base_View, ActionFragmentInterface {
     protected Context mContext;
     protected P presenter;
-    protected P mPresenter;
     private Dlg_Warning dlgWarning = null;
 
     @Nullable
@@ -34,7 +33,6 @@ public abstract class Base_Fragment<V extends Base_View, P extends Base_Presente
         // 初始化
         initViews();
         presenter = createPresenter();
-        mPresenter = presenter;
         initVariables();
         loadData();
         return view;
@@ -104,7 +102,6 @@ public abstract class Base_Fragment<V extends Base_View, P extends Base_Presente
         if (presenter != null) {
             presenter.detachView();
             presenter = null;
-            mPresenter = null;
         }
         super.onDestroyView();
     }

@@ -19,7 +19,6 @@ import java.util.List;
  * connection state and the gateway address.
  */
 public class Utl_WiFi {
-    private Context mContext;
     private WifiManager mWifiManager;
     private WifiInfo mWifiInfo;
 
@@ -28,7 +27,6 @@ public class Utl_WiFi {
     }
 
     public void setContext(Context context) {
-        mContext = context;
         mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mWifiInfo = mWifiManager.getConnectionInfo();
     }
