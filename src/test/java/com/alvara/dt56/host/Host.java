@@ -1,17 +1,5 @@
 package com.alvara.dt56.host;
 
-import android.widget.ListView;
-import android.inputmethodservice.KeyboardView;
-import android.inputmethodservice.Keyboard;
-import android.net.DhcpInfo;
-import android.os.storage.IStorageManager;
-import com.android.externalstorage.ExternalStorageProvider;
-import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.util.ReflectionHelpers;
-import java.nio.file.Path;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -22,24 +10,39 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
+
+import com.android.externalstorage.ExternalStorageProvider;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
@@ -51,6 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -60,15 +64,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +95,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Host state set before the Application is created ({@link #prepare()}, called by {@link #start()}):
  * the firmware id (ro.build.display.id), the storage volumes (internal storage and a USB stick under
  * the run folder, as StorageManager's volumes, with StatFs sizes), external storage mounted; after
- * creation a visible Wi-Fi access point. System property dt56.dev.root (where the stand-in native library looks for
- * /dev/...) is the run folder unless already set (run.sh).
+ * creation a visible Wi-Fi access point and a system screen brightness of {@link #BRIGHTNESS}. System property
+ * dt56.dev.root (where the stand-in native library looks for /dev/...) is the run folder unless already set
+ * (run.sh). The app's shared preferences are kept in the run folder (shared_prefs/), copied in before the
+ * Application is created and out after the run, so that a kept run folder (./run.sh) is the same device
+ * at its next start. The wall clock set by the app is recorded ({@link #clockSet()}), not moved.
  *
  * It also plays the parts of the system that Robolectric leaves out: activities started by the app
  * are created (and paused/stopped/resumed around each other, results delivered), started services
@@ -96,6 +112,8 @@ public class Host implements TestRule {
     /** Firmware id of a non-Android-10 tester: "V2.6" gives version 26, the 921600-baud board. */
     public static final String DISPLAY_ID = "DT56 V2.6";
     public static final String AP_SSID = "HC-Office";
+    /** The system screen brightness (Settings.System.SCREEN_BRIGHTNESS, 0..255) the device starts with. */
+    public static final int BRIGHTNESS = 200;
     private static final long SLICE_MS = 20;
 
     private final List<Entry> stack = new ArrayList<>();
@@ -112,6 +130,7 @@ public class Host implements TestRule {
     private boolean strict = true;
     private String displayId = System.getProperty("start.display", DISPLAY_ID);
     private Process board;
+    private Long clockSet;
 
     /** One activity of the task, with who started it and for which request code. */
     private static class Entry {
@@ -163,6 +182,10 @@ public class Host implements TestRule {
             System.setProperty("dt56.dev.root", dir.getPath());
         }
         log = new PrintStream(new FileOutputStream(new File(dir, "transcript.txt")), true, "UTF-8");
+        HostClock.listener = ms -> {
+            clockSet = ms;
+            out("host: clock set to " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms)));
+        };
         ShadowLog.stream = new PrintStream(new FileOutputStream(new File(dir, "logcat.txt")), true, "UTF-8");
         // Process death: an exception on a background thread ends the app on the device.
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -183,6 +206,8 @@ public class Host implements TestRule {
         }
         services.clear();
         try { shadowOf(Looper.getMainLooper()).idle(); } catch (Throwable ignored) { }
+        try { savePrefs(); } catch (Throwable e) { out("!! shared preferences not kept: " + e); }
+        HostClock.listener = null;
         if (board != null) {
             board.destroy();
             try { board.waitFor(); } catch (InterruptedException ignored) { }
@@ -247,10 +272,16 @@ public class Host implements TestRule {
     public Application prepare() throws Exception {
         if (app != null) return app;
         setHostProperties();
+        createApp();
+        return app;
+    }
+
+    private void createApp() throws IOException {
+        loadPrefs();
         app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, BRIGHTNESS);
         setWifi();
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
-        return app;
     }
 
     /** The launcher: the package's MAIN/LAUNCHER activity, started as the host would; the looper runs. */
@@ -260,11 +291,7 @@ public class Host implements TestRule {
         out("launch " + launch.getComponent().flattenToShortString());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, launch);
-        if (app == null) {
-            app = RuntimeEnvironment.getApplication();
-            setWifi();
-            Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
-        }
+        if (app == null) createApp();
         stack.add(new Entry(c, -1));
         c.setup();
         idle();
@@ -272,6 +299,35 @@ public class Host implements TestRule {
     }
 
     // ---------------------------------------------------------------- host state
+
+    /** The app's shared_prefs folder in its data folder (the one Robolectric gives the package). */
+    private static File appPrefs() {
+        return new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.alvara.dt56-dataDir").toFile(), "shared_prefs");
+    }
+
+    /** The shared preferences kept in the run folder, into the app's data folder (before the app is created). */
+    private void loadPrefs() throws IOException {
+        File[] kept = new File(dir, "shared_prefs").listFiles();
+        if (kept == null || kept.length == 0) return;
+        File to = appPrefs();
+        to.mkdirs();
+        for (File f : kept) Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        out("host: shared preferences of the last run (" + kept.length + " files) from " + new File(dir, "shared_prefs"));
+    }
+
+    /** The app's shared preferences, written out (pending apply()s first), into the run folder. */
+    private void savePrefs() throws Exception {
+        if (app == null) return;
+        ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+        File[] files = appPrefs().listFiles();
+        if (files == null) return;
+        File to = new File(dir, "shared_prefs");
+        to.mkdirs();
+        for (File f : files) Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The wall-clock time the app last set (SystemClock.setCurrentTimeMillis), or null. */
+    public Long clockSet() { return clockSet; }
 
     private void setHostProperties() throws Exception {
         ShadowSystemProperties.override("ro.build.display.id", displayId);
@@ -368,9 +424,11 @@ public class Host implements TestRule {
     // ---------------------------------------------------------------- the finger
 
     /**
-     * One step of ./run.sh's language (view id: tap; id=text: type; number: run ms; @back), never
-     * failing: problems are printed, an exception out of the app is recorded as its crash; then the
-     * texts of the topmost window are printed.
+     * One step of ./run.sh's language, never failing: problems are printed, an exception out of the
+     * app is recorded as its crash; then the texts of the topmost window are printed. Steps:
+     * view_id (tap), ~view_id (long press), view_id=value ({@link #set}), a number (run that many ms),
+     * &#64;back, &#64;keys:L1,L2 ({@link #keys}), &#64;touch:view_id:x,y ({@link #touch}),
+     * &#64;drag:view_id:x1,y1:x2,y2 ({@link #drag}), &#64;screen_off and &#64;screen_on ({@link #screen}).
      */
     public void play(String step) {
         strict = false;
@@ -379,7 +437,12 @@ public class Host implements TestRule {
             out(">> " + step);
             if (step.matches("\\d+")) run(Long.parseLong(step));
             else if (step.equals("@back")) back();
-            else if (step.contains("=")) type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            else if (step.equals("@screen_off") || step.equals("@screen_on")) screen(step.equals("@screen_on"));
+            else if (step.startsWith("@keys:")) keys(null, step.substring(6).split(","));
+            else if (step.startsWith("@touch:") || step.startsWith("@drag:")) gesture(step);
+            else if (step.startsWith("@")) problem("!! " + step + ": no such step");
+            else if (step.startsWith("~")) longPress(step.substring(1));
+            else if (step.contains("=")) set(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             else tap(step);
             if (!stack.isEmpty()) frame();
         } catch (Throwable e) {
@@ -390,6 +453,27 @@ public class Host implements TestRule {
         printWindow(step);
     }
 
+    /** &#64;touch:view_id:x,y and &#64;drag:view_id:x1,y1:x2,y2, points in px inside the view. */
+    private void gesture(String step) throws InterruptedException {
+        String[] p = step.split(":");
+        boolean drag = p[0].equals("@drag");
+        if (p.length != (drag ? 4 : 3)) { problem("!! " + step + ": write " + (drag ? "@drag:view_id:x1,y1:x2,y2" : "@touch:view_id:x,y")); return; }
+        View v = find(topWindow(), p[1]);
+        if (v == null) return;
+        float[] a = point(p[2]);
+        if (drag) {
+            float[] b = point(p[3]);
+            drag(v, a[0], a[1], b[0], b[1]);
+        } else {
+            touch(v, a[0], a[1]);
+        }
+    }
+
+    private static float[] point(String xy) {
+        String[] c = xy.split(",");
+        return new float[]{Float.parseFloat(c[0].trim()), Float.parseFloat(c[1].trim())};
+    }
+
     public void back() {
         long t = SystemClock.uptimeMillis();
         ShadowUiAutomation.injectInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -398,22 +482,30 @@ public class Host implements TestRule {
     }
 
     public void tap(String idName) {
-        press(idName, 60, "tap");
+        press(find(topWindow(), idName), idName, 60, "tap");
     }
 
     public void longPress(String idName) {
-        press(idName, ViewConfiguration.getLongPressTimeout() + 100, "long press");
+        press(find(topWindow(), idName), idName, ViewConfiguration.getLongPressTimeout() + 100, "long press");
     }
 
-    private void press(String idName, long holdMs, String what) {
-        View v = find(topWindow(), idName);
+    /** Taps the clickable view (or its clickable parent) that shows this text in the topmost window. */
+    public void tapText(String text) {
+        View root = topWindow();
+        View v = root == null ? null : shown(root, w -> w instanceof TextView && text.contentEquals(((TextView) w).getText()));
+        if (v == null) { problem("!! no text \"" + text + "\" in the topmost window"); return; }
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        press(v, "\"" + text + "\"", 60, "tap");
+    }
+
+    private void press(View v, String name, long holdMs, String what) {
         if (v == null) return;
-        if (!v.isShown()) { problem("!! TAP " + idName + ": view is not visible, nothing tapped"); return; }
-        if (!v.isEnabled()) { problem("!! TAP " + idName + ": view is DISABLED, nothing tapped"); return; }
+        if (!v.isShown()) { problem("!! TAP " + name + ": view is not visible, nothing tapped"); return; }
+        if (!v.isEnabled()) { problem("!! TAP " + name + ": view is DISABLED, nothing tapped"); return; }
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
         if (v.getWidth() == 0 || v.getHeight() == 0) {
-            problem("!! TAP " + idName + ": view has no size, nothing tapped");
+            problem("!! TAP " + name + ": view has no size, nothing tapped");
             return;
         }
         View target = null;
@@ -440,7 +532,7 @@ public class Host implements TestRule {
         MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         if (target != null) target.dispatchTouchEvent(up); else ShadowUiAutomation.injectInputEvent(up);
         up.recycle();
-        out(what + " " + idName + " at (" + (int) x + "," + (int) y + ")" + (took ? "" : " (nothing took the touch)"));
+        out(what + " " + name + " at (" + (int) x + "," + (int) y + ")" + (took ? "" : " (nothing took the touch)"));
         idle();
     }
 
@@ -451,42 +543,151 @@ public class Host implements TestRule {
         long t = SystemClock.uptimeMillis();
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        out("touch " + name(v) + " at (" + (int) x + "," + (int) y + ")");
         run(40);
     }
 
-    /** Picks that row in a parameter spinner's own list dialog (ZView_Common_ParaSpinner) and confirms it. */
-    public void choose(String spinnerId, int position) {
-        tap(spinnerId);
-        ListView lv = (ListView) view("lv_para");
-        lv.performItemClick(lv.getChildAt(position), position, position);
-        tap("bt_yes");
+    /** A finger drag inside view v from (x1,y1) to (x2,y2), in ten moves. */
+    public void drag(View v, float x1, float y1, float x2, float y2) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = at[0] + x1 + (x2 - x1) * i / 10, y = at[1] + y1 + (y2 - y1) * i / 10;
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
+        out("drag " + name(v) + " from (" + (int) x1 + "," + (int) y1 + ") to (" + (int) x2 + "," + (int) y2 + ")");
+        run(40);
     }
 
-    /** Opens the number keyboard of a field (null: it is open) and presses the keys given by their labels. */
-    public void keys(String field, String... labels) throws InterruptedException {
-        if (field != null) tap(field);
-        KeyboardView kv = (KeyboardView) view("keyboard_view");
-        for (String label : labels) {
-            for (Keyboard.Key k : kv.getKeyboard().getKeys()) {
-                if (label.equals(String.valueOf(k.label))) {
-                    touch(kv, kv.getPaddingLeft() + k.x + k.width / 2f, kv.getPaddingTop() + k.y + k.height / 2f);
-                    break;
-                }
-            }
+    /**
+     * view_id=value: types into a text field; sets a date picker (yyyy-MM-dd) or time picker (HH:mm);
+     * on a spinner or a list picks row N (from 0) with the finger (a parameter spinner's own list
+     * dialog is then confirmed).
+     */
+    public void set(String idName, String value) {
+        View v = find(topWindow(), idName);
+        if (v == null) return;
+        if (v instanceof EditText) type(idName, value);
+        else if (v instanceof DatePicker && value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+            String[] d = value.split("-");
+            ((DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+            out("set " + idName + " to " + value);
+            idle();
+        } else if (v instanceof TimePicker && value.matches("\\d{1,2}:\\d{2}")) {
+            String[] h = value.split(":");
+            ((TimePicker) v).setHour(Integer.parseInt(h[0]));
+            ((TimePicker) v).setMinute(Integer.parseInt(h[1]));
+            out("set " + idName + " to " + value);
+            idle();
+        } else if ((v instanceof AdapterView || v instanceof RecyclerView) && value.matches("\\d+")) {
+            if (v instanceof Spinner) choose(idName, Integer.parseInt(value));
+            else pickRow(v, idName, Integer.parseInt(value));
+        } else {
+            problem("!! " + idName + "=" + value + ": " + v.getClass().getSimpleName() + " takes no such value");
         }
     }
 
-    /** Types text into that EditText of the topmost window (replacing its content). */
+    /**
+     * Picks row N (from 0) of a spinner with the finger: opens it and taps the row in its list; a
+     * parameter spinner's own list dialog (ZView_Common_ParaSpinner) is then confirmed with its OK.
+     */
+    public void choose(String spinnerId, int position) {
+        tap(spinnerId);
+        View list = null;
+        View root = topWindow();
+        if (root != null) list = shown(root, w -> w instanceof AdapterView && !(w instanceof Spinner));
+        if (list == null) { problem("!! " + spinnerId + ": no list opened"); return; }
+        pickRow(list, spinnerId + " list", position);
+        root = topWindow();
+        if (root != null && root.getResources().getIdentifier("lv_para", "id", "com.alvara.dt56") == list.getId()
+                && shown(root, w -> "bt_yes".equals(name(w))) != null) tap("bt_yes");
+    }
+
+    /** Taps row N (from 0) of a list (ListView, GridView, RecyclerView), scrolled into sight first. */
+    private void pickRow(View list, String name, int n) {
+        int count = list instanceof AdapterView ? ((AdapterView<?>) list).getCount()
+                : ((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount();
+        if (n < 0 || n >= count) { problem("!! " + name + ": no row " + n + " (" + count + " rows)"); return; }
+        View row;
+        if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            if (n < av.getFirstVisiblePosition() || n > av.getLastVisiblePosition()) {
+                av.setSelection(n);
+                settle();
+            }
+            row = av.getChildAt(n - av.getFirstVisiblePosition());
+        } else {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(n);
+            settle();
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
+            row = h == null ? null : h.itemView;
+        }
+        if (row == null) { problem("!! " + name + ": row " + n + " not on screen"); return; }
+        if (list instanceof AdapterView) {
+            // The list takes the row's touch (its item click), at the row's place in the list.
+            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            out("tap " + name + " row " + n);
+            settle();
+        } else {
+            press(row, name + " row " + n, 60, "tap");
+        }
+    }
+
+    /** Lets layout and the delayed clicks run (a frame's worth of the looper). */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pump();
+    }
+
+    /**
+     * Presses the number keyboard's keys by their labels (OK, DEL, CANCEL included), after opening it
+     * with the view of that id (null: it is open).
+     */
+    public void keys(String field, String... labels) throws InterruptedException {
+        if (field != null) tap(field);
+        View kv = find(topWindow(), "keyboard_view");
+        if (!(kv instanceof KeyboardView)) { if (kv != null) problem("!! no number keyboard open"); return; }
+        for (String label : labels) {
+            Keyboard.Key key = null;
+            for (Keyboard.Key k : ((KeyboardView) kv).getKeyboard().getKeys()) {
+                if (label.trim().equals(String.valueOf(k.label))) key = k;
+            }
+            if (key == null) { problem("!! no key " + label + " on the number keyboard"); return; }
+            touch(kv, kv.getPaddingLeft() + key.x + key.width / 2f, kv.getPaddingTop() + key.y + key.height / 2f);
+        }
+    }
+
+    /**
+     * Types text into that EditText of the topmost window (replacing its content), if a finger could
+     * type there: shown, enabled and focusable in touch mode.
+     */
     public void type(String idName, String text) {
         View v = find(topWindow(), idName);
         if (v == null) return;
         if (!(v instanceof EditText)) { problem("!! TYPE " + idName + ": not a text field (" + v.getClass().getSimpleName() + ")"); return; }
         if (!v.isShown() || !v.isEnabled()) { problem("!! TYPE " + idName + ": field is not visible or DISABLED, nothing typed"); return; }
+        if (!v.isFocusableInTouchMode()) { problem("!! TYPE " + idName + ": the field takes no typing (not focusable), nothing typed"); return; }
         EditText et = (EditText) v;
         et.requestFocus();
         et.setText(text);
         et.setSelection(et.getText().length());
         out("typed \"" + text + "\" into " + idName);
+        idle();
+    }
+
+    /** The screen going off or on: the power manager's state and the broadcast the app listens for. */
+    public void screen(boolean on) {
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(on);
+        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        out("screen " + (on ? "on" : "off"));
         idle();
     }
 
@@ -521,6 +722,46 @@ public class Host implements TestRule {
         View root = topWindow();
         if (root != null) collectTexts(root, texts, false);
         return texts;
+    }
+
+    /** The texts of the toasts shown so far, oldest first (a toast's texts joined by blanks). */
+    public List<String> toasts() {
+        List<String> all = new ArrayList<>();
+        if (app == null) return all;
+        for (Toast t : shadowOf(app).getShownToasts()) {
+            List<String> texts = new ArrayList<>();
+            if (t.getView() != null) collectTexts(t.getView(), texts, false);
+            String text = ReflectionHelpers.getField(shadowOf(t), "text");
+            if (text != null) texts.add(text);
+            all.add(String.join(" ", texts));
+        }
+        return all;
+    }
+
+    /** The text of the last toast shown, or null. */
+    public String lastToast() {
+        List<String> all = toasts();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Lets the app run until the condition holds, at most that many milliseconds (fails the test if not). */
+    public void waitFor(Callable<Boolean> done, long ms) throws Exception {
+        for (long t = 0; t < ms && !done.call(); t += 100) run(100);
+        if (!done.call()) throw new AssertionError("condition not met in " + ms + " ms");
+    }
+
+    /** First column of a query (values as parameters) on the app's database; empty while there is none. */
+    public List<String> query(String sql, String... args) {
+        List<String> rows = new ArrayList<>();
+        File db = new File(com.alvara.dt56.utils.Utl_File.DB_PATH_NAME);
+        if (!db.isFile()) return rows;
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = d.rawQuery(sql, args)) {
+            while (c.moveToNext()) rows.add(c.getString(0));
+        } finally {
+            d.close();
+        }
+        return rows;
     }
 
     /** The top activity of the task (null when none is left). */
@@ -562,14 +803,24 @@ public class Host implements TestRule {
 
     /** The first view with that id that is shown (hidden tabs keep views with the same ids). */
     private static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
+        return shown(v, w -> w.getId() == id);
+    }
+
+    private static View shown(View v, Predicate<View> p) {
+        if (v.isShown() && p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), p);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    /** The view's id name, or its class. */
+    private static String name(View v) {
+        try {
+            if (v.getId() != View.NO_ID) return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException ignored) { }
+        return v.getClass().getSimpleName();
     }
 
     private void problem(String msg) {
@@ -819,7 +1070,6 @@ public class Host implements TestRule {
         toastsSeen = shown.size();
     }
 
-    /** The screen as a PNG: every window drawn bottom to top at its place, dimmed behind dialogs that dim. */
     /**
      * One display frame, as the screen refresh would draw it: the top activity's window. The wave
      * views work out their readouts while drawing.
@@ -842,6 +1092,16 @@ public class Host implements TestRule {
         return Files.readSymbolicLink(new File(dir, "dev/ttyUSB0").toPath());
     }
 
+    /** A line setting of the board's ttyUSB0 as the app left it (stty -F &lt;port&gt; what, e.g. speed). */
+    public String stty(String what) throws Exception {
+        Process p = new ProcessBuilder("stty", "-F", boardPort().toString(), what).redirectErrorStream(true).start();
+        try (Scanner sc = new Scanner(p.getInputStream(), "UTF-8")) {
+            String out = sc.useDelimiter("\\A").next().trim();
+            p.waitFor();
+            return out;
+        }
+    }
+
     /** Whether this process holds the board's ttyUSB0 open. */
     public boolean boardPortOpen() throws IOException {
         Path tty = boardPort();
@@ -855,6 +1115,7 @@ public class Host implements TestRule {
         return false;
     }
 
+    /** The screen as a PNG: every window drawn bottom to top at its place, dimmed behind dialogs that dim. */
     public void screenshot(File png) {
         List<View> ws = windows();
         if (ws.isEmpty()) { out("!! no window to draw"); return; }
