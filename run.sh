@@ -3,14 +3,26 @@
 # the device stand-ins (stubs/board/board.py on pseudo-terminals, stubs/native-lib), then plays
 # the given steps as the user's finger:
 #   ./run.sh [step ...]
-#     view_id_name   tap that view in the topmost window (activity or dialog)
-#     view_id=text   type text into that text field
-#     1500           let the app run that many milliseconds
-#     @back          press the BACK key
+#     view_id_name            tap that view in the topmost window (activity or dialog)
+#     ~view_id_name           long press that view
+#     view_id=text            type text into that text field (only one a finger could type into:
+#                             shown, enabled, focusable in touch mode)
+#     view_id=N               on a spinner or a list: pick row N, counted from 0 (a parameter
+#                             spinner's own list dialog is then confirmed)
+#     view_id=2026-12-20      set that date picker;  view_id=08:30  set that time picker
+#     @keys:L1,L2,...         press the open number keyboard's keys by their labels (OK, DEL,
+#                             CANCEL too)
+#     @touch:view_id:x,y      touch at that point (px) inside the view
+#     @drag:view_id:x1,y1:x2,y2  drag a finger inside the view from one point to the other
+#     @screen_off, @screen_on the screen going off / on (the broadcasts the app listens for)
+#     1500                    let the app run that many milliseconds
+#     @back                   press the BACK key
 # Example: ./run.sh lin_pile_detection 3000
 # Prints the texts of the topmost window after each step and writes a screenshot to
 # <build dir>/host/screen.png. Run folder <build dir>/host: storage volumes (storage/...), stand-in
-# devices (dev/...), transcript.txt, logcat.txt (Android log), board.log.
+# devices (dev/...), transcript.txt, logcat.txt (Android log), board.log, and the app's shared
+# preferences (shared_prefs/), kept with the database and storage for the next run: the same device
+# starts again. To start from a new device, remove the run folder (rm -rf <build dir>/host).
 # Environment: BUILD_DIR (default target), MVN_ARGS (extra Maven arguments, e.g. -o),
 #              BOARD_ARGS (extra arguments for board.py, e.g. "--interval 1 --battery 50"),
 #              HC_PORT (port of the HC server stand-in, default 2234).
@@ -52,7 +64,7 @@ trap 'exit 130' INT TERM
 
 export DT56_DEV_ROOT=$HOST
 if [ -f stubs/board/board.py ]; then
-    rm -f "$HOST/board.ready"
+    rm -f "$HOST/board.ready" "$HOST/board.shutdown"
     python3 stubs/board/board.py --root "$HOST" ${BOARD_ARGS:-} > "$HOST/board.log" 2>&1 &
     BOARD_PID=$!
     for _ in $(seq 1 100); do

@@ -17,11 +17,11 @@ import java.util.List;
  * the normal test run skips it); run it with ./run.sh [steps...] at the repository root, which
  * starts the board stand-in and names the run folder (system property host.dir).
  *
- * Steps (system property start.steps.file, one step a line, or start.steps, blank-separated):
- *   view_id_name   tap that view in the topmost window
- *   view_id=text   type text into that EditText (replacing its content)
- *   1500           let the app run that many milliseconds
- *   @back          press the BACK key
+ * Steps (system property start.steps.file, one step a line, or start.steps, blank-separated), as
+ * {@link Host#play} takes them: view_id (tap), ~view_id (long press), view_id=text (type),
+ * view_id=N (pick a spinner's or list's row), view_id=2026-12-20 / view_id=08:30 (date / time
+ * picker), @keys:L1,L2, @touch:view_id:x,y, @drag:view_id:x1,y1:x2,y2, @screen_off, @screen_on,
+ * 1500 (run that many ms), @back.
  * After each step the texts of the topmost window are printed (also to &lt;host.dir&gt;/transcript.txt);
  * at the end a screenshot is written to &lt;host.dir&gt;/screen.png. Android log output goes to
  * &lt;host.dir&gt;/logcat.txt. A crash of the app (an exception out of its code on the main thread or

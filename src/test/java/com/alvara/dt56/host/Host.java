@@ -547,17 +547,19 @@ public class Host implements TestRule {
         run(40);
     }
 
-    /** A finger drag inside view v from (x1,y1) to (x2,y2), in ten moves. */
+    /** A finger drag inside view v from (x1,y1) to (x2,y2): ten moves, 60 ms apart, as a finger moves. */
     public void drag(View v, float x1, float y1, float x2, float y2) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         long t = SystemClock.uptimeMillis();
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
         for (int i = 1; i <= 10; i++) {
+            Thread.sleep(60);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             float x = at[0] + x1 + (x2 - x1) * i / 10, y = at[1] + y1 + (y2 - y1) * i / 10;
-            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
         out("drag " + name(v) + " from (" + (int) x1 + "," + (int) y1 + ") to (" + (int) x2 + "," + (int) y2 + ")");
         run(40);
     }
