@@ -279,6 +279,9 @@ public class Host implements TestRule {
     private void createApp() throws IOException {
         loadPrefs();
         app = RuntimeEnvironment.getApplication();
+        if (!appPrefs().getParentFile().getAbsoluteFile().equals(new File(app.getApplicationInfo().dataDir).getAbsoluteFile())) {
+            out("!! the app's data folder is " + app.getApplicationInfo().dataDir + ", not where the kept preferences went");
+        }
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, BRIGHTNESS);
         setWifi();
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
@@ -319,7 +322,7 @@ public class Host implements TestRule {
     private void savePrefs() throws Exception {
         if (app == null) return;
         ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
-        File[] files = appPrefs().listFiles();
+        File[] files = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
         if (files == null) return;
         File to = new File(dir, "shared_prefs");
         to.mkdirs();
@@ -489,13 +492,19 @@ public class Host implements TestRule {
         press(find(topWindow(), idName), idName, ViewConfiguration.getLongPressTimeout() + 100, "long press");
     }
 
-    /** Taps the clickable view (or its clickable parent) that shows this text in the topmost window. */
-    public void tapText(String text) {
+    /**
+     * Clicks (performClick, not a finger's touch) the clickable view, or its clickable parent, that
+     * shows this text in the topmost window: for views a finger can't reach at their place here (the
+     * single-trace slot list is not laid out under the host).
+     */
+    public void tapText(String text) throws InterruptedException {
         View root = topWindow();
         View v = root == null ? null : shown(root, w -> w instanceof TextView && text.contentEquals(((TextView) w).getText()));
         if (v == null) { problem("!! no text \"" + text + "\" in the topmost window"); return; }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        press(v, "\"" + text + "\"", 60, "tap");
+        v.performClick();
+        out("click \"" + text + "\"");
+        run(100);
     }
 
     private void press(View v, String name, long holdMs, String what) {
@@ -547,16 +556,16 @@ public class Host implements TestRule {
         run(40);
     }
 
-    /** A finger drag inside view v from (x1,y1) to (x2,y2): ten moves, 60 ms apart, as a finger moves. */
+    /** A finger drag inside view v from (x1,y1) to (x2,y2): five moves, 110 ms apart, as a slow finger moves. */
     public void drag(View v, float x1, float y1, float x2, float y2) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         long t = SystemClock.uptimeMillis();
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
-        for (int i = 1; i <= 10; i++) {
-            Thread.sleep(60);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            float x = at[0] + x1 + (x2 - x1) * i / 10, y = at[1] + y1 + (y2 - y1) * i / 10;
+        for (int i = 1; i <= 5; i++) {
+            Thread.sleep(110);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(110));
+            float x = at[0] + x1 + (x2 - x1) * i / 5, y = at[1] + y1 + (y2 - y1) * i / 5;
             ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
         ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
@@ -637,7 +646,8 @@ public class Host implements TestRule {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             out("tap " + name + " row " + n);
-            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+            settle();                               // the list clicks once the row's pressed state ends
         } else {
             press(row, name + " row " + n, 60, "tap");
         }
