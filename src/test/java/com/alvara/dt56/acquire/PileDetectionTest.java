@@ -1,13 +1,7 @@
 package com.alvara.dt56.acquire;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alvara.dt56.activity.Act_PileDetection;
 import com.alvara.dt56.bean.Bean_ChuiWaveInfo;
@@ -32,15 +26,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Pile detection (issue 5) from the start, against the board stand-in (stubs/board/board.py). */
 public class PileDetectionTest extends HostTest {
@@ -59,7 +49,7 @@ public class PileDetectionTest extends HostTest {
         host.tap("btn_dancai");
         assertEquals("停止采集", host.text("btn_dancai"));
         // firmware V2.6: 921600 baud on ttyUSB0
-        assertEquals("921600", stty("speed"));
+        assertEquals("921600", host.stty("speed"));
     }
 
     @Test
@@ -73,15 +63,15 @@ public class PileDetectionTest extends HostTest {
         assertEquals("8", host.text("et_pileNumber"));
         host.type("et_zhuangchang", "150.5");
         click("bt_yes");
-        assertEquals("桩长范围：0.01~150", lastToast());
+        assertEquals("桩长范围：0.01~150", host.lastToast());
         host.type("et_zhuangchang", "15.5");
         host.type("et_bosu", "0");
         click("bt_yes");
-        assertEquals("波速范围：1~10000", lastToast());
+        assertEquals("波速范围：1~10000", host.lastToast());
         host.type("et_bosu", "3500.5");
         host.type("et_zhuangJing", "");
         click("bt_yes");
-        assertEquals("请输入桩径", lastToast());
+        assertEquals("请输入桩径", host.lastToast());
         host.type("et_zhuangJing", "800");
         click("bt_yes");
 
@@ -100,14 +90,14 @@ public class PileDetectionTest extends HostTest {
         Utl_SP.setObject(host.app(), Utl_Common.UPLOAD_SERVER, 4);
         openScreen();
         host.tap("btn_dancai");
-        waitFor(() -> rows("select count(*) from PileTable where strProjName='single'").equals(list("1")), 6000);
+        host.waitFor(() -> host.query("select count(*) from PileTable where strProjName='single'").equals(list("1")), 6000);
 
         assertTrue(host.boardLog().contains("ttyUSB0 start aa 10 12 08 00 40 02 00 b4 c5 00 bb"));
         assertTrue(host.boardLog().contains("ttyUSB0 stop"));
         assertEquals(1, pile().getItems().size());
         assertEquals("单采", host.text("btn_dancai"));
-        assertEquals(list("1"), rows("select count(*) from ProjectTable where strProjName='single'"));
-        assertEquals(list("1"), rows("select count(*) from ChuiTable c join PileTable p on c.pileId=p.pileId where p.strProjName='single'"));
+        assertEquals(list("1"), host.query("select count(*) from ProjectTable where strProjName='single'"));
+        assertEquals(list("1"), host.query("select count(*) from ChuiTable c join PileTable p on c.pileId=p.pileId where p.strProjName='single'"));
         byte[] dts = Files.readAllBytes(new File(Utl_File.PROJECT_PATH, "single/1.dts").toPath());
         assertEquals("HC_DT", new String(dts, 0, 5, StandardCharsets.US_ASCII));
         assertEquals(1, u16(dts, 2596));
@@ -124,11 +114,11 @@ public class PileDetectionTest extends HostTest {
         Utl_SP.saveData(Utl_Common.LianXuCaiYangModel, 2);
         openScreen();
         host.tap("btn_liancai");
-        waitFor(() -> !rows("select pileId from PileTable where strProjName='cont' and strPileNo='1'").isEmpty(), 8000);
-        waitFor(() -> pile().getItems().size() >= 1, 4000);
+        host.waitFor(() -> !host.query("select pileId from PileTable where strProjName='cont' and strPileNo='1'").isEmpty(), 8000);
+        host.waitFor(() -> pile().getItems().size() >= 1, 4000);
         assertEquals("2", host.text("tv_zhuanghao"));
         host.tap("btn_liancai");
-        waitFor(() -> rows("select count(*) from PileTable where strProjName='cont'").equals(list("2")), 4000);
+        host.waitFor(() -> host.query("select count(*) from PileTable where strProjName='cont'").equals(list("2")), 4000);
 
         assertEquals(list("3"), chuiCount("cont", "1"));
         assertTrue(Integer.parseInt(chuiCount("cont", "2").get(0)) >= 1);
@@ -140,10 +130,10 @@ public class PileDetectionTest extends HostTest {
         preset("stack", null);
         openScreen();
         host.tap("btn_diecai");
-        waitFor(() -> pile().getItems().size() == 1 && "叠采".equals(host.text("btn_diecai")), 5000);
+        host.waitFor(() -> pile().getItems().size() == 1 && "叠采".equals(host.text("btn_diecai")), 5000);
         int[] first = pile().getItems().get(0).iADatMap.get(0);
         host.tap("btn_diecai");
-        waitFor(() -> pile().getItems().get(0).iADatMap.size() == 2 && "叠采".equals(host.text("btn_diecai")), 5000);
+        host.waitFor(() -> pile().getItems().get(0).iADatMap.size() == 2 && "叠采".equals(host.text("btn_diecai")), 5000);
 
         Bean_ChuiWaveInfo w = pile().getItems().get(0);
         assertEquals(1, pile().getItems().size());
@@ -188,11 +178,11 @@ public class PileDetectionTest extends HostTest {
         // single-trace view: previous/next
         host.tap("lin_caiji_model");
         assertEquals("单道", host.text("tv_dandao_duodao_model"));
-        assertEquals("1", shownText("tv_count"));
-        tapText("▶");
-        assertEquals("2", shownText("tv_count"));
-        tapText("◀");
-        assertEquals("1", shownText("tv_count"));
+        assertEquals("1", host.text("tv_count"));
+        host.tapText("▶");
+        assertEquals("2", host.text("tv_count"));
+        host.tapText("◀");
+        assertEquals("1", host.text("tv_count"));
 
         // save by hand: a new pile is saved at once, a saved one only after the user confirms
         host.tap("btn_save");
@@ -204,7 +194,7 @@ public class PileDetectionTest extends HostTest {
         click("bt_yes");
         host.run(300);
         assertEquals(list("2"), chuiCount("views", "1"));
-        assertEquals(list("1"), rows("select count(*) from PileTable where strProjName='views'"));
+        assertEquals(list("1"), host.query("select count(*) from PileTable where strProjName='views'"));
     }
 
     @Test
@@ -216,18 +206,16 @@ public class PileDetectionTest extends HostTest {
         A133HardWare.writeGpio("b1", "0");
         openScreen();
         assertEquals(1, A133HardWare.readGpio("b1"));
-        assertEquals("115200", stty("speed"));
+        assertEquals("115200", host.stty("speed"));
         assertTrue(host.boardPortOpen());
 
-        shadowOf(host.app().getSystemService(android.os.PowerManager.class)).setIsInteractive(false);
-        host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.screen(false);
         host.run(300);
         assertFalse(host.boardPortOpen());
         assertEquals(0, A133HardWare.readGpio("b1"));
         assertFalse(host.view("btn_dancai").isEnabled());
 
-        shadowOf(host.app().getSystemService(android.os.PowerManager.class)).setIsInteractive(true);
-        host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screen(true);
         waitPort();
         assertTrue(host.boardPortOpen());
         assertEquals(1, A133HardWare.readGpio("b1"));
@@ -251,8 +239,8 @@ public class PileDetectionTest extends HostTest {
         Utl_SP.saveData("INDEX_TAG", "index_dandao");
         openScreen();
         capture("btn_dancai", 1);
-        tapText("平均");
-        tapText("◀");
+        host.tapText("平均");
+        host.tapText("◀");
         capture("btn_dancai", 2);
         List<Bean_ChuiWaveInfo> items = pile().getItems();
         assertEquals(3, items.size());
@@ -269,14 +257,14 @@ public class PileDetectionTest extends HostTest {
         preset("filter", p);
         openScreen();
         host.tap("btn_diecai");
-        waitFor(PileDetectionTest::filterShowing, 5000);
+        host.waitFor(PileDetectionTest::filterShowing, 5000);
         click("bt_yes");
         host.run(300);
         Bean_ChuiWaveInfo stored = pile().getItems().get(0);
         int[] before = stored.iADat.clone();
 
         host.tap("btn_diecai");
-        waitFor(PileDetectionTest::filterShowing, 5000);
+        host.waitFor(PileDetectionTest::filterShowing, 5000);
         click("bt_cancel");
         assertEquals(1, stored.iADatMap.size());
         assertArrayEquals(before, stored.iADat);
@@ -292,7 +280,7 @@ public class PileDetectionTest extends HostTest {
         preset("contstop", p);
         openScreen();
         host.tap("btn_liancai");
-        waitFor(() -> "连采".equals(host.text("btn_liancai")), 8000);
+        host.waitFor(() -> "连采".equals(host.text("btn_liancai")), 8000);
         host.run(1000);
         assertEquals(3, pile().getItems().size());
         assertEquals(list("3"), chuiCount("contstop", "1"));
@@ -355,7 +343,7 @@ public class PileDetectionTest extends HostTest {
 
     /** Until the stop-command probe is answered (isPortOk): the capture buttons then act. */
     private void waitPort() throws Exception {
-        waitFor(() -> host.view("btn_dancai").isEnabled() && (Boolean) ReflectionHelpers.getField(pile(), "isPortOk"), 6000);
+        host.waitFor(() -> host.view("btn_dancai").isEnabled() && (Boolean) ReflectionHelpers.getField(pile(), "isPortOk"), 6000);
     }
 
     /** Clicks a button of a dialog or popup (host.tap's touch does not reach these under Robolectric). */
@@ -369,13 +357,8 @@ public class PileDetectionTest extends HostTest {
     /** A capture that stops by itself after one blow, until the screen holds that many waves. */
     private void capture(String button, int waves) throws Exception {
         host.tap(button);
-        waitFor(() -> pile().getItems().size() >= waves && !pile().bCollectionState, 5000);
+        host.waitFor(() -> pile().getItems().size() >= waves && !pile().bCollectionState, 5000);
         host.run(300);
-    }
-
-    private void waitFor(Callable<Boolean> c, long ms) throws Exception {
-        for (long t = 0; t < ms && !c.call(); t += 100) host.run(100);
-        assertTrue("condition not met in " + ms + " ms", c.call());
     }
 
     private Act_PileDetection pile() {
@@ -387,68 +370,16 @@ public class PileDetectionTest extends HostTest {
         return d instanceof Dlg_WaveFilter && d.isShowing();
     }
 
-    /** Taps (performClick) the clickable view that shows this text in the activity. */
-    private void tapText(String text) throws Exception {
-        View v = shown(host.activity().getWindow().getDecorView(),
-                w -> w instanceof TextView && text.contentEquals(((TextView) w).getText()));
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        host.run(100);
-    }
-
-    /** Text of the visible view of that id (the hidden fragment keeps its own). */
-    private String shownText(String id) {
-        int res = host.app().getResources().getIdentifier(id, "id", host.app().getPackageName());
-        return String.valueOf(((TextView) shown(host.activity().getWindow().getDecorView(), w -> w.getId() == res)).getText());
-    }
-
-    private static View shown(View v, Predicate<View> p) {
-        if (v.isShown() && p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = shown(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private String lastToast() {
-        List<Toast> shown = shadowOf(host.app()).getShownToasts();
-        View v = shown.get(shown.size() - 1).getView();
-        return String.valueOf(((TextView) v.findViewById(com.alvara.dt56.R.id.toast_show)).getText());
-    }
-
     private static List<String> list(String... s) {
         return Arrays.asList(s);
     }
 
     private List<String> chuiCount(String project, String pileNo) {
-        return rows("select count(*) from ChuiTable c join PileTable p on c.pileId=p.pileId where p.strProjName=? and p.strPileNo=?",
+        return host.query("select count(*) from ChuiTable c join PileTable p on c.pileId=p.pileId where p.strProjName=? and p.strPileNo=?",
                 project, pileNo);
-    }
-
-    /** First column of a query on the app's database. */
-    private static List<String> rows(String sql, String... args) {
-        List<String> out = new ArrayList<>();
-        if (!new File(Utl_File.DB_PATH_NAME).isFile()) return out;
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(Utl_File.DB_PATH_NAME, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, args)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        } finally {
-            db.close();
-        }
-        return out;
     }
 
     private static int u16(byte[] b, int off) {
         return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8;
-    }
-
-
-    /** The line setting of the board's ttyUSB0 as the app left it (stty -F). */
-    private String stty(String what) throws Exception {
-        Process p = new ProcessBuilder("stty", "-F", host.boardPort().toString(), what).redirectErrorStream(true).start();
-        String out = new Scanner(p.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
-        p.waitFor();
-        return out;
     }
 }

@@ -2,11 +2,6 @@ package com.alvara.dt56.analysis;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvara.dt56.R;
@@ -27,7 +22,6 @@ import com.alvara.dt56.utils.Utl_File;
 import com.alvara.dt56.utils.Utl_SP;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,7 +33,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Wave analysis run from the start: home, pile detection with waves captured from the board
@@ -72,10 +65,10 @@ public class WaveAnalysisTest extends HostTest {
         host.tap("bt_yes");
         assertEquals("1", host.text("btn_zhishufangda"));      // reset to the pile's values
 
-        keyboard("btn_set_pile_length_speed", "11.5");
+        host.keys("btn_set_pile_length_speed", "1", "1", ".", "5", "OK");
         assertEquals("11.5m", host.text("tv_pile_length"));
         host.tap("rl_ding_pile_speed");
-        keyboard("btn_set_pile_length_speed", "3800");
+        host.keys("btn_set_pile_length_speed", "3", "8", "0", "0", "OK");
         assertEquals("3800m/s", host.text("tv_bosu"));
 
         host.tap("btn_next_chui");
@@ -283,32 +276,6 @@ public class WaveAnalysisTest extends HostTest {
             host.tap("btn_dancai");
             host.run(1500);
         }
-    }
-
-    /** Opens the number keyboard with that button, types the value and presses OK. */
-    private void keyboard(String button, String value) {
-        host.tap(button);
-        host.type("et_keyInput", value);
-        KeyboardView kv = (KeyboardView) host.view("keyboard_view");
-        for (Keyboard.Key k : kv.getKeyboard().getKeys()) {
-            if (k.codes[0] == Keyboard.KEYCODE_DONE) {
-                int[] loc = new int[2];
-                kv.getLocationOnScreen(loc);
-                touch(loc[0] + kv.getPaddingLeft() + k.x + k.width / 2f, loc[1] + kv.getPaddingTop() + k.y + k.height / 2f);
-                return;
-            }
-        }
-        throw new AssertionError("no OK key");
-    }
-
-    private void touch(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        ShadowUiAutomation.injectInputEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
-        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        ShadowUiAutomation.injectInputEvent(up);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The amplitude spectrum the spectrum screen shows. */

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alvara.dt56.R;
 import com.alvara.dt56.host.HostTest;
@@ -69,7 +68,7 @@ public class BluetoothUploadTest extends HostTest {
 
     private void phoneConnects(String account, boolean silent) throws Exception {
         phone = new PhoneStandIn(new File(host.dir(), "phone")).account(account).silent(silent).start();
-        await(new Callable<Boolean>() {
+        host.waitFor(new Callable<Boolean>() {
             public Boolean call() { return phone.connected(); }
         }, 3000);
     }
@@ -91,14 +90,15 @@ public class BluetoothUploadTest extends HostTest {
      * File screen: a pile not uploaded yet selected (the database outlives the tests of one JVM),
      * upload to the other (set) server; gives its number.
      */
-    private String uploadFromFileScreen() {
+    private String uploadFromFileScreen() throws Exception {
         host.tap("btn_file");
         ListView piles = (ListView) host.view("gj_list");
         String pileNo = null;
         for (int i = 0; i < piles.getChildCount() && pileNo == null; i++) {
             View row = piles.getChildAt(i);
             if (string(R.string.file_not_upload).contentEquals(((TextView) row.findViewById(R.id.tv_isUpload)).getText())) {
-                row.findViewById(R.id.gj_checkboxID).performClick();
+                View box = row.findViewById(R.id.gj_checkboxID);
+                host.touch(box, box.getWidth() / 2f, box.getHeight() / 2f);
                 pileNo = ((TextView) row.findViewById(R.id.tv_gjName)).getText().toString();
             }
         }
@@ -120,29 +120,20 @@ public class BluetoothUploadTest extends HostTest {
         return null;
     }
 
-    private void await(Callable<Boolean> done, long maxMs) throws Exception {
-        for (long t = 0; t < maxMs && !done.call(); t += 100) host.run(100);
-        assertTrue("not within " + maxMs + " ms", done.call());
-    }
-
     private void awaitToast(final int id, long maxMs) throws Exception {
-        await(new Callable<Boolean>() {
+        host.waitFor(new Callable<Boolean>() {
             public Boolean call() { return toasted(id); }
         }, maxMs);
     }
 
     private void awaitPhone(final String command, final int count, long maxMs) throws Exception {
-        await(new Callable<Boolean>() {
+        host.waitFor(new Callable<Boolean>() {
             public Boolean call() { return got(command).size() >= count; }
         }, maxMs);
     }
 
     private boolean toasted(int id) {
-        for (Toast t : shadowOf(host.app()).getShownToasts()) {
-            TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_show);
-            if (v != null && string(id).contentEquals(v.getText())) return true;
-        }
-        return false;
+        return host.toasts().contains(string(id));
     }
 
     private List<PhoneStandIn.Message> got(String command) {
@@ -254,7 +245,7 @@ public class BluetoothUploadTest extends HostTest {
             if (i < 2) host.back();
         }
         host.tap("btn_get_gps");
-        await(new Callable<Boolean>() {
+        host.waitFor(new Callable<Boolean>() {
             public Boolean call() { return "120.1551".equals(host.text("et_longitude")); }
         }, 2000);
         assertEquals("30.2741", host.text("et_latitude"));

@@ -1,13 +1,11 @@
 package com.alvara.dt56.files;
 
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.os.storage.StorageManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alvara.dt56.R;
 import com.alvara.dt56.activity.Act_PileDetection;
 import com.alvara.dt56.bean.Bean_Pile;
 import com.alvara.dt56.bean.Bean_Project;
@@ -17,21 +15,17 @@ import com.alvara.dt56.host.HostTest;
 import com.alvara.dt56.utils.Utl_File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The file screen (home, pile detection, btn_file) with piles saved by single captures. */
 public class FileSelectTest extends HostTest {
@@ -54,7 +48,7 @@ public class FileSelectTest extends HostTest {
             String pile = host.text("tv_zhuanghao");
             numbers.add(pile);
             host.tap("btn_dancai");
-            waitFor(() -> local(pile).exists());
+            host.waitFor(() -> local(pile).exists(), 10000);
             host.run(300);
         }
         host.tap("btn_file");
@@ -62,12 +56,8 @@ public class FileSelectTest extends HostTest {
         return numbers;
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.run(100);
-    }
-
-    private void waitCopied() throws InterruptedException {
-        waitFor(() -> "已保存到U盘".equals(host.text("tv_copyToU_status")));
+    private void waitCopied() throws Exception {
+        host.waitFor(() -> "已保存到U盘".equals(host.text("tv_copyToU_status")), 10000);
     }
 
     private File local(String pile) {
@@ -82,25 +72,11 @@ public class FileSelectTest extends HostTest {
         return Files.readAllBytes(f.toPath());
     }
 
-    /** Taps that view of a list row (Host.tap takes the first view of an id). */
-    private void tapRow(String list, int row, String idName) {
-        ListView lv = (ListView) host.view(list);
-        View v = lv.getChildAt(row).findViewById(lv.getResources().getIdentifier(idName, "id", "com.alvara.dt56"));
-        int[] loc = new int[2];
-        v.getLocationOnScreen(loc);
-        float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
     @Test
     public void browseOpensChosenPileWithItsWaves() throws Exception {
         List<String> piles = fileScreen(2);
         assertEquals("hcgk", host.text("tv_projectName"));
-        tapRow("gj_list", 1, "tv_gjName");   // newest first: the first saved pile
+        host.set("gj_list", "1");            // newest first: the first saved pile
         assertEquals("hcgk / " + piles.get(0), host.text("title_name"));
         host.tap("btn_browse");
         Act_PileDetection pd = (Act_PileDetection) host.activity();
@@ -119,7 +95,8 @@ public class FileSelectTest extends HostTest {
         assertEquals("请先选择文件", host.text("tv_message_value"));
         host.tap("bt_yes");
 
-        tapRow("gj_list", 0, "gj_checkboxID");   // the second pile only
+        View box = ((ListView) host.view("gj_list")).getChildAt(0).findViewById(R.id.gj_checkboxID);
+        host.touch(box, box.getWidth() / 2f, box.getHeight() / 2f);   // the second pile only
         host.tap("btn_delect");
         host.tap("bt_yes");
         List<Bean_Project> pros = DB_ProManager.getInstence(host.app()).dbSelectProjectList();
@@ -153,7 +130,7 @@ public class FileSelectTest extends HostTest {
 
         Files.write(onUsb(pile).toPath(), new byte[]{7});
         host.tap("btn_uPan");
-        waitFor(() -> host.texts().contains("跳过"));
+        host.waitFor(() -> host.texts().contains("跳过"), 10000);
         assertEquals(pile + "已存在，是否覆盖？", host.text("tv_message_value"));
         host.tap("bt_tiaoguo");
         waitCopied();
@@ -179,7 +156,7 @@ public class FileSelectTest extends HostTest {
         assertTrue(local(pile).delete());
 
         host.tap("btn_uPan");
-        waitFor(() -> host.texts().contains("覆盖"));
+        host.waitFor(() -> host.texts().contains("覆盖"), 10000);
         host.tap("bt_fugai");
         waitCopied();
         assertEquals("已保存到U盘", host.text("tv_copyToU_status"));

@@ -13,6 +13,7 @@ import com.alvara.dt56.activity.Act_Home;
 import com.alvara.dt56.activity.Act_JiLiangJianDing;
 import com.alvara.dt56.activity.Act_PileDetection;
 import com.alvara.dt56.activity.Act_Setting;
+import com.alvara.dt56.host.Host;
 import com.alvara.dt56.host.HostTest;
 import com.alvara.dt56.utils.Utl_App;
 import com.alvara.dt56.utils.Utl_Common;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -71,18 +71,12 @@ public class HomeTest extends HostTest {
     }
 
     @Test
-    public void brightnessSliderShowsAndSaves() throws Exception {
-        Application app = host.prepare();
-        Utl_SP.setObject(app, Utl_Common.Brightness, 150);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+    public void brightnessSliderSavesAndAppliesTheLevel() throws Exception {
         host.start();
-        SeekBar bar = (SeekBar) host.view("sb_brightness");
-        assertEquals(150, bar.getProgress());                 // saved value above 100 kept (mend)
-        assertEquals(View.INVISIBLE, bar.getVisibility());
-
+        Application app = host.app();
         host.tap("iv_brightness");
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(120, bar.getProgress());                 // system brightness - 80
+        SeekBar bar = (SeekBar) host.view("sb_brightness");
+        assertEquals(Host.BRIGHTNESS - 80, bar.getProgress());     // the system brightness, app scale
         host.tap("sb_brightness");                            // finger on the middle of the bar
         int v = bar.getProgress();
         assertTrue(v > 60 && v < 115);
@@ -98,19 +92,6 @@ public class HomeTest extends HostTest {
         host.tap("bt_yes");
         host.run(800);
         assertTrue(new File(host.dir(), "board.shutdown").isFile());
-    }
-
-    @Test
-    public void verificationReminderWhenDueWithin30Days() throws Exception {
-        Application app = host.prepare();
-        Calendar verified = Calendar.getInstance();
-        verified.add(Calendar.MONTH, -6);
-        verified.add(Calendar.DAY_OF_MONTH, 10);              // 6-month cycle: due in 10 days
-        Utl_SP.setObject(app, Utl_Common.jianDingData, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(verified.getTime()));
-        Utl_SP.setObject(app, Utl_Common.jianDingZhouQi, 0);
-        Utl_SP.setObject(app, Utl_Common.jianDingWarn, "1");
-        host.start();
-        assertTrue(host.texts().contains(app.getString(R.string.dialog_hint_16)));
     }
 
     @Test

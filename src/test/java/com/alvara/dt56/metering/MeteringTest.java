@@ -1,12 +1,8 @@
 package com.alvara.dt56.metering;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.content.Intent;
 
 import com.alvara.dt56.R;
 import com.alvara.dt56.activity.Act_JiLiangJianDing;
@@ -21,13 +17,10 @@ import com.hc.A133HardWare;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +42,9 @@ public class MeteringTest extends HostTest {
         host.tap("btn_dancai");                                    // no stop echo yet: ignored
         waitPort();
         assertTrue(host.boardPortOpen());
-        assertEquals("115200", stty());
+        assertEquals("115200", host.stty("speed"));
         host.tap("btn_dancai");
-        waitFor(() -> host.boardLog().contains("ttyUSB0 stop"), 4000);
+        host.waitFor(() -> host.boardLog().contains("ttyUSB0 stop"), 4000);
         assertEquals(1, host.boardLog().split("ttyUSB0 start").length - 1);
     }
 
@@ -92,7 +85,7 @@ public class MeteringTest extends HostTest {
         WaveView_JiLiang v = wave(0);
         Bean_ChuiWaveInfo w = items().get(0);
         float px = ReflectionHelpers.getField(v, "m_fDotJiangeXiShu");
-        drag(v, 300);
+        host.drag(v, 10, v.getHeight() / 2f, 300, v.getHeight() / 2f);
         assertEquals(300f, w.m_iCeLiangLineX, 0f);
         host.tap("btn_youyi");
         host.tap("btn_youyi");
@@ -101,7 +94,7 @@ public class MeteringTest extends HostTest {
         host.tap("btn_t1");
         assertEquals(w.m_iCeLiangLineX, w.T1, 0f);
         host.run(150);
-        drag(v, 500);
+        host.drag(v, 10, v.getHeight() / 2f, 500, v.getHeight() / 2f);
         host.tap("btn_t2");
         assertEquals(500f, w.T2, 0f);
         host.frame();
@@ -128,11 +121,11 @@ public class MeteringTest extends HostTest {
         host.tap("btn_edit");
         host.type("et_zhuangchang", "150.5");
         host.tap("bt_yes");
-        assertEquals(str(R.string.toase_1) + "：0.01~150", toast());
+        assertEquals(str(R.string.toase_1) + "：0.01~150", host.lastToast());
         host.type("et_zhuangchang", "15.5");
         host.type("et_bosu", "0");
         host.tap("bt_yes");
-        assertEquals(str(R.string.toase_2) + "：1~10000", toast());
+        assertEquals(str(R.string.toase_2) + "：1~10000", host.lastToast());
         host.type("et_bosu", "3500.5");                            // decimals allowed: kept as 3500
         host.tap("bt_yes");
         assertEquals(15.5f, jl().getBean_projectInfo().fYushePileLenth, 0f);
@@ -162,13 +155,13 @@ public class MeteringTest extends HostTest {
     public void screenOffClosesPortAndFpgaScreenOnReopensLeavingClosesThem() throws Exception {
         android10();
         open(true);
-        host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.screen(false);
         host.run(300);
         assertFalse(host.boardPortOpen());
         assertEquals(0, A133HardWare.readGpio("b1"));
         assertFalse((boolean) ReflectionHelpers.getField(jl(), "isPortOk"));
 
-        host.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.screen(true);
         waitPort();
         assertTrue(host.boardPortOpen());
         assertEquals(1, A133HardWare.readGpio("b1"));
@@ -206,10 +199,6 @@ public class MeteringTest extends HostTest {
 
     // ------------------------------------------------------------------ helpers
 
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
     /** Android-10 build ("10" in android_version): FPGA power on GPIO b1/d11, 115200 baud. */
     private void android10() {
         ShadowSystemProperties.override("ro.build.version.release", "10");
@@ -226,7 +215,7 @@ public class MeteringTest extends HostTest {
     }
 
     private void waitPort() throws Exception {
-        waitFor(() -> (boolean) ReflectionHelpers.getField(jl(), "isPortOk"), 6000);
+        host.waitFor(() -> (boolean) ReflectionHelpers.getField(jl(), "isPortOk"), 6000);
     }
 
     private void capture(int waves) throws Exception {
@@ -236,13 +225,8 @@ public class MeteringTest extends HostTest {
     }
 
     private void waitCaptured(int waves) throws Exception {
-        waitFor(() -> items().size() == waves && !jl().bCollectionState && host.view("btn_edit").isEnabled(), 5000);
+        host.waitFor(() -> items().size() == waves && !jl().bCollectionState && host.view("btn_edit").isEnabled(), 5000);
         host.run(200);
-    }
-
-    private void waitFor(Check c, long ms) throws Exception {
-        for (long t = 0; t < ms && !c.ok(); t += 100) host.run(100);
-        assertTrue("condition not met in " + ms + " ms", c.ok());
     }
 
     private Act_JiLiangJianDing jl() {
@@ -270,38 +254,7 @@ public class MeteringTest extends HostTest {
         return max * 2.5 * 1000 * 9.8 / (gain * 3.2768e6) * 3.0606060606060606 * lmd / 100;
     }
 
-    private void inject(int action, long down, float x, float y) {
-        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
-    }
-
-    /** A finger drag on the selected wave, from its left edge to x. */
-    private void drag(View v, float x) throws Exception {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        inject(MotionEvent.ACTION_DOWN, t, at[0] + 10, y);
-        inject(MotionEvent.ACTION_MOVE, t, at[0] + x, y);
-        inject(MotionEvent.ACTION_UP, t, at[0] + x, y);
-        host.run(50);
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show)).getText().toString();
-    }
-
     private String str(int id) {
         return host.app().getString(id);
-    }
-
-
-    /** The speed of the board's ttyUSB0 as the app set it. */
-    private String stty() throws Exception {
-        Process p = new ProcessBuilder("stty", "-F", host.boardPort().toString(), "speed").redirectErrorStream(true).start();
-        try (Scanner s = new Scanner(p.getInputStream(), "UTF-8")) {
-            String out = s.nextLine().trim();
-            p.waitFor();
-            return out;
-        }
     }
 }

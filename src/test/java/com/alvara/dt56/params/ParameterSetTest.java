@@ -26,7 +26,6 @@ import com.alvara.dt56.utils.Utl_SP;
 import com.alvara.dt56.utils.keyboard.KeyboardUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,14 +168,14 @@ public class ParameterSetTest extends HostTest {
     public void uploadSettingsAreCheckedAndSavedAndTheSwitchDrivesBluetooth() throws Exception {
         open();
         host.tap("btn_upload");                          // nothing set up yet: refused
-        assertEquals(app(R.string.upload_toast2), toast());
+        assertEquals(app(R.string.upload_toast2), host.lastToast());
         assertFalse(Utl_SP.getData(Utl_Common.UPLOAD_Switch, false) || ((ToggleButton) host.view("btn_upload")).isChecked());
         host.tap("btn_upload_setting");
         host.type("et_liushui", "LS01");
         host.type("et_account", "user");
         host.type("et_password", "pw");
         host.tap("bt_yes");                              // device number missing
-        assertTrue(toast().endsWith(app(R.string.device_no)));
+        assertTrue(host.lastToast().endsWith(app(R.string.device_no)));
         host.type("et_device_no", "D9");
         host.type("et_longitude", "120.1");
         host.type("et_latitude", "30.2");
@@ -196,9 +195,8 @@ public class ParameterSetTest extends HostTest {
     public void referenceSpeedSetsTheWaveSpeed() throws Exception {
         open();
         host.tap("btn_cankao");
-        RecyclerView list = (RecyclerView) host.view("list");
-        View row = list.findViewHolderForAdapterPosition(3).itemView;   // position 0 is the header
-        row.performClick();
+        host.set("list", "3");                           // position 0 is the header
+        View row = ((RecyclerView) host.view("list")).findViewHolderForAdapterPosition(3).itemView;
         String speed = host.text("tv_bosu");
         assertEquals(((TextView) row.findViewById(R.id.tv_sheding)).getText().toString(), speed);
         host.tap("bt_yes");
@@ -218,7 +216,7 @@ public class ParameterSetTest extends HostTest {
         host.type("m_et_medium", "1000");
         host.type("m_et_hight", "30000");
         host.tap("bt_yes");
-        assertEquals(app(R.string.dialog_hint_22), toast());
+        assertEquals(app(R.string.dialog_hint_22), host.lastToast());
         host.type("m_et_low", "200");
         host.tap("bt_yes");
         assertEquals("00c8/03e8/7530", Utl_SP.getData("CHUFA_DIANPING_DI", "") + "/"
@@ -310,10 +308,6 @@ public class ParameterSetTest extends HostTest {
         host.run(100);
         assertTrue(host.activity() instanceof Act_ParameterSet);
         assertNotNull(host.view("btn_ok"));
-    }
-
-    private String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show)).getText().toString();
     }
 
     private String app(int id) {

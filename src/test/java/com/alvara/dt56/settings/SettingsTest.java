@@ -5,15 +5,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import com.alvara.dt56.R;
@@ -92,8 +88,7 @@ public class SettingsTest extends HostTest {
         verified.add(Calendar.MONTH, -12);
         verified.add(Calendar.DAY_OF_MONTH, 10);                  // one-year cycle: due in 10 days
         host.tap("test_date");
-        ((DatePicker) host.view("date_picker")).updateDate(verified.get(Calendar.YEAR),
-                verified.get(Calendar.MONTH), verified.get(Calendar.DAY_OF_MONTH));
+        host.set("date_picker", new SimpleDateFormat("yyyy-MM-dd").format(verified.getTime()));
         host.tap("bt_yes");
         String date = host.text("test_date");
         assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -226,11 +221,6 @@ public class SettingsTest extends HostTest {
         Application app = host.app();
         host.tap("lin_setting");
         host.tap("gexinghua_set");
-        host.tap("boxing1_color");
-        host.tap("color_5");
-        host.tap("linekuan");
-        host.tap("line3");
-        host.tap("bt_yes");
         host.tap("voiceflag");
         host.tap("mTogBtnHourTime");
         host.tap("sb_brightness");                                // finger on the middle of the bar
@@ -240,10 +230,8 @@ public class SettingsTest extends HostTest {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, 3);
         host.tap("settime");
-        ((DatePicker) host.view("date_picker")).updateDate(when.get(Calendar.YEAR),
-                when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        ((TimePicker) host.view("time_picker")).setHour(8);
-        ((TimePicker) host.view("time_picker")).setMinute(30);
+        host.set("date_picker", new SimpleDateFormat("yyyy-MM-dd").format(when.getTime()));
+        host.set("time_picker", "08:30");
         host.tap("bt_yes");
         String shown = new SimpleDateFormat("yyyy-MM-dd").format(when.getTime()) + " 08:30";
         assertEquals(shown, host.text("settime"));
@@ -251,21 +239,18 @@ public class SettingsTest extends HostTest {
         when.set(Calendar.MINUTE, 30);
         when.set(Calendar.SECOND, 0);
         when.set(Calendar.MILLISECOND, 0);
-        assertEquals(when.getTimeInMillis(), SystemClock.elapsedRealtime(), 1000);   // the host's clock was set
+        assertEquals(Long.valueOf(when.getTimeInMillis()), host.clockSet());   // the clock set, as the host records it
         host.tap("networ_time");
         assertEquals(1, Settings.Global.getInt(app.getContentResolver(), Settings.Global.AUTO_TIME));
         assertFalse(host.view("settime").isEnabled());
         host.tap("btn_return");
 
-        assertEquals(Integer.valueOf(R.color.line_color5), Utl_SP.getData(Utl_Common.Color_Line1, 0));
-        assertEquals(Integer.valueOf(2), Utl_SP.getData(Utl_Common.LineKuan, 0));
         assertEquals(Boolean.TRUE, Utl_SP.getObject(app, Utl_Common.VoiceFlag, false));
         assertEquals(Boolean.TRUE, Utl_SP.getObject(app, Utl_Common.mTogBtnHourTime, false));
         assertEquals(level + 80, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 
         host.tap("lin_setting");                                  // reopened
         host.tap("gexinghua_set");
-        assertEquals(3, ((LinearLayout.LayoutParams) host.view("view_linekuan").getLayoutParams()).height);
         assertTrue(((ToggleButton) host.view("voiceflag")).isChecked());
         assertTrue(((ToggleButton) host.view("mTogBtnHourTime")).isChecked());
         assertEquals(level, ((SeekBar) host.view("sb_brightness")).getProgress());

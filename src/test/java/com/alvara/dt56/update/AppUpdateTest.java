@@ -3,7 +3,6 @@ package com.alvara.dt56.update;
 import android.content.pm.PackageInstaller;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.alvara.dt56.R;
@@ -55,8 +54,7 @@ public class AppUpdateTest extends HostTest {
         host.tap("btn_check_update_toU");
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.indexOf("hc_new.apk") < texts.indexOf("hc_old.apk"));
-        ListView list = (ListView) host.view("wifi_list");
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.set("wifi_list", "1");
         host.tap("rb_con");
         host.run(200);
         assertEquals(Arrays.asList("com.example.hc.old"), installed);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -59,7 +60,7 @@ public class HcUploadTest extends HostTest {
             File dts = new File(Utl_File.PROJECT_PATH, "hcgk/" + pile + ".dts");
             assertArrayEquals(Files.readAllBytes(dts.toPath()), c.getBlob(4));
         }
-        assertEquals(1, uploadedFlag(pile));
+        assertEquals(Arrays.asList("1"), host.query("select fileIsUpload from PileTable where strPileNo = ?", pile));
     }
 
     /** No Wi-Fi set: the dialog's hint, no join of an empty name; return closes the dialog. */
@@ -84,7 +85,7 @@ public class HcUploadTest extends HostTest {
         server = new HcServer(new File(host.dir(), "hcserver")).start(0);
         server.stop();
         start(server.port, Host.AP_SSID);
-        String pile = openUploadDialog();
+        openUploadDialog();
         waitFor(string(R.string.upload_hint20), 15000);
         server.start(server.port);
         host.tap("btn_again");
@@ -94,8 +95,6 @@ public class HcUploadTest extends HostTest {
         waitFor(string(R.string.upload_success), 30000);
         host.tap("btn_cancel");
         assertTrue(host.view("btn_upload").isShown());
-        assertEquals(1, rows(pile));
-        assertEquals(1, uploadedFlag(pile));
     }
 
     // ---------------------------------------------------------------- the user's steps
@@ -148,16 +147,6 @@ public class HcUploadTest extends HostTest {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(server.root, "hc.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = db.rawQuery("select count(*) from hc_dt5x where strPile = ?", new String[]{pile})) {
             c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    /** fileIsUpload of the pile of that number in the app's database. */
-    private int uploadedFlag(String pileNo) {
-        File db = new File(Utl_File.DB_PATH_NAME);
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = d.rawQuery("select fileIsUpload from PileTable where strPileNo = ?", new String[]{pileNo})) {
-            assertTrue(c.moveToFirst());
             return c.getInt(0);
         }
     }

@@ -1,11 +1,6 @@
 package com.alvara.dt56.upload;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alvara.dt56.activity.Act_PileDetection;
 import com.alvara.dt56.host.HostTest;
@@ -28,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Uploads to the supervision servers (TKY, LuShuHu, GZJG, HuiZhou), each from the start: upload
@@ -72,7 +66,7 @@ public class SupervisionUploadTest extends HostTest {
         // the _SV file the app wrote ('/' as '-'), as the server received it
         File sv = new File(host.internal(), "HC-DT56/工程/pA7/A-7_SV.dts");
         assertArrayEquals(Files.readAllBytes(sv.toPath()), Files.readAllBytes(new File(pile, "A-7_SV.dts").toPath()));
-        assertTrue(toasts().contains(OK));
+        assertTrue(host.toasts().contains(OK));
     }
 
     @Test
@@ -85,7 +79,7 @@ public class SupervisionUploadTest extends HostTest {
         assertEquals("DT56-0042", stored.getString("MachineId"));
         assertEquals(pile.getName(), stored.getString("BasicInfoId"));
         assertTrue(new File(pile, "wave-2.json").isFile());
-        assertTrue(toasts().contains(OK));
+        assertTrue(host.toasts().contains(OK));
     }
 
     @Test
@@ -104,11 +98,11 @@ public class SupervisionUploadTest extends HostTest {
         host.tap("btn_upload");
         host.tap("radioButton2");
         host.tap("bt_yes");
-        waitFor(() -> toasts().contains("上传完成"), 15000);
+        host.waitFor(() -> host.toasts().contains("上传完成"), 15000);
         File pile = onlyPile("gzjg");
         assertEquals("F1", json(new File(pile, "pile.json")).getString("PileNo"));
         assertTrue(new File(pile, "wave-1.json").isFile());
-        assertEquals(1, uploadedFlag("F1"));
+        assertEquals(Arrays.asList("1"), host.query("select fileIsUpload from PileTable where strPileNo = ?", "F1"));
     }
 
     @Test
@@ -120,7 +114,7 @@ public class SupervisionUploadTest extends HostTest {
         assertEquals(pile.getName(), stored.getString("basicInfoId"));
         JSONObject wave = json(new File(pile, "wave-2.json"));
         assertEquals(wave.getInt("sampleLength"), wave.getJSONArray("samples").length());
-        assertTrue(toasts().contains(OK));
+        assertTrue(host.toasts().contains(OK));
     }
 
     /** A wave the server fails to store (HTTP 500, SOAP Fault) fails the whole HuiZhou upload. */
@@ -128,8 +122,8 @@ public class SupervisionUploadTest extends HostTest {
     public void huiZhouFailedWaveFailsTheUpload() throws Exception {
         int port = standIn("huizhou", "--quota", "1500");
         uploadFromPileDetection(9, "http://127.0.0.1:" + port + "/zjjc/services?wsdl", "H2", 1);
-        assertTrue(toasts().contains(FAIL));
-        assertFalse(toasts().contains(OK));
+        assertTrue(host.toasts().contains(FAIL));
+        assertFalse(host.toasts().contains(OK));
     }
 
     /** With the stand-ins stopped, each upload after save reports its failure. */
@@ -143,15 +137,15 @@ public class SupervisionUploadTest extends HostTest {
         capture(1);
         for (int server : new int[]{4, 8, 9}) {
             setting("server", server);
-            int before = count(toasts(), FAIL);
+            int before = count(host.toasts(), FAIL);
             host.tap("btn_save");
             host.play("bt_yes");
-            waitFor(() -> count(toasts(), FAIL) > before, 10000);
+            host.waitFor(() -> count(host.toasts(), FAIL) > before, 10000);
         }
         setting("server", 2);
         host.tap("btn_save");
         host.play("bt_yes");
-        waitFor(() -> "连接服务器失败".equals(titleInfo()), 5000);
+        host.waitFor(() -> "连接服务器失败".equals(titleInfo()), 5000);
     }
 
     // ---------------------------------------------------------------- the user's steps
@@ -173,11 +167,11 @@ public class SupervisionUploadTest extends HostTest {
         host.play("bt_yes");
         String name = new String[]{"", "", "tky", "", "lushuhu", "", "", "", "gzjg", "huizhou"}[server];
         if (server == 2) {
-            waitFor(() -> new File(onlyPileOrNull(name), "end.json").isFile(), 10000);
+            host.waitFor(() -> new File(onlyPileOrNull(name), "end.json").isFile(), 10000);
         } else {
-            waitFor(() -> toasts().contains(OK) || toasts().contains(FAIL), 15000);
+            host.waitFor(() -> host.toasts().contains(OK) || host.toasts().contains(FAIL), 15000);
         }
-        return server == 2 || toasts().contains(OK) ? onlyPile(name) : null;
+        return server == 2 || host.toasts().contains(OK) ? onlyPile(name) : null;
     }
 
     /** Act_ParameterSet -> Dlg_UploadSet: fills and confirms the settings, switches upload on, back. */
@@ -207,7 +201,7 @@ public class SupervisionUploadTest extends HostTest {
         for (int i = 0; i < waves; i++) {
             int before = pd().getItems().size();
             host.tap("btn_dancai");
-            waitFor(() -> pd().getItems().size() > before, 8000);
+            host.waitFor(() -> pd().getItems().size() > before, 8000);
             host.run(300);
         }
     }
@@ -266,44 +260,9 @@ public class SupervisionUploadTest extends HostTest {
         com.alvara.dt56.utils.Utl_SP.saveData(key, value);
     }
 
-    /** fileIsUpload of the pile of that number in the app's database. */
-    private int uploadedFlag(String pileNo) {
-        File db = new File(com.alvara.dt56.utils.Utl_File.DB_PATH_NAME);
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = d.rawQuery("select fileIsUpload from PileTable where strPileNo = ?", new String[]{pileNo})) {
-            assertTrue(c.moveToFirst());
-            return c.getInt(0);
-        }
-    }
-
-    /** Texts of the toasts shown so far. */
-    private List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast t : shadowOf(host.app()).getShownToasts()) {
-            if (t.getView() != null) collect(t.getView(), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
-        }
-    }
-
     private static int count(List<String> list, String s) {
         int n = 0;
         for (String x : list) if (x.equals(s)) n++;
         return n;
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private void waitFor(Check check, long ms) throws Exception {
-        for (long t = 0; t < ms && !check.ok(); t += 100) host.run(100);
-        assertTrue("not reached in " + ms + " ms", check.ok());
     }
 }
