@@ -135,7 +135,7 @@ public class PileDetectionTest extends HostTest {
         preset("contdef", p);
         openScreen();
         host.tap("btn_liancai");
-        waitFor(() -> pile().getItems().size() >= 3, 8000);
+        host.waitFor(() -> pile().getItems().size() >= 3, 8000);
         host.run(2000);
         // mode 1 (the tab's default): past the blow count it overwrites from the first slot
         assertTrue(pile().bCollectionState);
