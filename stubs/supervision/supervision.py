@@ -36,7 +36,8 @@ Usage: python3 stubs/supervision/supervision.py --server tky|lushuhu|gzjg|huizho
        [--port N] [--quota BYTES]
 Listens on 127.0.0.1 only (port: tky 4545, the others any free port unless given). Once listening it
 prints "READY <port>" and writes DIR/<server>.ready holding the port; SIGTERM/SIGINT removes it and
-exits. Standard library only.
+exits. The HTTP servers also take a request whose target is a whole URL (proxy form), as the host's
+routes (host.routes) send it. Standard library only.
 """
 import argparse
 import base64
@@ -49,6 +50,7 @@ import struct
 import sys
 import threading
 import time
+import urllib.parse
 import uuid
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -358,7 +360,8 @@ class HttpHandler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         name = self.server.name
-        if self.path.split("?")[0] != PATHS[name]:
+        # the path of the request target, also when it is a whole URL (proxy form: the app's routes)
+        if urllib.parse.urlsplit(self.path).path != PATHS[name]:
             self.answer(404, "text/plain", "no service at " + self.path)
             return
         body = self.rfile.read(int(self.headers.get("Content-Length", "0")))

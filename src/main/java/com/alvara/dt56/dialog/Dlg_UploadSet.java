@@ -252,8 +252,8 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
             mLay_ZeJiangYanHai3.setVisibility(View.GONE);
             mLay_ZeJiangYanHai4.setVisibility(View.VISIBLE);
         }
-        // This overrides the branch above: for indexes 4 and 8 every optional row, including user
-        // and password, is hidden (the address row comes back just below).
+        // This runs last and overrides the branch above: for indexes 4 and 8 every optional row,
+        // including user and password, is hidden.
         if(serverNidx == 4 || serverNidx == 8){
             mLay_ZeJiangYanHai1.setVisibility(View.GONE);
             mLay_ZeJiangYanHai2.setVisibility(View.GONE);
@@ -262,10 +262,6 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
 
             mLay_YongHu.setVisibility(View.GONE);
             mLay_MiMa.setVisibility(View.GONE);
-        }
-        // LuShuHu, GZJG and HuiZhou post to the upload address when one is set.
-        if(serverNidx == 4 || serverNidx == 8 || serverNidx == 9){
-            mLay_ZeJiangYanHai1.setVisibility(View.VISIBLE);
         }
     }
 

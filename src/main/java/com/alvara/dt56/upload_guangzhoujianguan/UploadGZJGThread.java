@@ -26,8 +26,7 @@ public class UploadGZJGThread extends Thread {
 
     private boolean m_bUploadResult;
 
-    // The upload-address setting when set, else the platform's address.
-    private String mStrServerUrl = Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "").isEmpty() ? "http://service.example:9011/qdm-external-testing/services/QdmXCJCServiceController" : Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "");
+    private String mStrServerUrl = "http://service.example:9011/qdm-external-testing/services/QdmXCJCServiceController";
     private String mStrNameSpace = "http://tempuri.org/";
     private String user = "YOUR_USER_ID", pwd = "YOUR_PASSWORD";
 

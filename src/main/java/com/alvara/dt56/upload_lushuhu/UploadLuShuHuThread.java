@@ -7,9 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.alvara.dt56.bean.Bean_Pile;
-import com.alvara.dt56.utils.Utl_Common;
 import com.alvara.dt56.utils.Utl_File;
-import com.alvara.dt56.utils.Utl_SP;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,8 +25,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class UploadLuShuHuThread extends Thread {
-    //图片和数据上传地址: the upload-address setting when set, else the platform's address
-    public String strUrlHead = Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "").isEmpty() ? "http://upload.example/UtManage/receive" : Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "");
+    public String strUrlHead = "http://upload.example/UtManage/receive";//图片和数据上传地址
 
     public boolean bIsCallback = false;
     public boolean isSuccess = false;

@@ -25,8 +25,7 @@ import org.json.JSONObject;
 
 public class Upload_ZhongYan_HuiZHou extends Thread
 {
-    // The upload-address setting when set, else the platform's address.
-    private String mStrServerUrl = Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "").isEmpty() ? "http://203.0.113.10:10002/zjjc/services?wsdl" : Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, "");
+    private String mStrServerUrl = "http://203.0.113.10:10002/zjjc/services?wsdl";
     private String userId = "YOUR_USER_ID";
     private String pwd = "YOUR_PASSWORD";
 

@@ -66,6 +66,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -187,6 +192,7 @@ public class Host implements TestRule {
             out("host: clock set to " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms)));
         };
         ShadowLog.stream = new PrintStream(new FileOutputStream(new File(dir, "logcat.txt")), true, "UTF-8");
+        if (!(ProxySelector.getDefault() instanceof Routes)) ProxySelector.setDefault(new Routes(ProxySelector.getDefault()));
         // Process death: an exception on a background thread ends the app on the device.
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
@@ -373,6 +379,32 @@ public class Host implements TestRule {
                         : new StorageVolumeBuilder(v.getId(), new File(v.getPath()), v.getDescription(null),
                         v.getOwner(), Environment.MEDIA_UNMOUNTED).setIsRemovable(true).build());
             }
+        }
+    }
+
+    /**
+     * The network's routes: the app's HTTP to a host named in the system property host.routes
+     * (name=127.0.0.1:port,name2=..., read at each request) goes through the HTTP proxy at that
+     * address, a stand-in that takes the whole URL as its request target; other hosts as before.
+     */
+    static class Routes extends ProxySelector {
+        private final ProxySelector previous;
+        Routes(ProxySelector previous) { this.previous = previous; }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            for (String route : System.getProperty("host.routes", "").split(",")) {
+                String[] r = route.trim().split("[=:]");
+                if (r.length == 3 && r[0].equalsIgnoreCase(uri.getHost())) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(r[1], Integer.parseInt(r[2]))));
+                }
+            }
+            return previous != null ? previous.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            if (previous != null) previous.connectFailed(uri, address, e);
         }
     }
 

@@ -194,10 +194,10 @@ public class ParameterSetTest extends HostTest {
         host.run(2500);
         host.tap("btn_parameter");
         host.tap("btn_upload_setting");
-        host.choose("sp_server_select", 8);             // GZJG: its address row follows the choice
-        host.type("mEt_UploadAddress", "http://127.0.0.1:1/g");
-        host.tap("bt_yes");
-        assertEquals("http://127.0.0.1:1/g", Utl_SP.getData(Utl_Common.UPLOAD_UploadAddress, ""));
+        host.choose("sp_server_select", 8);             // GZJG: the account row follows the choice
+        assertEquals(View.GONE, host.view("mLay_YongHu").getVisibility());
+        host.choose("sp_server_select", 2);
+        assertEquals(View.VISIBLE, host.view("mLay_YongHu").getVisibility());
     }
 
     @Test

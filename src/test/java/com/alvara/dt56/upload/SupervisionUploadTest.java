@@ -46,7 +46,7 @@ public class SupervisionUploadTest extends HostTest {
     @Test
     public void tkyRealTimeUpload() throws Exception {
         standIn("tky");
-        File pile = uploadFromPileDetection(2, null, "T1", 2);
+        File pile = uploadFromPileDetection(2, "T1", 2);
         JSONObject head = json(new File(pile, "pile.json"));
         assertEquals("T1", head.getString("PileNo"));
         assertEquals("DT56-0042", head.getString("MachineID"));
@@ -59,8 +59,8 @@ public class SupervisionUploadTest extends HostTest {
 
     @Test
     public void luShuHuUploadOfPileWithSlash() throws Exception {
-        int port = standIn("lushuhu");
-        File pile = uploadFromPileDetection(4, "http://127.0.0.1:" + port + "/UtManage/receive", "A/7", 2);
+        standIn("lushuhu");
+        File pile = uploadFromPileDetection(4, "A/7", 2);
         JSONObject stored = json(new File(pile, "pile.json"));
         assertEquals("A/7", stored.getString("stakeNo"));
         assertEquals("LS-2024-001", stored.getString("serialNo"));
@@ -73,9 +73,8 @@ public class SupervisionUploadTest extends HostTest {
 
     @Test
     public void gzjgUpload() throws Exception {
-        int port = standIn("gzjg");
-        File pile = uploadFromPileDetection(8, "http://127.0.0.1:" + port
-                + "/qdm-external-testing/services/QdmXCJCServiceController", "G1", 2);
+        standIn("gzjg");
+        File pile = uploadFromPileDetection(8, "G1", 2);
         JSONObject stored = json(new File(pile, "pile.json"));
         assertEquals("G1", stored.getString("PileNo"));
         assertEquals("DT56-0042", stored.getString("MachineId"));
@@ -86,11 +85,11 @@ public class SupervisionUploadTest extends HostTest {
 
     @Test
     public void gzjgUploadFromFileScreen() throws Exception {
-        int port = standIn("gzjg");
+        standIn("gzjg");
         host.withBoard("--interval", "0.5").start();
         host.tap("lin_pile_detection");
         host.run(2500);
-        uploadSettings(8, "http://127.0.0.1:" + port + "/qdm-external-testing/services/QdmXCJCServiceController", "F1");
+        uploadSettings(8, "F1");
         capture(1);
         // the internal storage's size, for the file screen's free-space bar
         ShadowStatFs.registerStats(host.internal(), 1 << 20, 1 << 19, 1 << 19);
@@ -109,8 +108,8 @@ public class SupervisionUploadTest extends HostTest {
 
     @Test
     public void huiZhouUpload() throws Exception {
-        int port = standIn("huizhou");
-        File pile = uploadFromPileDetection(9, "http://127.0.0.1:" + port + "/zjjc/services?wsdl", "H1", 2);
+        standIn("huizhou");
+        File pile = uploadFromPileDetection(9, "H1", 2);
         JSONObject stored = json(new File(pile, "pile.json"));
         assertEquals("H1", stored.getString("pileNo"));
         assertEquals(pile.getName(), stored.getString("basicInfoId"));
@@ -122,8 +121,8 @@ public class SupervisionUploadTest extends HostTest {
     /** A wave the server fails to store (HTTP 500, SOAP Fault) fails the whole HuiZhou upload. */
     @Test
     public void huiZhouFailedWaveFailsTheUpload() throws Exception {
-        int port = standIn("huizhou", "--quota", "1500");
-        uploadFromPileDetection(9, "http://127.0.0.1:" + port + "/zjjc/services?wsdl", "H2", 1);
+        standIn("huizhou", "--quota", "1500");
+        uploadFromPileDetection(9, "H2", 1);
         assertTrue(host.toasts().contains(FAIL));
         assertFalse(host.toasts().contains(OK));
     }
@@ -131,11 +130,12 @@ public class SupervisionUploadTest extends HostTest {
     /** With the stand-ins stopped, each upload after save reports its failure. */
     @Test
     public void stoppedStandInsGiveFailure() throws Exception {
-        String down = "http://127.0.0.1:" + freePort() + "/x";
+        String down = "127.0.0.1:" + freePort();
+        System.setProperty("host.routes", "upload.example=" + down + ",service.example=" + down + ",203.0.113.10=" + down);
         host.withBoard("--interval", "0.5").start();
         host.tap("lin_pile_detection");
         host.run(2500);
-        uploadSettings(4, down, "D1");
+        uploadSettings(4, "D1");
         capture(1);
         for (int server : new int[]{4, 8, 9}) {
             setting("server", server);
@@ -154,14 +154,14 @@ public class SupervisionUploadTest extends HostTest {
 
     /**
      * From the home screen: pile detection, upload settings for that server (serial no, device no,
-     * account, password, position, address), switch on, pile number, two captures, save; waits for
+     * account, password, position), switch on, pile number, two captures, save; waits for
      * the upload's result and returns the stand-in's folder of the pile.
      */
-    private File uploadFromPileDetection(int server, String address, String pileNo, int waves) throws Exception {
+    private File uploadFromPileDetection(int server, String pileNo, int waves) throws Exception {
         host.withBoard("--interval", "0.5").start();
         host.tap("lin_pile_detection");
         host.run(2500);
-        uploadSettings(server, address, pileNo);
+        uploadSettings(server, pileNo);
         capture(waves);
         assertEquals(pileNo, pd().getBean_projectInfo().strPileNo);
         assertEquals(waves, pd().getItems().size());
@@ -177,7 +177,7 @@ public class SupervisionUploadTest extends HostTest {
     }
 
     /** Act_ParameterSet -> Dlg_UploadSet: fills and confirms the settings, switches upload on, back. */
-    private void uploadSettings(int server, String address, String pileNo) throws Exception {
+    private void uploadSettings(int server, String pileNo) throws Exception {
         host.tap("btn_parameter");
         host.type("et_proName", "p" + pileNo.replace("/", ""));
         host.type("et_proNo", pileNo);
@@ -192,7 +192,6 @@ public class SupervisionUploadTest extends HostTest {
             host.type("et_account", "hc");
             host.type("et_password", "pw");
         }
-        if (address != null) host.type("mEt_UploadAddress", address);
         host.tap("bt_yes");
         host.tap("btn_upload");
         host.tap("btn_ok");
@@ -211,8 +210,11 @@ public class SupervisionUploadTest extends HostTest {
 
     // ---------------------------------------------------------------- host and stand-ins
 
-    /** Starts python3 stubs/supervision/supervision.py --server name; returns its port. */
-    private int standIn(String server, String... more) throws Exception {
+    /**
+     * Starts python3 stubs/supervision/supervision.py --server name; the app's HTTP to that
+     * server's host (host.routes) goes to it.
+     */
+    private void standIn(String server, String... more) throws Exception {
         File store = new File(host.dir(), "servers");
         store.mkdirs();
         File ready = new File(store, server + ".ready");
@@ -226,7 +228,8 @@ public class SupervisionUploadTest extends HostTest {
         standIns.add(p);
         for (int i = 0; i < 100 && !ready.isFile() && p.isAlive(); i++) Thread.sleep(50);
         assertTrue(server + " stand-in did not start", ready.isFile());
-        return Integer.parseInt(new String(Files.readAllBytes(ready.toPath()), StandardCharsets.UTF_8).trim());
+        String name = server.equals("lushuhu") ? "upload.example" : server.equals("gzjg") ? "service.example" : "203.0.113.10";
+        System.setProperty("host.routes", name + "=127.0.0.1:" + new String(Files.readAllBytes(ready.toPath()), StandardCharsets.UTF_8).trim());
     }
 
     private File onlyPileOrNull(String server) {
