@@ -1,14 +1,18 @@
 #!/bin/sh
 # Makes the placeholder art in src/main/res/mipmap-mdpi: each image is one colour over its whole
-# size; only the five number-keyboard keys that MyKeyboardView paints over carry their key's word.
-# Needs ImageMagick (apt-get install imagemagick); CONVERT names its convert if another one comes
-# first on the PATH. The _black images go on the light title bar, the _white ones on the dark one.
+# size; only the five number-keyboard keys that MyKeyboardView paints over, the keyboard's two
+# switches and home's brightness button carry their word. Needs ImageMagick and, for the Chinese
+# words, Droid Sans Fallback (apt-get install imagemagick fonts-droid-fallback); CONVERT names its
+# convert if another one comes first on the PATH. The _black images go on the light title bar, the
+# _white ones on the dark one.
 set -e
 IM=${CONVERT:-convert}
 cd "$(dirname "$0")/../src/main/res/mipmap-mdpi"
 img() { $IM -size "$2" "xc:$3" -strip PNG8:"$1.png"; }                # name size colour
 key() { $IM -size 96x64 "xc:$2" -fill white -font DejaVu-Sans-Bold -pointsize "${4:-18}" \
         -gravity center -annotate +0+0 "$3" -strip PNG8:"$1.png"; }   # name colour word [size]
+zh() { $IM -size "$2" "xc:$3" -fill "$4" -font Droid-Sans-Fallback -pointsize 16 \
+       -gravity center -annotate +0+0 "$5" -strip PNG8:"$1.png"; }    # name size colour ink word
 
 # battery by level, red to green; charging (_cd_) cyan to magenta
 bat() { img dl_$1_black 40x20 "$2"; img dl_$1_white 40x20 "$3"
@@ -36,8 +40,10 @@ img checkbox_all_false 32x32 '#BDBDBD'; img checkbox_half_true 32x32 '#FFA000'; 
 img ok 48x48 '#2E7D32'; img fail 48x48 '#C62828'
 img nb2 8x25 '#FF5252'
 # number keyboard: preset list (teal) and key panel (blue) switches, pale when not chosen
-img keybaord_nomal_up 48x48 '#80CBC4'; img keybaord_nomal_press 48x48 '#00796B'
-img keybaord_down 48x48 '#90CAF9'; img keybaord_down_press 48x48 '#1E88E5'
+zh keybaord_nomal_up 48x48 '#80CBC4' black 常用; zh keybaord_nomal_press 48x48 '#00796B' white 常用
+zh keybaord_down 48x48 '#90CAF9' black 键盘;     zh keybaord_down_press 48x48 '#1E88E5' white 键盘
+# home: screen brightness button
+zh brightness 40x40 '#FFB300' black 亮度
 key key_ok_up '#43A047' OK;        key key_ok_press '#1B5E20' OK
 key key_del_up '#FB8C00' DEL;      key key_del_press '#E65100' DEL
 key key_back_up '#E53935' CANCEL;  key key_back_press '#B71C1C' CANCEL
