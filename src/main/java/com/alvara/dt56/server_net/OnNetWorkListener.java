@@ -6,10 +6,10 @@ package com.alvara.dt56.server_net;
 public interface OnNetWorkListener {
     /**
      * 加载中
+     * @param progress
      * @param total
-     * @param current
      */
-    void onLoading(long total, long current);
+    void onLoading(long progress, long total);
 
     /**
      * 成功

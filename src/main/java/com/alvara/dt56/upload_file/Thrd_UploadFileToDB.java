@@ -25,8 +25,8 @@ public class Thrd_UploadFileToDB extends Thread {
     private volatile boolean m_bFinish;
 
     /**
-     * This thread sends nothing more to the server; the static flag in Manager_Db abandons the
-     * reply being read (the next thread's first call sets it again).
+     * Clears a static flag in Manager_Db, so it affects every user of that class, not only this
+     * thread.
      */
     public void finish() {
         m_bFinish = true;

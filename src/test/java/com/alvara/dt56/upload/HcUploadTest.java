@@ -86,7 +86,7 @@ public class HcUploadTest extends HostTest {
         server = new HcServer(new File(host.dir(), "hcserver")).start(0);
         server.stop();
         start(server.port, Host.AP_SSID);
-        openUploadDialog();
+        String pile = openUploadDialog();
         waitFor(string(R.string.upload_hint20), 15000);
         server.start(server.port);
         // the server's database held: its statements wait until released
@@ -105,6 +105,7 @@ public class HcUploadTest extends HostTest {
         waitFor(string(R.string.upload_success), 30000);
         host.tap("btn_cancel");
         assertTrue(host.view("btn_upload").isShown());
+        assertEquals(1, rows(pile));
     }
 
     // ---------------------------------------------------------------- the user's steps
