@@ -140,8 +140,8 @@ public class Frag_System_GeXingSet extends Base_Fragment implements OnGeXingHuaS
         SimpleDateFormat fTest2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         mSetTime.setText(fTest2.format(new Date()));
         //是否网络同步时间
-        boolean isAutoTime = 1 == Settings.Global.getInt(
-                getActivity().getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        boolean isAutoTime = 1 == Settings.System.getInt(
+                getActivity().getContentResolver(), Settings.System.AUTO_TIME, 0);
         mISSetNetWorkTime.setChecked(isAutoTime);
         //voice
         mVoiceFlag.setChecked((boolean) Utl_SP.getObject(mContext, Utl_Common.VoiceFlag, false));

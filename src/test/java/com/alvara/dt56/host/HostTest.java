@@ -10,12 +10,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 /**
  * Base of the tests that run the app from the start in its host: the tester's screen (1024x600
  * landscape), the Application created only when the host starts it (after the host's properties are
- * set), the host's clock ({@link HostClock}) and the {@link Host} rule. Subclasses need no annotations
+ * set), the host's clock ({@link HostClock}), its settings ({@link HostSettings}) and the {@link Host}
+ * rule. Subclasses need no annotations
  * of their own: Robolectric reads @RunWith and @Config (inherited) and @LazyApplication along the class hierarchy.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = HostClock.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = {HostClock.class, HostSettings.class})
 public abstract class HostTest {
 
     @Rule
