@@ -28,6 +28,8 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.Selection;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -679,7 +681,10 @@ public class Host implements TestRule {
 
     /**
      * Types text into that EditText of the topmost window (replacing its content), if a finger could
-     * type there: shown, enabled and focusable in touch mode.
+     * type there: shown, enabled and focusable in touch mode. A character at a time goes in at the
+     * cursor, as a keyboard commits it: through the field's filters, its key listener among them
+     * (DigitsKeyListener of a number field), and past its text watchers; characters that did not go
+     * in are told on the output.
      */
     public void type(String idName, String text) {
         View v = find(topWindow(), idName);
@@ -689,9 +694,17 @@ public class Host implements TestRule {
         if (!v.isFocusableInTouchMode()) { problem("!! TYPE " + idName + ": the field takes no typing (not focusable), nothing typed"); return; }
         EditText et = (EditText) v;
         et.requestFocus();
-        et.setText(text);
-        et.setSelection(et.getText().length());
+        et.setText("");
+        et.setSelection(0);
+        StringBuilder refused = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            Editable e = et.getText();
+            String before = e.toString();
+            e.replace(Selection.getSelectionStart(e), Selection.getSelectionEnd(e), String.valueOf(c));
+            if (e.toString().equals(before)) refused.append(c);
+        }
         out("typed \"" + text + "\" into " + idName);
+        if (refused.length() > 0) out("host: " + idName + " refused \"" + refused + "\"");
         idle();
     }
 
