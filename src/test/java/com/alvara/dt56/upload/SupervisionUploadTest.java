@@ -176,11 +176,16 @@ public class SupervisionUploadTest extends HostTest {
         return server == 2 || host.toasts().contains(OK) ? onlyPile(name) : null;
     }
 
-    /** Act_ParameterSet -> Dlg_UploadSet: fills and confirms the settings, switches upload on, back. */
+    /**
+     * A new pile of that number; Act_ParameterSet -> Dlg_UploadSet: fills and confirms the settings,
+     * switches upload on, back.
+     */
     private void uploadSettings(int server, String address, String pileNo) throws Exception {
+        host.tap("btn_new_pile");                       // the new pile's number takes '/', the parameter screen's not
+        host.type("et_pileNumber", pileNo);
+        host.tap("bt_yes");
         host.tap("btn_parameter");
         host.type("et_proName", "p" + pileNo.replace("/", ""));
-        host.type("et_proNo", pileNo);
         host.tap("btn_upload_setting");
         host.type("et_liushui", "LS-2024-001");
         host.type("et_device_no", "DT56-0042");
