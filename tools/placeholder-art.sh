@@ -1,8 +1,8 @@
 #!/bin/sh
 # Makes the placeholder art in src/main/res/mipmap-mdpi: each image is one colour over its whole
 # size; only the five number-keyboard keys that MyKeyboardView paints over carry their key's word.
-# Needs ImageMagick (apt-get install imagemagick); CONVERT names its convert if another one comes
-# first on the PATH. The _black images go on the light title bar, the _white ones on the dark one.
+# Needs ImageMagick (apt-get install imagemagick). The _black images go on the light title bar,
+# the _white ones on the dark one.
 set -e
 IM=${CONVERT:-convert}
 cd "$(dirname "$0")/../src/main/res/mipmap-mdpi"

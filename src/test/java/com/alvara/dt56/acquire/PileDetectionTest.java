@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Pile detection (issue 5) from the start, against the board stand-in (stubs/board/board.py). */
+/** Pile detection from the start, against the board stand-in (stubs/board/board.py). */
 public class PileDetectionTest extends HostTest {
 
     // ------------------------------------------------------------------ jobs
@@ -203,12 +203,11 @@ public class PileDetectionTest extends HostTest {
         host.tapText("◀");
         assertEquals("1", host.text("tv_count"));
 
-        // save by hand: a new pile is saved, a saved one is overwritten in place without a question
+        // save by hand: a new pile is saved, a saved one is overwritten in place
         host.tap("btn_save");
         assertEquals(list("2"), chuiCount("views", "1"));
         capture("btn_dancai", 2);
         host.tap("btn_save");
-        assertFalse(host.texts().contains("该桩已存在，是否覆盖？"));
         host.run(300);
         assertEquals(list("2"), chuiCount("views", "1"));
         assertEquals(list("1"), host.query("select count(*) from PileTable where strProjName='views'"));

@@ -53,10 +53,10 @@ public class WaveAnalysisTest extends HostTest {
         host.frame();
         assertEquals("12.00m", host.text("tv_l"));             // cursor on the preset bottom
         host.tap("btn_jiasudu");
-        assertEquals(str(R.string.jiasudu), host.text("tv_wave_type"));
+        assertEquals(host.app().getString(R.string.jiasudu), host.text("tv_wave_type"));
         host.tap("btn_jiasudu");
         host.tap("btn_wave_lashen");
-        assertEquals(str(R.string.analysis_wave_yasuo), host.text("btn_wave_lashen"));
+        assertEquals(host.app().getString(R.string.analysis_wave_yasuo), host.text("btn_wave_lashen"));
         host.tap("btn_wave_fanxiang");
         assertTrue(Utl_SP.getData("wave_fanxiang", false));
         host.tap("btn_e_add");
@@ -87,7 +87,7 @@ public class WaveAnalysisTest extends HostTest {
         host.tap("bt_yes");
 
         host.tap("btn_save");                                    // pile exists: asks first
-        assertTrue(host.texts().contains(str(R.string.dialog_hint_1)));
+        assertTrue(host.texts().contains(host.app().getString(R.string.dialog_hint_1)));
         host.tap("bt_yes");
         host.tap("btn_exit");
         assertTrue(host.activity() instanceof Act_PileDetection);
@@ -317,7 +317,7 @@ public class WaveAnalysisTest extends HostTest {
 
     /** Saving a pile that exists asks before it overwrites (only on the first save of the pile in J2/J4). */
     private void confirmIfAsked() {
-        if (host.texts().contains(str(R.string.dialog_hint_1))) host.tap("bt_yes");
+        if (host.texts().contains(host.app().getString(R.string.dialog_hint_1))) host.tap("bt_yes");
     }
 
     private Bean_Pile savedPile() {
@@ -330,9 +330,5 @@ public class WaveAnalysisTest extends HostTest {
 
     private byte[] dts(Bean_Pile p) throws Exception {
         return Files.readAllBytes(new File(Utl_File.PROJECT_PATH + "/" + p.strProjName + "/" + p.strPileNo + ".dts").toPath());
-    }
-
-    private String str(int id) {
-        return host.app().getString(id);
     }
 }

@@ -94,7 +94,7 @@ public class BluetoothUploadTest extends HostTest {
         String pileNo = null;
         for (int i = 0; i < piles.getChildCount() && pileNo == null; i++) {
             View row = piles.getChildAt(i);
-            if (string(R.string.file_not_upload).contentEquals(((TextView) row.findViewById(R.id.tv_isUpload)).getText())) {
+            if (host.app().getString(R.string.file_not_upload).contentEquals(((TextView) row.findViewById(R.id.tv_isUpload)).getText())) {
                 View box = row.findViewById(R.id.gj_checkboxID);
                 host.touch(box, box.getWidth() / 2f, box.getHeight() / 2f);
                 pileNo = ((TextView) row.findViewById(R.id.tv_gjName)).getText().toString();
@@ -118,30 +118,16 @@ public class BluetoothUploadTest extends HostTest {
         return null;
     }
 
-    private void awaitToast(final int id, long maxMs) throws Exception {
-        host.waitFor(new Callable<Boolean>() {
-            public Boolean call() { return toasted(id); }
-        }, maxMs);
-    }
-
     private void awaitPhone(final String command, final int count, long maxMs) throws Exception {
         host.waitFor(new Callable<Boolean>() {
             public Boolean call() { return got(command).size() >= count; }
         }, maxMs);
     }
 
-    private boolean toasted(int id) {
-        return host.toasts().contains(string(id));
-    }
-
     private List<PhoneStandIn.Message> got(String command) {
         List<PhoneStandIn.Message> out = new ArrayList<>();
         for (PhoneStandIn.Message m : phone.messages()) if (m.command.equals(command)) out.add(m);
         return out;
-    }
-
-    private String string(int id) {
-        return host.app().getString(id);
     }
 
     @Test
@@ -162,7 +148,7 @@ public class BluetoothUploadTest extends HostTest {
         PhoneStandIn.Message wave = got("UD").get(0);
         assertEquals(1, wave.json.getInt("nCurChui"));
         assertTrue(wave.json.getString("strValue").split(",").length > 100);
-        assertTrue(host.texts().contains(string(R.string.upload_hint3)));
+        assertTrue(host.texts().contains(host.app().getString(R.string.upload_hint3)));
     }
 
     @Test
@@ -178,7 +164,7 @@ public class BluetoothUploadTest extends HostTest {
         assertEquals(pileNo, pile.json.getString("PileNo"));
         assertEquals("YQ-77", pile.json.getString("MachineId"));
         assertEquals("2", pile.answer);
-        assertTrue(host.texts().contains(string(R.string.upload_hint3)));
+        assertTrue(host.texts().contains(host.app().getString(R.string.upload_hint3)));
     }
 
     @Test
@@ -189,7 +175,7 @@ public class BluetoothUploadTest extends HostTest {
         awaitPhone("UD", 1, 5000);
         host.run(300);
         assertEquals("3", got("UD").get(0).answer);
-        assertTrue(host.texts().contains(string(R.string.upload_hint4)));
+        assertTrue(host.texts().contains(host.app().getString(R.string.upload_hint4)));
     }
 
     @Test
@@ -199,7 +185,7 @@ public class BluetoothUploadTest extends HostTest {
         host.run(2500);
         phoneConnects(null, false);
         String pileNo = uploadFromFileScreen();
-        awaitToast(R.string.上传完成, 5000);
+        host.waitFor(() -> host.toasts().contains(host.app().getString(R.string.上传完成)), 5000);
         assertEquals(1, got("US").size());
         assertEquals(pileNo, got("US").get(0).json.getString("strShiZhuangNum"));
         assertEquals(pileNo, got("UD").get(0).json.getString("strShiZhuangNum"));
@@ -212,11 +198,11 @@ public class BluetoothUploadTest extends HostTest {
         host.run(2500);
         phoneConnects(null, false);
         String pileNo = uploadFromFileScreen();
-        awaitToast(R.string.上传完成, 5000);
+        host.waitFor(() -> host.toasts().contains(host.app().getString(R.string.上传完成)), 5000);
         assertEquals(1, got("UD").size());
         assertEquals(pileNo, got("UD").get(0).json.getString("PileNo"));
         assertEquals("2", got("UD").get(0).answer);
-        assertEquals(string(R.string.file_upload), mark(pileNo));
+        assertEquals(host.app().getString(R.string.file_upload), mark(pileNo));
     }
 
     @Test
@@ -226,9 +212,9 @@ public class BluetoothUploadTest extends HostTest {
         host.run(2500);
         phoneConnects(null, true);
         String pileNo = uploadFromFileScreen();
-        awaitToast(R.string.upload_hint6, 13000);
+        host.waitFor(() -> host.toasts().contains(host.app().getString(R.string.upload_hint6)), 13000);
         assertEquals(1, got("UD").size());
-        assertEquals(string(R.string.file_not_upload), mark(pileNo));
+        assertEquals(host.app().getString(R.string.file_not_upload), mark(pileNo));
     }
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs (issue 4), each run from the start with the board/MCU stand-in. */
+/** The home screen's jobs, each run from the start with the board/MCU stand-in. */
 public class HomeTest extends HostTest {
 
     @After

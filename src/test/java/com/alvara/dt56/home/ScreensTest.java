@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: every screen of the manifest and every dialog can be opened with its layout. */
+/** Every screen of the manifest and every dialog can be opened with its layout. */
 public class ScreensTest extends HostTest {
 
     @Test

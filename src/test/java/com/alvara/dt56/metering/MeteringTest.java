@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Metering verification (issue 14): home, lin_jiliang, against the board stand-in (stubs/board/board.py). */
+/** Metering verification: home, lin_jiliang, against the board stand-in (stubs/board/board.py). */
 public class MeteringTest extends HostTest {
 
     private static final DecimalFormat F2 = new DecimalFormat("0.00");
@@ -121,11 +121,11 @@ public class MeteringTest extends HostTest {
         host.tap("btn_edit");
         host.type("et_zhuangchang", "150.5");
         host.tap("bt_yes");
-        assertEquals(str(R.string.toase_1) + "：0.01~150", host.lastToast());
+        assertEquals(host.app().getString(R.string.toase_1) + "：0.01~150", host.lastToast());
         host.type("et_zhuangchang", "15.5");
         host.type("et_bosu", "0.5");
         host.tap("bt_yes");
-        assertEquals(str(R.string.toase_2) + "：1~10000", host.lastToast());
+        assertEquals(host.app().getString(R.string.toase_2) + "：1~10000", host.lastToast());
         host.type("et_bosu", "3500.5");                            // decimals allowed: kept as 3500
         host.tap("bt_yes");
         assertEquals(15.5f, jl().getBean_projectInfo().fYushePileLenth, 0f);
@@ -252,9 +252,5 @@ public class MeteringTest extends HostTest {
         float max = 10.0f;
         for (float x : Utl_SuanFa.JiaSuDuRemoveDC(a)) max = Math.max(max, Math.abs(x));
         return max * 2.5 * 1000 * 9.8 / (gain * 3.2768e6) * 3.0606060606060606 * lmd / 100;
-    }
-
-    private String str(int id) {
-        return host.app().getString(id);
     }
 }

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Acquisition parameters (issue 6): home, pile detection, btn_parameter, then the four tabs. */
+/** Acquisition parameters: home, pile detection, btn_parameter, then the four tabs. */
 public class ParameterSetTest extends HostTest {
 
     /** Starts the app with the board stand-in and opens the parameter screen from pile detection. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** System settings (issue 12): its four tabs, passwords, verification date, network, personal settings, about. */
+/** System settings: its four tabs, passwords, verification date, network, personal settings, about. */
 public class SettingsTest extends HostTest {
 
     @Test

@@ -66,19 +66,19 @@ public class AppUpdateTest extends HostTest {
         start();
         host.tap("lin_update");
         host.tap("btn_check_update_toU");
-        assertEquals(string(R.string.file_hint1), host.text("tv_message_value"));
+        assertEquals(host.app().getString(R.string.file_hint1), host.text("tv_message_value"));
         host.tap("bt_yes");
         new File(host.usb(), "HC_APP").mkdirs();
         Files.write(new File(host.usb(), "HC_APP/readme.txt").toPath(), new byte[]{1});
         host.tap("btn_check_update_toU");
-        assertEquals(string(R.string.file_hint1), host.text("tv_message_value"));
+        assertEquals(host.app().getString(R.string.file_hint1), host.text("tv_message_value"));
         host.tap("bt_yes");
         StorageManager sm = host.app().getSystemService(StorageManager.class);
         StorageVolume internal = sm.getStorageVolumes().get(0);
         shadowOf(sm).resetStorageVolumeList();
         shadowOf(sm).addStorageVolume(internal);
         host.tap("btn_check_update_toU");
-        assertEquals(string(R.string.file_no_u), host.text("tv_message_value"));
+        assertEquals(host.app().getString(R.string.file_no_u), host.text("tv_message_value"));
     }
 
     /** Settings (server, Wi-Fi), update dialog, online update: change log, APK download, install. */
@@ -99,7 +99,7 @@ public class AppUpdateTest extends HostTest {
         assertEquals("1. 上传更快\r\n2. 修正波形显示\r\n", host.text("tv_version_info"));
         assertTrue(host.view("cb_version_info").isEnabled());
         assertEquals(100, ((ProgressBar) host.view("check_update_progressBar")).getProgress());
-        assertEquals(string(R.string.download_finish), host.text("net_start"));
+        assertEquals(host.app().getString(R.string.download_finish), host.text("net_start"));
     }
 
     /** No Wi-Fi set: the hint; server stopped: the failure text; same version: latest version. */
@@ -113,15 +113,15 @@ public class AppUpdateTest extends HostTest {
         start();
         host.tap("lin_update");
         host.tap("btn_check_update_towifi");
-        assertEquals(string(R.string.upload_hint13), host.text("tv_message_value"));
+        assertEquals(host.app().getString(R.string.upload_hint13), host.text("tv_message_value"));
         host.tap("bt_yes");
         Utl_SP.setObject(host.app(), Utl_Common.NetWorkWiFiName, "HC-Office");
         host.tap("btn_check_update_towifi");
-        waitForState(string(R.string.update_check_net));
+        waitForState(host.app().getString(R.string.update_check_net));
         server.put(SERVER_DIR + "UpdateInfo.txt", "1.0/hc_v1.apk/0.01\r\n".getBytes(Charset.forName("GBK")));
         server.start(server.port);
         host.tap("btn_check_update_towifi");
-        waitForState(string(R.string.已是最新版本));
+        waitForState(host.app().getString(R.string.已是最新版本));
         assertTrue(installed.isEmpty());
     }
 
@@ -147,10 +147,6 @@ public class AppUpdateTest extends HostTest {
     private void waitForState(String text) throws Exception {
         for (int t = 0; t < 15000 && !text.equals(host.text("net_start")); t += 200) host.run(200);
         assertEquals(text, host.text("net_start"));
-    }
-
-    private String string(int id) {
-        return host.app().getString(id);
     }
 
     /** A minimal valid APK of that package, made by aapt from a manifest. */

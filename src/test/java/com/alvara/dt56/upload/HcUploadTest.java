@@ -47,7 +47,7 @@ public class HcUploadTest extends HostTest {
         server.setInApp(host);
 
         String pile = openUploadDialog();
-        waitFor(string(R.string.upload_success), 30000);
+        waitFor(host.app().getString(R.string.upload_success), 30000);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(server.root, "hc.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = db.rawQuery("select strDevNO, strProject, nDataType, strUploadTime, binStream from hc_dt5x where strPile = ?", new String[]{pile})) {
@@ -70,7 +70,7 @@ public class HcUploadTest extends HostTest {
         start(server.port, "");
         String pile = openUploadDialog();
         host.run(1500);
-        assertEquals(string(R.string.upload_hint13), host.text("tv_warn_text"));
+        assertEquals(host.app().getString(R.string.upload_hint13), host.text("tv_warn_text"));
         host.tap("btn_return");
         assertTrue(host.view("btn_upload").isShown());
         assertEquals(0, rows(pile));
@@ -87,7 +87,7 @@ public class HcUploadTest extends HostTest {
         server.stop();
         start(server.port, Host.AP_SSID);
         String pile = openUploadDialog();
-        waitFor(string(R.string.upload_hint20), 15000);
+        waitFor(host.app().getString(R.string.upload_hint20), 15000);
         server.start(server.port);
         // the server's database held: its statements wait until released
         SQLiteDatabase busy = SQLiteDatabase.openDatabase(new File(server.root, "hc.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -96,13 +96,13 @@ public class HcUploadTest extends HostTest {
         host.run(1500);
         host.tap("btn_cancel");
         // paused (the thread's progress refresh may already have replaced the warning line)
-        assertEquals(string(R.string.upload_hint19), host.text("btn_again"));
+        assertEquals(host.app().getString(R.string.upload_hint19), host.text("btn_again"));
         host.run(500);
         host.tap("btn_again");
         host.run(2500);
         busy.endTransaction();
         busy.close();
-        waitFor(string(R.string.upload_success), 30000);
+        waitFor(host.app().getString(R.string.upload_success), 30000);
         host.tap("btn_cancel");
         assertTrue(host.view("btn_upload").isShown());
         assertEquals(1, rows(pile));
@@ -141,10 +141,6 @@ public class HcUploadTest extends HostTest {
         host.tap("radioButton1");
         host.tap("bt_yes");
         return pile;
-    }
-
-    private String string(int id) {
-        return host.app().getString(id);
     }
 
     /** Waits until the upload dialog's warning line shows that text. */
