@@ -2,9 +2,8 @@
 # Makes the placeholder art in src/main/res/mipmap-mdpi: each image is one colour over its whole
 # size; only the five number-keyboard keys that MyKeyboardView paints over, the keyboard's two
 # switches and home's brightness button carry their word. Needs ImageMagick and, for the Chinese
-# words, Droid Sans Fallback (apt-get install imagemagick fonts-droid-fallback); CONVERT names its
-# convert if another one comes first on the PATH. The _black images go on the light title bar, the
-# _white ones on the dark one.
+# words, Droid Sans Fallback (apt-get install imagemagick fonts-droid-fallback). The _black images
+# go on the light title bar, the _white ones on the dark one.
 set -e
 IM=${CONVERT:-convert}
 cd "$(dirname "$0")/../src/main/res/mipmap-mdpi"
