@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +79,12 @@ public class WaveAnalysisTest extends HostTest {
         assertEquals(shown, host.text("tv_chuizhu"));           // two blows: wraps around
 
         host.tap("rl_zhuangdi");                                 // defect mode
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         for (int i = 0; i < 3; i++) host.tap("btn_left");
+        for (Thread t : Thread.getAllStackTraces().keySet()) {  // each touch's move timer: its last move posted
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) t.join(5000);
+        }
+        host.run(50);
         host.frame();
         float depth = Float.parseFloat(host.text("tv_l").replace("m", ""));
         host.tap("btn_she_quexian");

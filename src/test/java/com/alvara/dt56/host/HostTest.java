@@ -8,7 +8,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * Base of the tests that run the app from the start in its host: the tester's screen (1024x600
+ * Base of the tests that run the app from the start in its host: the tester's screen (1280x800
  * landscape), the Application created only when the host starts it (after the host's properties are
  * set), the host's clock ({@link HostClock}), its settings ({@link HostSettings}) and the {@link Host}
  * rule. Subclasses need no annotations
@@ -16,7 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "w1024dp-h600dp-land-mdpi", shadows = {HostClock.class, HostSettings.class})
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {HostClock.class, HostSettings.class})
 public abstract class HostTest {
 
     @Rule
