@@ -368,7 +368,6 @@ public class Act_Analysis extends Base_Activity<PileDetectionView, PileDetection
                 break;
             case R.id.btn_right:
                 nFlag = MOVERIGHT;
-                mWaveView.rightMove();
                 break;
             // A touch on the background only hides the seek bar. The event is consumed without
             // starting the timer.
@@ -389,7 +388,7 @@ public class Act_Analysis extends Base_Activity<PileDetectionView, PileDetection
                 }
                 mTimer = new Timer();
                 // Repeats every 150 ms with no initial delay, so holding a scroll button keeps
-                // moving the wave until ACTION_UP cancels the timer.
+                // moving the wave until ACTION_UP or ACTION_CANCEL cancels the timer.
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -405,7 +404,11 @@ public class Act_Analysis extends Base_Activity<PileDetectionView, PileDetection
                 }, 0, 150);
                 break;
             case MotionEvent.ACTION_UP:
-                mTimer.cancel();
+            case MotionEvent.ACTION_CANCEL:
+                if (null != mTimer) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
                 break;
         }
         return true;
@@ -830,5 +833,14 @@ public class Act_Analysis extends Base_Activity<PileDetectionView, PileDetection
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 }
