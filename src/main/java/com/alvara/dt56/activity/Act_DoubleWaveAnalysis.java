@@ -328,7 +328,11 @@ public class Act_DoubleWaveAnalysis extends Base_Activity<PileDetectionView, Pil
 				}, 0, 150);
 				break;
 			case MotionEvent.ACTION_UP:
-				mTimer.cancel();
+			case MotionEvent.ACTION_CANCEL:
+				if (mTimer != null) {
+					mTimer.cancel();
+					mTimer = null;
+				}
 				break;
 			default:
 				break;
@@ -636,5 +640,15 @@ public class Act_DoubleWaveAnalysis extends Base_Activity<PileDetectionView, Pil
 			bean_chui = items.get(clickPosition);
 			initProjectInfo();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
