@@ -281,8 +281,6 @@ public class Act_FanSuan extends Base_Activity implements WaveAnalysis.OnCeLiang
                 break;
             case R.id.btn_right:
                 nFlag = MOVELIFT;
-                //先移动一下
-                mWaveView.rightMove();
                 break;
         }
         switch (event.getAction()) {
@@ -296,7 +294,7 @@ public class Act_FanSuan extends Base_Activity implements WaveAnalysis.OnCeLiang
                 mTimer = new Timer();
                 // The TimerTask runs on the timer's own thread, so it only posts messages and
                 // mHandler moves the view on the main thread. With delay 0 and period 150, a held
-                // button moves the wave about every 150 ms until ACTION_UP cancels it.
+                // button moves the wave about every 150 ms until ACTION_UP or ACTION_CANCEL cancels it.
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -309,6 +307,7 @@ public class Act_FanSuan extends Base_Activity implements WaveAnalysis.OnCeLiang
                 }, 0, 150);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mTimer.cancel();
                 break;
         }
