@@ -688,6 +688,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
                         }
                     }
                 } catch (Exception e) {
+                    nResult = 0;
                 } finally {
                     final int finalNResult = nResult;
                     runOnUiThread(new Runnable() {
