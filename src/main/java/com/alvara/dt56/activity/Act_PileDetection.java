@@ -131,8 +131,8 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
     public boolean bCollectionState;
     private List<Bean_Pile> lastPiles;
     /**
-     * Set inside the background upload threads for servers 0, 1, 3, 5, 6 and 7. A new upload for
-     * those servers is skipped while it is true.
+     * Set before the upload thread starts for servers 0 and 1, and inside the background upload
+     * threads for servers 3, 5, 6 and 7. A new upload for those servers is skipped while it is true.
      */
     private boolean bUploading, isPortOk;
     /**
@@ -327,10 +327,11 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             case 1: {
                 // Skipped while an earlier upload thread for these servers is still running.
                 if (bUploading) return;
+                bUploading = true;
+                final List<Bean_ChuiWaveInfo> waves = new ArrayList<Bean_ChuiWaveInfo>(items);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bUploading = true;
                         Utl_UploadZhaoQing.sendStartBt(bean_projectInfo);
 
                         try {
@@ -342,9 +343,9 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                         // Trigger channel 0 uploads channel A samples (iADat). Any other value
                         // uploads channel B samples (iADatB).
                         if (bean_projectInfo.getiChufaTongdao() == 0) {
-                            for (int n = 0; n < items.size(); n++) {
+                            for (int n = 0; n < waves.size(); n++) {
                                 if (presenter != null)
-                                    Utl_UploadZhaoQing.updateChannelBt(bean_projectInfo.strProjName, bean_projectInfo.strPileNo, n, items.size(), items.get(n).iADat);
+                                    Utl_UploadZhaoQing.updateChannelBt(bean_projectInfo.strProjName, bean_projectInfo.strPileNo, n, waves.size(), waves.get(n).iADat);
 
                                 try {
                                     Thread.sleep(1000);
@@ -353,8 +354,8 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                                 }
                             }
                         } else {
-                            for (int n = 0; n < items.size(); n++) {
-                                Utl_UploadZhaoQing.updateChannelBt(bean_projectInfo.strProjName, bean_projectInfo.strPileNo, n, items.size(), items.get(n).iADatB);
+                            for (int n = 0; n < waves.size(); n++) {
+                                Utl_UploadZhaoQing.updateChannelBt(bean_projectInfo.strProjName, bean_projectInfo.strPileNo, n, waves.size(), waves.get(n).iADatB);
 
                                 try {
                                     Thread.sleep(1000);
