@@ -139,7 +139,11 @@ public class Act_PingPu extends Base_Activity<PileDetectionView, PileDetectionPr
                 }, 0, 150);
                 break;
             case MotionEvent.ACTION_UP:
-                mTimer.cancel();
+            case MotionEvent.ACTION_CANCEL:
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
                 break;
         }
 
@@ -180,6 +184,11 @@ public class Act_PingPu extends Base_Activity<PileDetectionView, PileDetectionPr
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
