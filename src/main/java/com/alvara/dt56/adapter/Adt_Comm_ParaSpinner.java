@@ -47,6 +47,19 @@ public class Adt_Comm_ParaSpinner extends ArrayAdapter<String>
     public void setItems(String[] items)
     {
         this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount()
+    {
+        return items.length;
+    }
+
+    @Override
+    public String getItem(int position)
+    {
+        return items[position];
     }
 
     public void setTextEnable(boolean enable) {
