@@ -201,6 +201,8 @@ public class Adt_JiLiangMyList extends RecyclerView.Adapter<Adt_JiLiangMyList.My
                     holder.mTvLuoChui.setVisibility(View.GONE);
                 }
             } else {
+                holder.mHandler.removeCallbacksAndMessages(null);
+                holder.mTvLuoChui.setVisibility(View.GONE);
                 holder.mTvCount.setTextColor(0xFF333333);
                 holder.mRelativeLayout.setBackgroundColor(0xffefefef);
             }
