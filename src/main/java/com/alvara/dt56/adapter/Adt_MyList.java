@@ -295,6 +295,7 @@ public class Adt_MyList extends RecyclerView.Adapter<Adt_MyList.MyViewHolder> {
                             }, 0, 150);//"位移在什么时间段之后开始执行" + "每隔多久执行一次"
 
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP://如果抬起就取消Timer任务
                             mTimer.cancel();
                             break;
@@ -330,6 +331,7 @@ public class Adt_MyList extends RecyclerView.Adapter<Adt_MyList.MyViewHolder> {
                             }, 0, 150);//"位移在什么时间段之后开始执行" + "每隔多久执行一次"
 
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP://如果抬起就取消Timer任务
                             mTimer.cancel();
                             break;
