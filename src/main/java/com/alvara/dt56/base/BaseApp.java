@@ -70,7 +70,7 @@ public class BaseApp
      * set when the display id contains "V".
      */
     public String[] getCaiYangPL(){
-        if(BaseApp.getInstance().android_version.contains("10")){
+        if(BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")){
             return Utl_Common.m_caiyangPinlvList_10;
         }else {
             return Utl_Common.m_caiyangPinlvList;
