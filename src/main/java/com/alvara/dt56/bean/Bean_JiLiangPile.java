@@ -80,13 +80,14 @@ public class Bean_JiLiangPile implements Comparable<Bean_JiLiangPile>, Serializa
     }
 
     /**
-     * fChang and fKuan are not copied here, although getPileInfo passes them out. They therefore
-     * keep whatever value they already had.
+     * Copies every field that getPileInfo passes out, fChang and fKuan included.
      */
     public void setPileInfo(Bean_SettingPileInfo info) {
         iPileShape = info.getiPileShape();
         iTongdengji = info.getiTongdengji();
         fZhuangjing = info.getfZhuangjing();
+        fChang = info.getfChang();
+        fKuan = info.getfKuan();
         fDianyuanju = info.getfDianyuanju();
         iPileType = info.getiPileType();
         strNote = info.getStrNote();
@@ -532,10 +533,9 @@ public class Bean_JiLiangPile implements Comparable<Bean_JiLiangPile>, Serializa
             long t1 = dt1.getTime();
             long t2 = dt2.getTime();
             long tempt = t1 - t2;
-            // Never 0 for two parsed dates: a later date gives 1, and an equal or earlier one
-            // gives -1. For example, two piles dated the same day each return -1 against the
-            // other.
-            int result = tempt > 0 ? 1 : -1;
+            // A later date gives 1, an earlier one gives -1, and two piles dated the same day
+            // give 0.
+            int result = tempt > 0 ? 1 : (tempt < 0 ? -1 : 0);
             return result;
 
         } catch (Exception e) {
