@@ -66,9 +66,9 @@ public class DB_ChuiManager {
 	//删除桩 pileId:要删除的桩的id
 	public boolean dbDeletePile(String pileId) {
 		SQLiteDatabase sqlitedb = dbOpenHelper.getWritableDatabase();
-		// delete returns the number of rows removed, so this is true only when exactly one row was
+		// delete returns the number of rows removed, so this is true when at least one row was
 		// deleted.
-		boolean bSuccess = sqlitedb.delete("ChuiTable","pileId = ?",new String[]{pileId}) == 1;
+		boolean bSuccess = sqlitedb.delete("ChuiTable","pileId = ?",new String[]{pileId}) > 0;
 		return bSuccess;
 	}
 
