@@ -116,7 +116,7 @@ public class Dlg_Act_Browse10_UnmountU extends Dialog {
     public void setProgressValue(Long ProgressValue) {
         int num = 0;
         try {
-            num = (int) (Float.valueOf(df.format((double) ProgressValue / mlTotalfileSize)) * 100);
+            num = (int) (df.parse(df.format((double) ProgressValue / mlTotalfileSize)).floatValue() * 100);
             if (num >= 100) {
                 num = 100;
             }
