@@ -144,7 +144,7 @@ public class Dlg_Act_ParSet_PassWord extends Dialog implements View.OnClickListe
                     mBAManager.setBootAnimation(mContext);
                     return;
                 } else {
-                    if (m_etPassWoard.equals("") || !m_etPassWoard.getText().toString().equals(mStrPassword)) {
+                    if (m_etPassWoard.getText().toString().equals("") || !m_etPassWoard.getText().toString().equals(mStrPassword)) {
                         UiDialog(mContext.getString(R.string.dialog_hint_17));
                         return;
                     }
