@@ -68,6 +68,7 @@ public class Dlg_Battery_Model extends Dialog {
 		// super.show() runs onCreate first, so tv_count exists before the first tick. Each show
 		// restarts from 30.
 		count =30;
+		mHandler.removeMessages(0);
 		mHandler.sendEmptyMessage(0);
 	}
 	@Override
