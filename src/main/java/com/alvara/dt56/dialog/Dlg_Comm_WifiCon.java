@@ -67,7 +67,8 @@ public class Dlg_Comm_WifiCon extends Dialog implements
 
     private void updateWiFiList() {
         NetManager.getInstance().startScan();
-        m_WifiInfoList = NetManager.getInstance().getWifiList();
+        List<ClasWifiInfo> wifiList = NetManager.getInstance().getWifiList();
+        if (mWifiAdapter == null || wifiList.size() > 0) m_WifiInfoList = wifiList;
 
         if (mWifiAdapter == null) return;
         // An empty scan keeps the previous list on screen. The selection is matched by network
