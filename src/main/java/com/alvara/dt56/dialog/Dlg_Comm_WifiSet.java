@@ -87,6 +87,7 @@ public class Dlg_Comm_WifiSet extends Dialog implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
+			mwifiConHandler.sendEmptyMessage(1);
 			cancel();
 			return false;
 		}
