@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.alvara.dt56.R;
 import com.alvara.dt56.listener.OnGeXingHuaSetListener;
@@ -47,6 +48,8 @@ public class Dlg_LineColor extends Dialog {
 
     }
 
+    @OnClick({R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4,
+            R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8})
     public void onClick(View view) {
         // An unmatched view id falls back to line_color1.
         int nColorNidx = R.color.line_color1;
