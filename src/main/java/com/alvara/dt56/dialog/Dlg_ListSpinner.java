@@ -34,11 +34,12 @@ public class Dlg_ListSpinner extends Dialog implements AdapterView.OnItemClickLi
     private Context mContext;
 
     /**
-     * This constructor leaves the title empty and m_StrData null.
+     * This constructor leaves the title empty and m_StrData empty.
      */
     public Dlg_ListSpinner(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;
+        m_StrData = new String[0];
     }
 
     public Dlg_ListSpinner(Context context, String strTitle, String[] StrData,
@@ -89,14 +90,17 @@ public class Dlg_ListSpinner extends Dialog implements AdapterView.OnItemClickLi
             m_ListAdapters.setSelection(m_nSelect);
             listview.setAdapter(m_ListAdapters);
             listview.setSelection(m_nSelect);
-            // Every row is assumed to be as tall as row 0, so m_StrData needs at least one entry.
-            View listItem = m_ListAdapters.getView(0, null, listview);
-            listItem.measure(0, 0);
-            // The list is sized for one row more than the data. For example, 40 px rows with a 1
-            // px divider and 5 items give 41 × 6 = 246 px.
-            m_ntotalHei = (listItem.getMeasuredHeight() + listview
-                    .getDividerHeight()) * (m_StrData.length+1);
-            listview.getLayoutParams().height = m_ntotalHei;
+            // Every row is assumed to be as tall as row 0, so the height is set only when
+            // m_StrData has at least one entry.
+            if (m_StrData != null && m_StrData.length > 0) {
+                View listItem = m_ListAdapters.getView(0, null, listview);
+                listItem.measure(0, 0);
+                // The list is sized for one row more than the data. For example, 40 px rows with a 1
+                // px divider and 5 items give 41 × 6 = 246 px.
+                m_ntotalHei = (listItem.getMeasuredHeight() + listview
+                        .getDividerHeight()) * (m_StrData.length+1);
+                listview.getLayoutParams().height = m_ntotalHei;
+            }
         }
 
         m_bt_yes = (Button) findViewById(R.id.bt_yes);
