@@ -219,13 +219,13 @@ public class Dlg_NewProject extends Dialog implements View.OnClickListener, Adap
                 }
                 if (onClickListener != null){
                     // Design length is read as a float and wave speed (up to two decimals) is
-                    // truncated to whole m/s. Diameter, length and width go through
-                    // Integer.parseInt, and all three dimension fields are parsed whichever shape
-                    // is selected.
+                    // truncated to whole m/s. Diameter, length and width are truncated to whole
+                    // numbers, an empty field counting as 0, and all three dimension fields are
+                    // read whichever shape is selected.
                     onClickListener.onClickListener(v.getId(),mEtProName.getText().toString(),mEtPileNumber.getText().toString(),
                             Float.parseFloat(mEtZhuangChang.getText().toString()),
-                            (int) Float.parseFloat(mEtBosu.getText().toString()),Integer.parseInt(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
-                            Integer.parseInt(mEtChang.getText().toString()),Integer.parseInt(mEtKuan.getText().toString()),mSpTongDengji.getSelectionPosition());
+                            (int) Float.parseFloat(mEtBosu.getText().toString()),parseDim(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
+                            parseDim(mEtChang.getText().toString()),parseDim(mEtKuan.getText().toString()),mSpTongDengji.getSelectionPosition());
                 }
                 break;
             default:
@@ -248,8 +248,8 @@ public class Dlg_NewProject extends Dialog implements View.OnClickListener, Adap
                     if (onClickListener != null){
                         onClickListener.onClickListener(R.id.bt_yes,mEtProName.getText().toString(),mEtPileNumber.getText().toString(),
                                 Float.parseFloat(mEtZhuangChang.getText().toString()),
-                                (int) Float.parseFloat(mEtBosu.getText().toString()),Integer.parseInt(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
-                                Integer.parseInt(mEtChang.getText().toString()),Integer.parseInt(mEtKuan.getText().toString()),mSpTongDengji.getSelectionPosition());
+                                (int) Float.parseFloat(mEtBosu.getText().toString()),parseDim(mEtPileDir.getText().toString()),mSpPileShape.getSelectionPosition(),
+                                parseDim(mEtChang.getText().toString()),parseDim(mEtKuan.getText().toString()),mSpTongDengji.getSelectionPosition());
                     }
                     dlgWarning.dismiss();
                 }
@@ -266,6 +266,10 @@ public class Dlg_NewProject extends Dialog implements View.OnClickListener, Adap
 
     public void setOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
+    }
+
+    private int parseDim(String s) {
+        return TextUtils.isEmpty(s) ? 0 : (int) Float.parseFloat(s);
     }
 
     /**
