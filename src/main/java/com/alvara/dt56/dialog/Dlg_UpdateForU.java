@@ -92,7 +92,9 @@ public class Dlg_UpdateForU extends Dialog implements View.OnClickListener, Adap
             case R.id.rb_con:
                 // Full path is directory + separator + selected name, matching how the list was
                 // read in the constructor.
-                Utl_InstallApk.installApl(mContext, m_strUAppDirectory + File.separator + m_arrAppNameList[m_nPosition]);
+                if (m_arrAppNameList != null && m_nPosition >= 0 && m_nPosition < m_arrAppNameList.length) {
+                    Utl_InstallApk.installApl(mContext, m_strUAppDirectory + File.separator + m_arrAppNameList[m_nPosition]);
+                }
                 break;
             case R.id.rb_back:
                 this.dismiss();
