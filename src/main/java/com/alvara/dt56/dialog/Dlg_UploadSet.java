@@ -138,8 +138,8 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
                 if(!TextUtils.isEmpty(strResp) && strResp.contains(",")){
                     String[] resArr = strResp.split(",");
                     String longiStr = resArr[0];
-                    String latiStr = resArr[1];
-                    if(!TextUtils.isEmpty(longiStr) && longiStr.contains("=")){
+                    String latiStr = resArr.length > 1 ? resArr[1] : "";
+                    if(!TextUtils.isEmpty(longiStr) && longiStr.contains("=") && latiStr.contains("=")){
                         mEtLongitude.setText(longiStr.split("=")[1]);
                         mEtLatitude.setText(latiStr.split("=")[1]);
                         // Clearing the reply stops a later message from applying the same values
@@ -267,7 +267,7 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
 
     public void getGps(){
         // 203: connected state of the Bluetooth link
-        if(mBtManagerBinder != null && mBtManagerBinder.connState() != 203) {
+        if(mBtManagerBinder == null || mBtManagerBinder.connState() != 203) {
             Utl_Toast.showToast(mContext.getResources().getString(R.string.tv_connect_phone));
             return;
         }
