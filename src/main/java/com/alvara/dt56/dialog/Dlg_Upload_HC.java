@@ -297,6 +297,7 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
         {
             if(mHandlerWhat == 1)
             {
+                m_UpLoadHandler.removeMessages(1);
                 mHandlerWhat = 6;
                 m_UpLoadHandler.sendEmptyMessage(mHandlerWhat);
                 swichUI(mHandlerWhat);
@@ -633,10 +634,14 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
 
                 }
                 // Sent once the loops end, whether all piles are done or the dialog was detached.
-                // An exception skips it.
+                // An exception shows the error state and sends it as well.
                 mContext.sendBroadcast(new Intent(Const_BroadcastAction.Upload_SetView));
             } catch (Exception e) {
                 e.printStackTrace();
+                m_strErrInfo = e.toString();
+                mHandlerWhat = 9;
+                m_UpLoadHandler.sendEmptyMessage(mHandlerWhat);
+                mContext.sendBroadcast(new Intent(Const_BroadcastAction.Upload_SetView));
             }
         }
 
@@ -645,13 +650,13 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
 
 
     /**
-     * Blocks the calling upload thread until state 7 in the handler calls notify on
-     * m_UploadWaitSync.
+     * Blocks the calling upload thread until state 7 in the handler or the dialog's detach calls
+     * notify on m_UploadWaitSync; once the dialog is detached it does not block.
      */
     private void setUploadWait(){
         synchronized(m_UploadWaitSync) {
             try {
-                m_UploadWaitSync.wait();
+                if(!bUploadThreadFinish) m_UploadWaitSync.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -663,6 +668,9 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         bUploadThreadFinish=true;
+        synchronized(m_UploadWaitSync) {
+            m_UploadWaitSync.notify();
+        }
         if(m_UpLoadHandler!=null){
             m_UpLoadHandler.removeMessages(0);
             m_UpLoadHandler.removeMessages(1);
