@@ -106,8 +106,15 @@ public class Dlg_pinpu_info extends Dialog implements View.OnClickListener {
                     return;
                 }
 
-                int nStart = Integer.valueOf(mEtStartPinLv.getText().toString().trim());
-                int nStop = Integer.valueOf(mEtStopPinLv.getText().toString().trim());
+                int nStart;
+                int nStop;
+                try {
+                    nStart = Integer.valueOf(mEtStartPinLv.getText().toString().trim());
+                    nStop = Integer.valueOf(mEtStopPinLv.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext,mContext.getResources().getString(R.string.toase_12),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Converts the position to the 1-based value sent to the listener. For example,
                 // position 2 becomes nFind 3 and is saved back as 2.
                 int nFind = mSpFindNum.getSelectedItemPosition()+ 1;
