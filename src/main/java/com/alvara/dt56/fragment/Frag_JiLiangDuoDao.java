@@ -194,13 +194,14 @@ public class Frag_JiLiangDuoDao extends Base_Fragment implements Adt_JiLiangMyLi
                 pw.dismiss();
             } else {
                 // Keeps the popup inside the row. Example: row 800, popup 200, x 700 gives x 600.
+                popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 if (popupView.getMeasuredWidth() + x > view.getMeasuredWidth()) {
                     x = view.getMeasuredWidth() - popupView.getMeasuredWidth();
                 }
                 if (state){
                     // Offset from the row's bottom edge: the popup's bottom ends 20 px below the
                     // row's top.
-                    pw.showAsDropDown(view, x, -view.getHeight() + 20 -popupView.getHeight());
+                    pw.showAsDropDown(view, x, -view.getHeight() + 20 -popupView.getMeasuredHeight());
                 }else {
                     // The popup's top sits 20 px above the row's bottom.
                     pw.showAsDropDown(view, x, -20);
