@@ -24,6 +24,8 @@ import com.alvara.dt56.utils.keyboard.OnKeyOkListener;
 import com.alvara.dt56.widget.view.ZView_Common_ParaSpinner;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Edits one Bean_SettingPileInfo. Spinners choose shape, grade and type by position. The numeric
@@ -67,7 +69,7 @@ public class Frag_PileSet extends Base_Fragment implements AdapterView.OnItemSel
 	/**
 	 * One decimal place, used only for the edge-distance field; e.g. 3 shows as "3.0".
 	 */
-	DecimalFormat df = new DecimalFormat("0.0");
+	DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 	private boolean bEdit;
 	/**
 	 * True between onActivityCreated and onDestroy. etFormat copies the views into pileInfo only
