@@ -41,16 +41,15 @@ public class Utl_InstallApk {
         try {
             int nSessionId = installer.createSession(params);
             session = installer.openSession(nSessionId);
-            InputStream in = new FileInputStream(apk);
-            OutputStream out = session.openWrite("base.apk", 0, apk.length());
-            byte[] buf = new byte[65536];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try (InputStream in = new FileInputStream(apk);
+                 OutputStream out = session.openWrite("base.apk", 0, apk.length())) {
+                byte[] buf = new byte[65536];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                session.fsync(out);
             }
-            session.fsync(out);
-            in.close();
-            out.close();
             Intent status = new Intent(ACTION_INSTALL_STATUS).setPackage(context.getPackageName());
             PendingIntent pi = PendingIntent.getBroadcast(context, nSessionId, status, PendingIntent.FLAG_UPDATE_CURRENT);
             session.commit(pi.getIntentSender());
