@@ -133,6 +133,8 @@ public class Utl_SuanFa {
             filterFirWin(g_nLpOrder - 1, fLpWave, fHpWave, 1, dSampFreq);
         } else if ((fLpWave == 0) && ((fHpWave != 0))) {
             filterFirWin(g_nLpOrder - 1, fLpWave, fHpWave, 2, dSampFreq);
+        } else {
+            return fdata;
         }
 
         return Filter(fdata, fdata.length, m_dWFh, g_nLpOrder);
@@ -312,7 +314,7 @@ public class Utl_SuanFa {
         }
         /////////////// BP带通滤波////////////////////////
         else if (nWFStyle == 3) {
-            for (int ii = 0; ii < n2; ii++) {
+            for (int ii = 0; ii <= n2; ii++) {
                 tmpLen = (ii - m);
                 m_dWFh[ii] = (Math.sin(wc2 * (tmpLen) / dSampFreq) - Math.sin(wc1 * (tmpLen) / dSampFreq)) / (pi * tmpLen);
                 m_dWFh[ii] *= CalcWinStyle(nWFilter + 1, ii); //这里希望使用窗口进行平滑
