@@ -142,7 +142,7 @@ public class PileDetectionPresenter extends Base_Presenter<PileDetectionView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("", "lxp,jsonObject:" + jsonObject.toString());
+        Log.d("", "lxp,jsonObject fields:" + jsonObject.length());
         byte[] jsonData = Utl_HexByte.hexIndexToByte(Utl_HexByte.str2HexStr(jsonObject.toString()));
         // i advances inside the body. The JSON text is never shorter than "{}", so at least one
         // frame is sent.
@@ -211,7 +211,7 @@ public class PileDetectionPresenter extends Base_Presenter<PileDetectionView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("", "lxp,jsonObject:" + jsonObject.toString());
+        Log.d("", "lxp,jsonObject fields:" + jsonObject.length());
         byte[] jsonData = Utl_HexByte.hexIndexToByte(Utl_HexByte.str2HexStr(jsonObject.toString()));
         for (int i = 0; i < jsonData.length; ) {
             Log.d("", "lxp,jsonData.length:" + jsonData.length + ",i:" + i);
