@@ -151,6 +151,10 @@ public class Pster_FileSelecte extends Base_Presenter<FileSelectView> {
             in = inStream.getChannel();
             out = outStream.getChannel();
             in.transferTo(0, in.size(), out);
+            // Sync runs before close so the copy reaches the drive before true is
+            // returned.
+            outStream.getFD().sync();
+            outStream.close();
         } catch (Exception e) {
             return false;
         } finally {
@@ -161,10 +165,11 @@ public class Pster_FileSelecte extends Base_Presenter<FileSelectView> {
                 if (in != null) {
                     in.close();
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (outStream != null) {
-                    // Sync runs before close so the copy reaches the drive before true is
-                    // returned.
-                    outStream.getFD().sync();
                     outStream.close();
                 }
                 if (out != null) {
