@@ -52,7 +52,7 @@ public class UploadManager {
      * Cancels any pending reconnect before releasing the thread. The timer is set to null because
      * a cancelled Timer cannot schedule again, and releaseThread creates a new one.
      */
-    public void stopUpload() {
+    public synchronized void stopUpload() {
         if (task != null) {
             task.cancel();
             task = null;
