@@ -152,7 +152,9 @@ public class BlueService extends Service {
                         @Override
                         public void run() {
                             //此处运行在主线程
-                            initAdapter();
+                            if (!isDestroy) {
+                                initAdapter();
+                            }
                         }
                     }, 1000);
                     break;
@@ -245,8 +247,8 @@ public class BlueService extends Service {
         }
 
         /**
-         * The binder is static and keeps the service from the first call. Later calls return it
-         * unchanged, whatever service they pass.
+         * The binder is static and created on the first call. Each call points it at the service
+         * passed in.
          */
         public static BtManagerBinder getInstance(BlueService mService) {
             if (mBinder == null) {
@@ -256,6 +258,7 @@ public class BlueService extends Service {
                     }
                 }
             }
+            mBinder.mService = mService;
             return mBinder;
         }
 
@@ -443,6 +446,7 @@ public class BlueService extends Service {
          */
         public void closeSocket() {
             setState(STATE_LISTEN);
+            readIndexData = null;
             try {
                 Log.i("*********************", "ConnectedThread   closeSocket");
                 // Closing the sockets is what interrupts a blocking accept or read. finish alone
@@ -459,7 +463,28 @@ public class BlueService extends Service {
         String testStr = "";
         byte[] readLenByte = new byte[4];
         Log.i("main", "lxp,temp:" + Arrays.toString(temp));
+        // A read that starts with the "HC" header begins a new packet; bytes kept from a packet
+        // whose rest never came are dropped.
+        if (readIndexData != null && len > 1 && temp[0] == 72 && temp[1] == 67) {
+            readIndexData = null;
+        }
+        if (readIndexData != null && len > 0) {
+            // Joins the bytes kept from earlier reads with this read, so that a packet split
+            // across reads is parsed as one.
+            byte[] joined = Arrays.copyOf(readIndexData, readIndexData.length + len);
+            System.arraycopy(temp, 0, joined, readIndexData.length, len);
+            temp = joined;
+            len = joined.length;
+            readIndexData = null;
+        }
         if (readIndexData == null) {
+            // Too few bytes for the length field; keep them until more arrive.
+            if (len < 7) {
+                if (len > 0) {
+                    readIndexData = Arrays.copyOf(temp, len);
+                }
+                return;
+            }
             //第 3~6 字节为包长度（十六进制）
             readLenByte[0] = temp[3];
             readLenByte[1] = temp[4];
@@ -491,6 +516,11 @@ public class BlueService extends Service {
                 }
                 readIndexData[i] = temp[i];
             }
+            // A shorter read keeps the bytes so far and waits for the rest of the packet.
+            if (len < readIndexData.length) {
+                readIndexData = Arrays.copyOf(readIndexData, len);
+                return;
+            }
 
 
             Log.i("main", "lxp,readIndexData:" + Arrays.toString(readIndexData) + ",readIndex:" + readIndex);
@@ -514,8 +544,10 @@ public class BlueService extends Service {
                         testStr += (char) readIndexData[i];
                     }
                     readIndexData = null;
-                    for (ReadDataListener l : mReadDataListener) {
-                        l.onReadData(testStr,DATA_TYPE_UPLOAD_START);
+                    synchronized (mReadDataListener) {
+                        for (ReadDataListener l : mReadDataListener) {
+                            l.onReadData(testStr,DATA_TYPE_UPLOAD_START);
+                        }
                     }
 
                 } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 78) {
@@ -523,8 +555,10 @@ public class BlueService extends Service {
                         testStr += (char) readIndexData[i];
                     }
                     readIndexData = null;
-                    for (ReadDataListener l : mReadDataListener) {
-                        l.onReadData(testStr,DATA_TYPE_UPLOAD_STOP);
+                    synchronized (mReadDataListener) {
+                        for (ReadDataListener l : mReadDataListener) {
+                            l.onReadData(testStr,DATA_TYPE_UPLOAD_STOP);
+                        }
                     }
 
                 } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 76) {
@@ -532,8 +566,10 @@ public class BlueService extends Service {
                         testStr += (char) readIndexData[i];
                     }
                     readIndexData = null;
-                    for (ReadDataListener l : mReadDataListener) {
-                        l.onReadData(testStr,DATA_TYPE_UPLOAD_LOC);
+                    synchronized (mReadDataListener) {
+                        for (ReadDataListener l : mReadDataListener) {
+                            l.onReadData(testStr,DATA_TYPE_UPLOAD_LOC);
+                        }
                     }
 
                 } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 68) {
@@ -542,15 +578,17 @@ public class BlueService extends Service {
                     }
 
                     Log.i("main", "lxp,readIndexData[8]--------------------------------------------:" + readIndexData[8]);
-                    for (ReadDataListener l : mReadDataListener) {
-                        // Byte 8 selects the channel type: 0, 1 and 2 map to the three channel
-                        // types, and any other value notifies no listener.
-                        if (readIndexData[8] == 0) {
-                            l.onReadData(testStr,DATA_TYPE_UPLOAD_CHANNEL);
-                        } else if (readIndexData[8] == 0x01) {
-                            l.onReadData(testStr,DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG);
-                        } else if (readIndexData[8] == 0x02) {
-                            l.onReadData(testStr,DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG_YanHai);
+                    synchronized (mReadDataListener) {
+                        for (ReadDataListener l : mReadDataListener) {
+                            // Byte 8 selects the channel type: 0, 1 and 2 map to the three channel
+                            // types, and any other value notifies no listener.
+                            if (readIndexData[8] == 0) {
+                                l.onReadData(testStr,DATA_TYPE_UPLOAD_CHANNEL);
+                            } else if (readIndexData[8] == 0x01) {
+                                l.onReadData(testStr,DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG);
+                            } else if (readIndexData[8] == 0x02) {
+                                l.onReadData(testStr,DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG_YanHai);
+                            }
                         }
                     }
                     readIndexData = null;
