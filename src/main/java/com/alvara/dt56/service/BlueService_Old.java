@@ -146,13 +146,13 @@ public class BlueService_Old extends Service {
         super.onDestroy();
         if (bluetoothAdapter.isDiscovering())
             bluetoothAdapter.cancelDiscovery();
-        if (mServerThread != null) {
-            mServerThread.cancel();
-            mServerThread = null;
-        }
         if (mConnectedThread != null) {
             mConnectedThread.cancel();
             mConnectedThread = null;
+        }
+        if (mServerThread != null) {
+            mServerThread.cancel();
+            mServerThread = null;
         }
         unregisterReceiver(blueStateBroadcastReceiver);
         Log.d("", "lxp,service,onDestroy");
@@ -220,8 +220,8 @@ public class BlueService_Old extends Service {
         private static BtManagerBinder mBinder;
 
         /**
-         * Only the service passed on the first call is stored. Later calls return that same binder
-         * even for another service instance.
+         * One binder is shared. Each call points it at the service passed in, so a recreated
+         * service is used from then on.
          */
         public static BtManagerBinder getInstance(BlueService_Old service) {
             if (mBinder == null) {
@@ -230,6 +230,9 @@ public class BlueService_Old extends Service {
                         mBinder = new BtManagerBinder(service);
                     }
                 }
+            }
+            synchronized (BtManagerBinder.class) {
+                mBinder.mService = service;
             }
             return mBinder;
         }
@@ -383,6 +386,12 @@ public class BlueService_Old extends Service {
                     // accepted socket becomes the active connection.
                     if (mState == STATE_LISTEN) {
                         connected(socket);
+                    } else {
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -441,7 +450,11 @@ public class BlueService_Old extends Service {
         // The last state is also kept globally, whether it is an adapter state or a connection
         // state.
         Utl_Common.BLUE_CONNECT_STATE = state;
-        for (ConnectionStateChangedListener callback : mConnectionStateChangedListener) {
+        List<ConnectionStateChangedListener> callbacks;
+        synchronized (mConnectionStateChangedListener) {
+            callbacks = new ArrayList<>(mConnectionStateChangedListener);
+        }
+        for (ConnectionStateChangedListener callback : callbacks) {
             callback.onConnectionStateChanged(state);
         }
     }
@@ -529,8 +542,10 @@ public class BlueService_Old extends Service {
             }
             // Byte 9 must equal the first byte of the check value computed over the frame, or the
             // frame is not delivered.
-            if (readIndexData[9] != Utl_HexByte.getReadCRC(readIndexData)[0])
+            if (readIndexData[9] != Utl_HexByte.getReadCRC(readIndexData)[0]) {
+                readIndexData = null;
                 return;
+            }
             // Bytes 72 and 67 are "H" and "C". Every accepted frame starts with them, and bytes
             // 10-11 then pick the data type.
             if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 83) {//"U"[85],"S"[83]
@@ -576,6 +591,7 @@ public class BlueService_Old extends Service {
                 }
                 readIndexData = null;
             }
+            readIndexData = null;
         }
     }
 
