@@ -68,7 +68,10 @@ public class Thrd_UploadFileToDB extends Thread {
             // one. A failed delete is only logged and the insert still runs.
             OBJ_Bean_SqlConfiguration.strSQL = "delete from hc_dt5x where strDevNO = '" + sqlEscape(m_UploadInfo.strDevNO)
                     + "' and strProject = '" + sqlEscape(m_UploadInfo.mFileProjectName) + "' and strPile = '" + sqlEscape(m_UploadInfo.mFileGJName) + "'";
-            if (m_bFinish) return;
+            if (m_bFinish) {
+                m_iUploadResult = FAILURE;
+                return;
+            }
             Manager_Db.execSQL(OBJ_Bean_SqlConfiguration, new OnNetWorkListener() {
                 @Override
                 public void onSuccess() {
@@ -96,7 +99,10 @@ public class Thrd_UploadFileToDB extends Thread {
             // longer the delete.
             OBJ_Bean_SqlConfiguration.arrBlob = btFileArray;
 
-            if (m_bFinish) return;
+            if (m_bFinish) {
+                m_iUploadResult = FAILURE;
+                return;
+            }
             Manager_Db.execSQL(OBJ_Bean_SqlConfiguration, new OnNetWorkListener() {
                 @Override
                 public void onSuccess() {
