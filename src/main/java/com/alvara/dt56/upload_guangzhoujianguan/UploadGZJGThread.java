@@ -66,7 +66,7 @@ public class UploadGZJGThread extends Thread {
             while (erro < 3) {//重传三次
                 //添加记录 返回 BasicInfoId
                 nResult = addDongCeBasicInfo();
-                if (basicinfoid.length() > 1 && nResult == 1) {
+                if (basicinfoid.length() > 0 && nResult == 1) {
                     //上传通道数据
                     nResult = addDongCeChannelData();
                 }
