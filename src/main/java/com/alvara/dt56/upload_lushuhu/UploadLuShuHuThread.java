@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class UploadLuShuHuThread extends Thread {
     public String strUrlHead = "http://upload.example/UtManage/receive";//图片和数据上传地址
 
-    public boolean bIsCallback = false;
-    public boolean isSuccess = false;
+    public volatile boolean bIsCallback = false;
+    public volatile boolean isSuccess = false;
 
     public String serialNo;
     public String InstrumentNo;
