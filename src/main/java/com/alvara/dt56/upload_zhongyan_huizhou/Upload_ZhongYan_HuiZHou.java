@@ -2,6 +2,7 @@ package com.alvara.dt56.upload_zhongyan_huizhou;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -88,7 +89,7 @@ public class Upload_ZhongYan_HuiZHou extends Thread
                     "<soapenv:Header/>" +
                     "<soapenv:Body>" +
                     "<jcj:sendDcBasicInfo>" +
-                    "<json>"+json+"</json>" +
+                    "<json>"+TextUtils.htmlEncode(json)+"</json>" +
                     "</jcj:sendDcBasicInfo>" +
                     "</soapenv:Body>" +
                     "</soapenv:Envelope>";
@@ -128,6 +129,7 @@ public class Upload_ZhongYan_HuiZHou extends Thread
             outStream.write(bytes);
             // 刷新
             outStream.flush();
+            outStream.close();
             // 获取服务器输入流
             inStream = con.getInputStream();
             // 响应xml字符串
@@ -170,6 +172,15 @@ public class Upload_ZhongYan_HuiZHou extends Thread
 
         }catch(Exception e) {
             e.printStackTrace();
+        }finally {
+            if (inStream != null)
+            {
+                try { inStream.close(); } catch(IOException ignored) { }
+            }
+            if (con != null)
+            {
+                con.disconnect();
+            }
         }
 
         return basicinfoid;
@@ -322,6 +333,7 @@ public class Upload_ZhongYan_HuiZHou extends Thread
                 outStream.write(bytes);
                 // 刷新
                 outStream.flush();
+                outStream.close();
                 // 获取服务器输入流
                 inStream = con.getInputStream();
                 // 响应xml字符串
@@ -337,6 +349,17 @@ public class Upload_ZhongYan_HuiZHou extends Thread
             }catch(Exception e) {
                 e.printStackTrace();
                 return 0;
+            }finally {
+                if (inStream != null)
+                {
+                    try { inStream.close(); } catch(IOException ignored) { }
+                    inStream = null;
+                }
+                if (con != null)
+                {
+                    con.disconnect();
+                    con = null;
+                }
             }
 
         }
