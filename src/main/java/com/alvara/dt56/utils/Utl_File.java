@@ -92,6 +92,7 @@ public class Utl_File {
 							FileInputStream fis = new FileInputStream(file[i]);
 							FileChannel in = fis.getChannel();
 							long len = in.size();
+							fis.close();
 							fileSize += len;
 							sendProgress(copyUHandler, fileSize);	
 						}
@@ -105,6 +106,7 @@ public class Utl_File {
 					FileInputStream fis = new FileInputStream(source);
 					FileChannel in = fis.getChannel();
 					long len = in.size();
+					fis.close();
 					fileSize += len;
 					sendProgress(copyUHandler, fileSize);				
 				} catch (Exception e) {
@@ -199,8 +201,11 @@ public class Utl_File {
 				if (in != null)
 					in.close();			
 				if (outStream != null) {
-					outStream.getFD().sync();
-					outStream.close();	
+					try {
+						outStream.getFD().sync();
+					} finally {
+						outStream.close();
+					}
 				}
 				if (out != null)
 					out.close();
@@ -265,9 +270,8 @@ public class Utl_File {
 		try {
 			if (f.exists()) {
 				FileInputStream fis = new FileInputStream(f);
-				// For a local file, available() gives the remaining byte count, which is the whole
-				// size on a fresh stream.
-				s = fis.available();
+				// The size is taken from the file length, which is not limited to the int range.
+				s = f.length();
 				fis.close();
 			} else {
 				// Side effect: a missing file is created empty and reported as 0 bytes.
@@ -444,8 +448,8 @@ public class Utl_File {
 				e.printStackTrace();
 			}
 		} finally {
-			return(false);
 		}
+		return(false);
 	}
 
 	/**
