@@ -191,12 +191,17 @@ public class Utl_SaveFile {
             System.arraycopy(buff, 0, bytsFileBuf,iOffsetAddr,iLenth);
 
 
-            //测试信息部分
-            //桩号
-            strbuf = pile.strPileNo;
-            buff = strbuf.getBytes("GBK");
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        //测试信息部分
+        //桩号
+        strbuf = pile.strPileNo;
+        try {
+            buff = strbuf.getBytes("GBK");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            buff = new byte[0];
         }
         iLenth = buff.length;
         if(iLenth > 80) iLenth = 80;
