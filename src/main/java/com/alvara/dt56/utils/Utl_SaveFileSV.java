@@ -210,6 +210,7 @@ public class Utl_SaveFileSV {
 
         } catch (Exception e) {
             e.printStackTrace();
+            buff = new byte[0];
         }
         iLenth = buff.length;
         if (iLenth > 80) {
