@@ -145,6 +145,8 @@ public class KeyboardUtil extends Dialog implements View.OnClickListener, Adapte
     //初始化
     private void InitView() {
         m_et_keyTitle = (EditText) findViewById(R.id.et_keyTitle);
+        if (m_et_keyTitle != null && m_strTitle != null)
+            m_et_keyTitle.setText(m_strTitle + ":");
         m_et_keyInput = (EditText) findViewById(R.id.et_keyInput);
         if (m_et_keyInput != null) {
             if (!m_strValue.equals(null))
@@ -387,14 +389,14 @@ public class KeyboardUtil extends Dialog implements View.OnClickListener, Adapte
             } else if (m_et_keyInput.getText().length() < m_strRangValue[0].length()) {
                 return;
             } else if (m_patternF.matcher(m_strRangValue[1]).matches()) { //浮点
-                if (Float.valueOf(m_et_keyInput.getText().toString()) < (Float.valueOf(m_strRangValue[0]) - 0.00001f) || Float.valueOf(m_et_keyInput.getText().toString()) > (Float.valueOf(m_strRangValue[1]) + 0.00001f)) {
+                if ((Float.valueOf(m_et_keyInput.getText().toString()) < 0 && Float.valueOf(m_et_keyInput.getText().toString()) < (Float.valueOf(m_strRangValue[0]) - 0.00001f)) || Float.valueOf(m_et_keyInput.getText().toString()) > (Float.valueOf(m_strRangValue[1]) + 0.00001f)) {
                     editable.delete(m_et_keyInput.getText().length() - 1, m_et_keyInput.getText().length());
                     UiDialog(m_strTitle + mContext.getResources().getString(R.string.dialog_hint_13) + ":\n[" + m_strRangValue[0] + " , " + m_strRangValue[1] + "]");
                 }
             } else if (m_patternI.matcher(m_strRangValue[1]).matches()) { //数字
                 // Integer range, skipped when minimum equals maximum.
                 if (!Integer.valueOf(m_strRangValue[0]).equals(Integer.valueOf(m_strRangValue[1]))) {
-                    if (Integer.valueOf(m_et_keyInput.getText().toString()).intValue() < Integer.valueOf(m_strRangValue[0]).intValue() || Integer.valueOf(m_et_keyInput.getText().toString()).intValue() > Integer.valueOf(m_strRangValue[1]).intValue()) {
+                    if ((Integer.valueOf(m_et_keyInput.getText().toString()).intValue() < 0 && Integer.valueOf(m_et_keyInput.getText().toString()).intValue() < Integer.valueOf(m_strRangValue[0]).intValue()) || Integer.valueOf(m_et_keyInput.getText().toString()).intValue() > Integer.valueOf(m_strRangValue[1]).intValue()) {
                         editable.delete(m_et_keyInput.getText().length() - 1, m_et_keyInput.getText().toString().length());
                         UiDialog(m_strTitle + mContext.getResources().getString(R.string.dialog_hint_13) + ":\n[" + Integer.valueOf(m_strRangValue[0]) + " , " + Integer.valueOf(String.valueOf(m_strRangValue[1])) + "]");
                     }
