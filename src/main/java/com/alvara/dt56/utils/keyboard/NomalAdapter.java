@@ -1,6 +1,7 @@
 package com.alvara.dt56.utils.keyboard;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class NomalAdapter extends BaseAdapter {
             convertView = m_Inflater.inflate(R.layout.item_keyboard_gv, null);
 
             viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.defaultColors = viewHolder.tv_name.getTextColors();
             convertView.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) convertView.getTag();
@@ -72,11 +74,13 @@ public class NomalAdapter extends BaseAdapter {
             viewHolder.tv_name.setTextColor(m_context.getResources().getColor(R.color.key_gb_item_yellow));
         } else {
             viewHolder.tv_name.setBackgroundResource(R.drawable.key_gv_shape_up);
+            viewHolder.tv_name.setTextColor(viewHolder.defaultColors);
         }
         return convertView;
     }
 
     public final class ViewHolder {
         public TextView tv_name;
+        public ColorStateList defaultColors;
     }
 }
