@@ -39,6 +39,7 @@ public class TitleView extends LinearLayout {
     private TextView mTvTime;
     private TextView mTvDL;
     boolean bDestroy = false;
+    private boolean mReceiverRegistered = false;
     private ImageView mImgDL_Pic;
     private TextView mTvBTState;
     private ImageView mIvBTState;
@@ -54,8 +55,8 @@ public class TitleView extends LinearLayout {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Set on detach and never cleared, so a late message ends the loop instead of touching
-            // detached views.
+            // Set on detach and cleared on attach, so a late message ends the loop instead of
+            // touching detached views.
             if (bDestroy){
                 return;
             }
@@ -235,8 +236,8 @@ public class TitleView extends LinearLayout {
     private boolean isBatteryChanged;
 
     /**
-     * All constructors run InitView, which starts the refresh loop and registers the battery
-     * receiver.
+     * All constructors run InitView, which binds the views; attaching starts the refresh loop and
+     * registers the battery receiver.
      */
     public TitleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -316,14 +317,27 @@ public class TitleView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bDestroy = false;
+        mHandler.removeMessages(0);
+        mHandler.sendEmptyMessage(0);
+        if (!mReceiverRegistered) {
+            initIntent();
+            mReceiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removing queued ticks and setting bDestroy together end the loop. The receiver is
         // unregistered on the same context it was registered with.
         mHandler.removeMessages(0);
         bDestroy=true;
-        if (mbatteryReceiver!=null){
+        if (mbatteryReceiver!=null && mReceiverRegistered){
             mContext.unregisterReceiver(mbatteryReceiver);
+            mReceiverRegistered = false;
         }
     }
 
@@ -343,8 +357,6 @@ public class TitleView extends LinearLayout {
         mIvBTState = (ImageView) findViewById(R.id.iv_bt_state);
 
 
-        // Runs after the views are bound, because every tick writes to them.
-        mHandler.sendEmptyMessage(0);
         mTvTitle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -355,7 +367,6 @@ public class TitleView extends LinearLayout {
             }
         });
         showWifiPic();
-        initIntent();
 
     }
 
