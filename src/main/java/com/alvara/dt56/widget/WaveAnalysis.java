@@ -632,7 +632,8 @@ public class WaveAnalysis extends View
 				quexianX = m_chuiDataPara.queXianList.get(i1).position*(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong)/fXuNiZhuangDiMi + m_fZhuangDingTuoDong;
 				if(m_chuiDataPara.queXianList.get(i1).position > fXuNiZhuangDiMi){
 					m_chuiDataPara.queXianList.remove(i1);
-					break;
+					i1--;
+					continue;
 				}
 			}
 			quexianLine(canvas, painttest, quexianX, m_chuiDataPara.queXianList.get(i1).position);
