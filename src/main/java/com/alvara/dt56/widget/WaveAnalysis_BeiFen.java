@@ -383,8 +383,8 @@ public class WaveAnalysis_BeiFen extends View {
      * @Title: 创建bitmap
      */
     private void drawBg() {
-        // The bitmap is created only once, at the first draw's size.
-        if (topBitMap == null) {
+        // The bitmap is created at the first draw and again whenever the view size changes.
+        if (topBitMap == null || topBitMap.getWidth() != m_iDispWidth || topBitMap.getHeight() != m_iDispHeight) {
             topBitMap = Bitmap.createBitmap(m_iDispWidth, m_iDispHeight, Bitmap.Config.ARGB_4444);
             topCanvas.setBitmap(topBitMap);
         }
@@ -653,7 +653,7 @@ public class WaveAnalysis_BeiFen extends View {
             float zzz1 = m_fZhuangDingTuoDong - m_fStartPoint
                     + fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1f) / iKeduValidDotCnt
                     * iKeduValidDotCnt + 5;
-            if (Float.parseFloat(strbuf) < 10) {
+            if ((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi) < 10) {
                 canvas.drawText(strbuf, -54, zzz1, paint2);
             } else {
                 canvas.drawText(strbuf, -60, zzz1, paint2);
@@ -666,7 +666,7 @@ public class WaveAnalysis_BeiFen extends View {
             float zzz1 = m_fZhuangDingTuoDong - m_fStartPoint
                     + fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1f) / iKeduValidDotCnt
                     * iKeduValidDotCnt + 5;
-            if (Float.parseFloat(strbuf) < 10) {
+            if ((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi) < 10) {
                 canvas.drawText(strbuf, -54, zzz1, paint2);
             }
             else {
@@ -1212,9 +1212,9 @@ public class WaveAnalysis_BeiFen extends View {
             fPileKeduLineY[iKeduValidDotCnt] = m_iDispHeight / 2;
         else {
             if (m_bDispModeV)
-                fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf] * fMaxDispHigh / maxV + fDispBaseLine;
+                fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf] * fMaxDispHigh * (bFanXiang ? -1 : 1) / maxV + fDispBaseLine;
             else
-                fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf] * fMaxDispHigh / maxV + fDispBaseLine;
+                fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf] * fMaxDispHigh * (bFanXiang ? -1 : 1) / maxV + fDispBaseLine;
         }
         fPileKeduLineX[iKeduValidDotCnt] = (float) (m_fEndPoint * m_chuiDataPara.fPileLenth / (m_chuiDataPara.fPileLenth));
 
