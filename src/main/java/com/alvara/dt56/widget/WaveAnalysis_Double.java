@@ -446,9 +446,9 @@ public class WaveAnalysis_Double extends View {
             float t2 = 2 * m2 * 1000 / m_chuiDataPara.fWaveSpeed; // m转换为时间
             float t4 = (1.0f * m4 * 2.0f * 1000.0f / m_chuiDataPara.fWaveSpeed);
             // c -》 波速平均值
-            float c = (m2 - m1) / (t2 - t1);
-            float l = ((m2 - m1) / (t2 - t1)) * ((t4 - t1) / 2);
-            float dL = Math.abs(m_chuiDataPara.t2 - m_chuiDataPara.t1);
+            float c = (t2 != t1) ? (m2 - m1) * 2.0f * 1000.0f / (t2 - t1) : m_chuiDataPara.fWaveSpeed;
+            float l = c * (t4 - t1) / 2.0f / 1000.0f;
+            float dL = Math.abs(m2 - m1);
             // The labels sit on one row at a fifth of the height, starting at about 60%, 71% and
             // 85% of the width.
             canvas.drawText("dL:" + decimalFormat.format(dL) + "m",
@@ -603,7 +603,7 @@ public class WaveAnalysis_Double extends View {
 
     public int getCeliangPoint() {
 
-        float x0 = m_iDispWidth / 8;
+        float x0 = m_fStartPoint;
 
         int iCeliangDateIndex = (int) (m_iDataPileTopPos + (m_iCeLiangLineX - x0) / m_fDotJiangeXiShu);
         Log.d(
@@ -893,15 +893,15 @@ public class WaveAnalysis_Double extends View {
             }
         }
 
-        // The bottom tick's dashed line follows the measuring line position in both modes.
+        // The bottom tick's dashed line follows the pile bottom position in both modes.
         float x = m_fZhuangDingTuoDong
                 + (fPileKeduLineX[iKeduValidDotCnt])
-                + (1.0f * (m_iCeLiangLineX - (m_fZhuangDingTuoDong + m_fEndPoint))
+                + (1.0f * (m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint))
                 / iKeduValidDotCnt * iKeduValidDotCnt);
         path.moveTo(x, fPileKeduLineY[iKeduValidDotCnt]);
         x = m_fZhuangDingTuoDong
                 + (fPileKeduLineX[iKeduValidDotCnt])
-                + (1.0f * (m_iCeLiangLineX - (m_fZhuangDingTuoDong + m_fEndPoint))
+                + (1.0f * (m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint))
                 / iKeduValidDotCnt * iKeduValidDotCnt);
         path.lineTo(x, y);
 
@@ -1317,10 +1317,10 @@ public class WaveAnalysis_Double extends View {
         } else {
             if (m_chuiDataPara.bDispModeV) {
 
-                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fVbuf[iposbuf])
+                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fVbuf[iposbuf] * (bFanXiang ? -1.0f : 1.0f))
                         / fMaxV;
             } else {
-                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fAbuf[iposbuf])
+                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fAbuf[iposbuf] * (bFanXiang ? -1.0f : 1.0f))
                         / fMaxV;
             }
 
@@ -1698,10 +1698,10 @@ public class WaveAnalysis_Double extends View {
         } else {
             if (m_bDispModeV) {
 
-                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fVbuf[iposbuf])
+                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fVbuf[iposbuf] * (bFanXiang ? -1.0f : 1.0f))
                         / fMaxV;
             } else {
-                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fAbuf[iposbuf])
+                fPileKeduLineY[iKeduValidDotCnt] = fDispBaseLine + (fMaxDispHigh * m_fAbuf[iposbuf] * (bFanXiang ? -1.0f : 1.0f))
                         / fMaxV;
             }
 
