@@ -77,6 +77,7 @@ public class WaveView extends View {
     float[] fPileKeduLineX = new float[50];
     private boolean isSelect = false;
     private boolean isCeLiangLine = false;
+    private boolean bDownToListener = false;    //按下事件已交给监听器
     int m_iCeLiangLineStartX0, m_iMoveStartPosX;//触摸点X轴开始坐标点
     long m_lastMoveLongTime;    //防止频繁移动
     DecimalFormat declFmtdd = new DecimalFormat("0.00");
@@ -1218,14 +1219,18 @@ public class WaveView extends View {
                 // With a listener set and the view not selected, a press goes to the listener and
                 // no measurement starts.
                 if (onMyLongClickListener != null && !isSelect) {
+                    bDownToListener = true;
                     onMyLongClickListener.onClickListener();
                     return true;
                 }
                 Log.d("", "lxp,ACTION_DOWN");
+                bDownToListener = false;
                 isCeLiangLine = true;
                 this.TouchDown(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (bDownToListener)
+                    break;
                 this.TouchMove(x, y);
                 Log.d("", "lxp,ACTION_MOVE");
                 break;
