@@ -146,13 +146,13 @@ public class WaveView_DanDao extends View {
         }
         if(clickPosition<bean_waveInfos.size()){
             if(bean_waveInfos.get(clickPosition).iChufaTongdao == 0){
-                FomatDisp(canvas, bean_waveInfos.get(clickPosition), Utl_Common.waveColors[clickPosition], false, bean_waveInfos.get(clickPosition).iADat);
+                FomatDisp(canvas, bean_waveInfos.get(clickPosition), Utl_Common.waveColors[clickPosition % Utl_Common.waveColors.length], false, bean_waveInfos.get(clickPosition).iADat);
             }else{
-                FomatDisp(canvas, bean_waveInfos.get(clickPosition), Utl_Common.waveColors[clickPosition], false, bean_waveInfos.get(clickPosition).iADatB);
+                FomatDisp(canvas, bean_waveInfos.get(clickPosition), Utl_Common.waveColors[clickPosition % Utl_Common.waveColors.length], false, bean_waveInfos.get(clickPosition).iADatB);
             }
         }
 
-        myDrawMoNiZhuang(canvas,bean_waveInfos.get(bean_waveInfos.size()-1));
+        myDrawMoNiZhuang(canvas,bean_waveInfos.get(clickPosition<bean_waveInfos.size()?clickPosition:bean_waveInfos.size()-1));
     }
 
     private void initData() {
