@@ -137,6 +137,8 @@ public class WaveView_JiLiang extends View {
         // that position.
         if (wave != null)
             m_iMoveStartPosX = (int) wave.m_iCeLiangLineX;
+        if (wave != waveInfo)
+            T1 = T2 = -1000;
         waveInfo = wave;
         invalidate();
     }
@@ -184,12 +186,12 @@ public class WaveView_JiLiang extends View {
 
     private void drawBg(Canvas canvas) {
         mBgBitmap = Bitmap.createBitmap(mDispWidth, mDispHeight, Bitmap.Config.ARGB_8888);
-        canvas.drawBitmap(mBgBitmap, 0, 0, mBgPaint);
         if (isSelect) {
             mBgBitmap.eraseColor(0xFFFFFFFF);//值为公式0xFFFFFFFF计算出来，转换为数字式为-1；
         } else {
             mBgBitmap.eraseColor(0xFFEFEFEF);
         }
+        canvas.drawBitmap(mBgBitmap, 0, 0, mBgPaint);
 
     }
 
@@ -212,8 +214,8 @@ public class WaveView_JiLiang extends View {
             // Turns a marker pixel into a time. For example, iSampHz = 20000 gives 0.05 per
             // sample; at 2 px per sample, pixel 200 is index 100, and (100 + 1) * 0.05 / 1000 =
             // 0.00505.
-            float T1S = (T1 / m_fDotJiangeXiShu + 1) * caiyangjiangeS / 1000;
-            float T2S = (T2 / m_fDotJiangeXiShu + 1) * caiyangjiangeS / 1000;
+            float T1S = (waveInfo.T1 / m_fDotJiangeXiShu + 1) * caiyangjiangeS / 1000;
+            float T2S = (waveInfo.T2 / m_fDotJiangeXiShu + 1) * caiyangjiangeS / 1000;
             float fTcha = Math.abs(T1S - T2S);
             String CF = "- - ";
             // Markers still at -1000 map to a negative time, so the frequency shows as "- - "
@@ -221,7 +223,7 @@ public class WaveView_JiLiang extends View {
             if (T1S >= 0 && T2S >= 0)
                 CF = declFmtdd.format(1 / fTcha * 1000);
             s = "CF:  " + CF + "Hz," + "  CV:  " + declFmtdd.format(m_dKeduY / XZ / 9.8 * 100) + "mV";
-            canvas.drawText(s, iStartX, 15, mKeDuPaint);
+            canvas.drawText(s, iStartX, 15 + mKeDuPaint.getFontSpacing(), mKeDuPaint);
         }
     }
 
@@ -457,6 +459,7 @@ public class WaveView_JiLiang extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 removeCallbacks(runnable);
                 break;
