@@ -212,12 +212,12 @@ public class WaveView_JiLiang_BeiFen extends View {
 
 	private void drawBg(Canvas c) {
 		mBgBitmap = Bitmap.createBitmap(mDispWidth, mDispHeight, Bitmap.Config.ARGB_8888);
-		c.drawBitmap(mBgBitmap, 0, 0, mBgPaint);
 		if (isSelect) {
 			mBgBitmap.eraseColor(0xFFFFFFFF);
 		} else {
 			mBgBitmap.eraseColor(0xFFEFEFEF);
 		}
+		c.drawBitmap(mBgBitmap, 0, 0, mBgPaint);
 	}
 	
 	/**
@@ -1103,18 +1103,21 @@ public class WaveView_JiLiang_BeiFen extends View {
         
         painttest.setColor(0xFF888888);
         
-		// With two sensors the amplitude text is replaced by the B value at the same index, with
-		// two decimals.
+		// With two sensors the amplitude text is replaced by the B value at the B sample under
+		// the line, with two decimals.
 		if(waveInfo.bDoubleSensor)
 		{
+			int iCeliangDateIndexB = m_iDataPileTopPosB + fddbuf;
+			if(iCeliangDateIndexB >= m_fVbufCeliangB.length)
+				iCeliangDateIndexB = m_fVbufCeliangB.length-1;
 			if(waveInfo.bDispModeV)
 			{
-				double ddbufB = m_fVbufCeliangB[iCeliangDateIndex] * -1;
+				double ddbufB = m_fVbufCeliangB[iCeliangDateIndexB] * -1;
 				daa = ddbufB * 2.5 * 1000.0 * 9.8/((double)(waveInfo.iSampHz * 3276800) * 1000.0 * m_dDevFangdaBeishu) * 100.0 * 3.0606060606060606;
 			}
 			else
 			{
-				double ddbufA = m_fAbufCeliangB[iCeliangDateIndex] * -1;
+				double ddbufA = m_fAbufCeliangB[iCeliangDateIndexB] * -1;
 				daa = ddbufA * 2.5 * 1000.0 * 9.8/(m_dDevFangdaBeishu * 3.2768E06) * 3.0606060606060606;
 			}
 			daa = daa * waveInfo.nSensorLMD2/100;
@@ -1135,7 +1138,7 @@ public class WaveView_JiLiang_BeiFen extends View {
       c.drawText(""+declFmtdd.format(fTime)+"ms"
       		, waveInfo.m_iCeLiangLineX+iOffsetdbuf, iaddr_y1+20, painttest);
       painttest.setColor(0xFF888888);
-      c.drawText(""+strbuf +"m/s"+(char)0x00B2
+      c.drawText(""+strbuf +(waveInfo.bDispModeV ? "cm/s" : "m/s"+(char)0x00B2)
       		, waveInfo.m_iCeLiangLineX+iOffsetdbuf, iaddr_y1+36, painttest);
       
       if(onMyLongClickListener != null){
@@ -1242,7 +1245,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 			return;
 		}
 		
-		m_iMoveStartPosX--;
+		m_iMoveStartPosX = (int)waveInfo.m_iCeLiangLineX - 1;
 		m_iCeLiangLineStartX0 = m_iMoveStartPosX ;
 		waveInfo.m_iCeLiangLineX = m_iCeLiangLineStartX0;
 		
@@ -1263,7 +1266,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 		if(waveInfo.m_iCeLiangLineX < m_fCeLiangLineXmin)
 			waveInfo.m_iCeLiangLineX = (int)m_fCeLiangLineXmin;
 		
-		m_iMoveStartPosX++;
+		m_iMoveStartPosX = (int)waveInfo.m_iCeLiangLineX + 1;
 		m_iCeLiangLineStartX0 = m_iMoveStartPosX;
 		waveInfo.m_iCeLiangLineX = m_iCeLiangLineStartX0;
 		if(waveInfo.m_iCeLiangLineX > m_fCeLiangLineXmax)
