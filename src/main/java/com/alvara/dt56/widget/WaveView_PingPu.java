@@ -55,7 +55,7 @@ public class WaveView_PingPu extends View implements onPinPuListener {
     int[] bits = new int[100]; //表示转换后的二进制数的各个位数
     double m_fMaxPingPu = 0;
     long mTouchTime;
-    float fTouchNidx = 0;
+    float fTouchNidx = -1;
     float mTouchX;
     //以下为FFT频谱分析所用参数
     //标志位
@@ -104,6 +104,14 @@ public class WaveView_PingPu extends View implements onPinPuListener {
                 nFindPinFengNum = t.mArrListPinF.size();
             } else {
                 nFindPinFengNum = t.mArrListPinFB.size();
+            }
+            m_iMax = 0;
+            double mMaxPinfu = 0;
+            for (int i = (int) fDrawStart; i <= fDrawStop && i < m_dPingPu.length; i++) {
+                if (Math.abs(m_dPingPu[i]) > mMaxPinfu) {
+                    mMaxPinfu = Math.abs(m_dPingPu[i]);
+                    m_iMax = i;
+                }
             }
             invalidate();
         } else {
@@ -325,11 +333,12 @@ public class WaveView_PingPu extends View implements onPinPuListener {
         FFT(N, M);
         solve(x1, N, M, 0);
         solve(x2, N, M, 1);
+        m_fMaxPingPu = 0;
         try {
             for (int i = 1; i < N; i++) {
                 dAbs[i] = (float) Math.sqrt(Math.pow(x1[i], 2) + Math.pow(x2[i], 2));
-                // Single-sided amplitude 2|X|/N. m_fMaxPingPu is never reset in this class, so it
-                // keeps the largest value from any earlier call.
+                // Single-sided amplitude 2|X|/N. m_fMaxPingPu is reset above, so it holds the
+                // largest value of this record.
                 m_dPingPu[i] = 2 * dAbs[i] / N;
                 //查找最大值用于设置Y轴
                 if (Math.abs(m_dPingPu[i]) > m_fMaxPingPu) {
@@ -473,9 +482,10 @@ public class WaveView_PingPu extends View implements onPinPuListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchX = event.getX();
-                // Pixel x is converted to a fractional bin index. Unlike ACTION_MOVE, it is not
-                // clamped here.
+                // Pixel x is converted to a fractional bin index and clamped as in ACTION_MOVE.
                 fTouchNidx = (mTouchX - fLift) / fDrawXMiDu + fDrawStart;
+                if (fTouchNidx < fDrawStart) fTouchNidx = fDrawStart;
+                else if (fTouchNidx > fDrawStop) fTouchNidx = fDrawStop;
                 invalidate();
                 break;
 
@@ -583,6 +593,7 @@ public class WaveView_PingPu extends View implements onPinPuListener {
     //设置记录频峰值
     //设置频峰线
     public void setPF() {
+        if (fTouchNidx == -1) return;
         //频峰数已满
         if ((b_tongdao_1 ? m_chuiDataPara.mArrListPinF : m_chuiDataPara.mArrListPinFB).size() == 5) {
             Utl_Toast.showToast(mContext.getString(R.string.toase_9));
