@@ -32,6 +32,7 @@ public class ZView_Common_ParaSpinner extends Spinner implements View.OnClickLis
 	private String[] m_StrData = null;
 	private String m_StrTitle = "";
 	private int m_nSelect = 0; 	//选中的选项
+	private int m_nPending = 0;	//对话框中点选但未确定的选项
 	
 	private WindowManager wm = null;
 	private int m_ntotalHei = 0;	//list的总高度
@@ -66,6 +67,7 @@ public class ZView_Common_ParaSpinner extends Spinner implements View.OnClickLis
 				}
 				// The adapter is reused across openings, so its mark is reset from m_nSelect each
 				// time.
+				m_nPending = m_nSelect;
 				m_ListAdapters.setSelection(m_nSelect);
 				lv_ParaSelect.setAdapter(m_ListAdapters);
 				lv_ParaSelect.setSelection(m_nSelect);
@@ -180,9 +182,9 @@ public class ZView_Common_ParaSpinner extends Spinner implements View.OnClickLis
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		// A tap moves only the mark and m_nSelect; only bt_yes sets the text and the base
-		// Spinner's selection.
-		m_nSelect = position;
+		// A tap moves only the mark and the pending index; only bt_yes sets m_nSelect, the text
+		// and the base Spinner's selection.
+		m_nPending = position;
 		if (m_ListAdapters != null) {
 			m_ListAdapters.setSelection(position);
 		}
@@ -192,8 +194,8 @@ public class ZView_Common_ParaSpinner extends Spinner implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_yes:
-			this.setSelection(m_nSelect);
-			this.setText(m_StrData[m_nSelect]);
+			this.setSelection(m_nPending);
+			this.setText(m_StrData[m_nPending]);
 			if (m_SpinnerDialog != null) {
 				m_SpinnerDialog.dismiss();
 				m_SpinnerDialog = null;
