@@ -46,6 +46,7 @@ public class Dev24Hz {
     private byte zuWang;
     private byte jiShId;
     private byte selfId;
+    private byte jiShInfo;
     private int dataLength = 10;
     private byte resData[] = new byte[dataLength];
     public boolean isConnected = false;
@@ -159,11 +160,17 @@ public class Dev24Hz {
 
             // Queued commands go out only right after a valid frame arrives, so anything queued
             // with writeData(byte[]) waits for the device to speak.
-            if(sendData != null){
-                if(uartX != null){
-                    writeData(sendData, 2);
-                    sendData = null;
+            byte[] queued = null;
+            synchronized (this){
+                if(sendData != null){
+                    if(uartX != null){
+                        queued = sendData;
+                        sendData = null;
+                    }
                 }
+            }
+            if(queued != null){
+                writeData(queued, 2);
             }
 
             switch (resData[3]){//指令类型;
@@ -171,6 +178,7 @@ public class Dev24Hz {
                     jiShId = resData[2];
                     pinDuan = resData[5];
                     zuWang = resData[6];
+                    jiShInfo = resData[7];
                     isGetJiShenSet21Back = true;
                     break;
                 case (byte)0x30://向设备发送全匹配+发送实时测试指令
@@ -202,7 +210,7 @@ public class Dev24Hz {
      * reports success.
      */
     private void uPairGetSeitData(byte isWrieless,byte[] data){
-        if(!isConnected){
+        if(!isConnected && !isPowerOffJiShen){
             jiShId = resData[2];
             isConnected = true;
             isGetJiShenSet31Back = true;
@@ -265,7 +273,9 @@ public class Dev24Hz {
      */
     private void writeData(byte[] date,int type){
         if(type == 1){
-            sendData = date;
+            synchronized (this){
+                sendData = date;
+            }
         }else{
             if(uartX == null){
                 return;
@@ -441,8 +451,8 @@ public class Dev24Hz {
             resultArr[0] = (byte) 0x20;
             resultArr[1] = (byte) pinDuan;
             resultArr[2] = (byte) zuWang;
-            // Taken from the last frame unpacked, normally the 0x20 reply.
-            resultArr[3] = (byte) resData[7];
+            // Taken from the 0x20 reply.
+            resultArr[3] = (byte) jiShInfo;
             resultArr[4] = (byte) 0x04;
         }
         return resultArr;
@@ -452,7 +462,12 @@ public class Dev24Hz {
         // The AT settings are sent at 9600 baud, so the port is reopened at that rate when init
         // used another one.
         if(bound != 9600){
-            uartX.onOpenDev(devName,9600);
+            UartX uart = uartX;
+            if(uart == null){
+                entrySetModle(false);
+                return false;
+            }
+            uart.onOpenDev(devName,9600);
             Util_Tools.SetSleepTime(10);
         }
         //依次设置 TID、RID、频点、功率（paraArr[0]低半字节）、波特率（paraArr[0]高半字节）
