@@ -55,15 +55,17 @@ public class Dev_4GLoaction {
                     cashData = cashData + flagStr;
                     if (cashData.startsWith("OK")) {
                         Log.d(TAG, "设置指令  成功");
+                        cashData = "";
                     } else if (cashData.startsWith("ERROR")) {
                         Log.d(TAG, "设置指令  失败");
+                        cashData = "";
                     } else if (cashData.startsWith("+QLBSCFG")) {
                         if (cashData.contains("OK")) {
-
+                            cashData = "";
                         }
                     } else if (cashData.startsWith("+QLBS")) {
                         if (cashData.contains("OK")) {
-
+                            cashData = "";
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -80,7 +82,7 @@ public class Dev_4GLoaction {
         });
 
         //发送串口信息
-        String cmdToken = "AT+QLBSCFG=\"token\"\r\n";
+        String cmdToken = "AT+QLBSCFG=\"token\",\"" + this.token + "\"\r\n";
         try {
             // The listener is set before this write, so the reply to it has a handler. AT commands
             // end with CR LF.
