@@ -62,7 +62,7 @@ public class DevGps {
                 if (resData.contains("GGA") && resData.contains("GSA")) {
                     String[] resLS = resData.split("GGA");
 
-                    resData = null;
+                    resData = "";
                     if (resLS == null || resLS.length <= 1)
                         return;
 
