@@ -17,7 +17,7 @@ public class DevPower {
 	 */
 	private static String TAG = "kai";
 
-	private boolean isStart = false;
+	private volatile boolean isStart = false;
 
 	private boolean isError = false;
 
@@ -43,7 +43,7 @@ public class DevPower {
 	 */
 	private int beforePersent = -100;
 
-	private IIC_X iic_x = new IIC_X();
+	private volatile IIC_X iic_x = new IIC_X();
 
 	public void init(OnPowerLisenter onPowerLisenter) {
 		init("/dev/i2c-0", onPowerLisenter);
@@ -68,7 +68,7 @@ public class DevPower {
 			@Override
 			public void run() {
 				int[] readData = new int[2];
-				readData = iic_x.readIICData((byte) 0x6c, (byte) 0xbd, readData);
+				readData = readReg((byte) 0xbd, readData);
 				if (readData == null) {
 					if (onPowerLisenter != null) onPowerLisenter.initState(false);
 					return;
@@ -78,7 +78,7 @@ public class DevPower {
 				if ((readData[0] & 0x0f) != 0x03) {
 					makeCfg();
 					Util_Tools.SetSleepTime(10);
-					readData = iic_x.readIICData((byte) 0x6c, (byte) 0xbd, readData);
+					readData = readReg((byte) 0xbd, readData);
 					if (readData == null) {
 						if (onPowerLisenter != null) onPowerLisenter.initState(false);
 						return;
@@ -86,7 +86,7 @@ public class DevPower {
 					if ((readData[0] & 0x0f) != 0x03) {
 						makeCfg();
 						Util_Tools.SetSleepTime(10);
-						readData = iic_x.readIICData((byte) 0x6c, (byte) 0xbd, readData);
+						readData = readReg((byte) 0xbd, readData);
 						if (readData == null) {
 							if (onPowerLisenter != null) onPowerLisenter.initState(false);
 							return;
@@ -135,26 +135,34 @@ public class DevPower {
 	private void startPowerLoop() {
 		int[] readData = new int[2];
 		if (onPowerLisenter != null) onPowerLisenter.initState(true);
-		while (isStart) {
+		while (isStart && iic_x != null) {
 			if (isError) {
 				if (onPowerLisenter != null) onPowerLisenter.onValue(255);
 			} else {
-				readData = iic_x.readIICData((byte) 0x6c, (byte) 0x21, readData);
+				readData = readReg((byte) 0x21, readData);
 				if (readData == null) {
 					readData = new int[2];
+					Util_Tools.SetSleepTime(historyList.size() < 10 ? 100 : 1000);
 					continue;
 				}
 				// A low nibble other than 0x05 is reported as 255.
 				if ((readData[0] & 0x0F) == 0x05) {
 					float current = getCurrentA();
 					// getCurrentA also returns 0 when its read fails, so such a sample is dropped.
-					if (current == 0) continue;
+					if (current == 0) {
+						Util_Tools.SetSleepTime(historyList.size() < 10 ? 100 : 1000);
+						continue;
+					}
 					// Anything above -300 counts as charging, so small discharge currents still
 					// select the charge table. For example, raw -2000 gives -312.5, which counts
 					// as discharging.
 					isChanging = current > -300;
 					float voltage = getCurrentV();
 					powerValue = getPowerPer(voltage);
+					if (powerValue < 0) {
+						Util_Tools.SetSleepTime(historyList.size() < 10 ? 100 : 1000);
+						continue;
+					}
 					if (onPowerLisenter != null) {
 						onPowerLisenter.onState(isChanging);
 					}
@@ -294,7 +302,7 @@ public class DevPower {
 	private float getCurrentV() {
 		float vol;
 		int[] readData = new int[2];
-		readData = iic_x.readIICData((byte) 0x6c, (byte) 0xda, readData);
+		readData = readReg((byte) 0xda, readData);
 		if (readData == null) {
 			return -1.0f;
 		}
@@ -313,7 +321,7 @@ public class DevPower {
 	private float getCurrentA() {
 		float current;
 		int[] readData = new int[2];
-		readData = iic_x.readIICData((byte) 0x6c, (byte) 0x0A, readData);
+		readData = readReg((byte) 0x0A, readData);
 		if (readData == null) {
 			return 0;
 		}
@@ -325,13 +333,13 @@ public class DevPower {
 		return current;
 	}
 
-	private void reset() {
+	private synchronized void reset() {
 		if (iic_x == null) return;
 		iic_x.writeIICData((byte) 0x6c, (byte) 0x60, new int[]{0x0F, 0x00});
 		Util_Tools.SetSleepTime(200);
 	}
 
-	private void fuel_reset() {
+	private synchronized void fuel_reset() {
 		if (iic_x == null) return;
 		iic_x.writeIICData((byte) 0x6c, (byte) 0xbb, new int[]{0x01, 0x00});
 		Util_Tools.SetSleepTime(200);
@@ -340,7 +348,7 @@ public class DevPower {
 	/*
 	Empty Voltage register: VE in the upper 9 bits, VR in the lower 7 bits.
 	*/
-	private void empty_cfg() {
+	private synchronized void empty_cfg() {
 		if (iic_x == null) return;
 		short VE = 300;
 		short VR = 97;
@@ -352,7 +360,7 @@ public class DevPower {
 	/**
 	 * 设置 Special CG
 	 */
-	private void nNVCfg0_config() {
+	private synchronized void nNVCfg0_config() {
 		if (iic_x == null) return;
 		iic_x.writeIICData((byte) 0x16, (byte) 0xb8, new int[]{0xe2, 0x01});
 		Util_Tools.SetSleepTime(1);
@@ -361,7 +369,7 @@ public class DevPower {
 	/**
 	 * 设置 Save Full Capacity Reps Enabled
 	 */
-	private void nNVCfg1_config() {
+	private synchronized void nNVCfg1_config() {
 		if (iic_x == null) return;
 		iic_x.writeIICData((byte) 0x16, (byte) 0xb9, new int[]{0x0a, 0x20});
 		Util_Tools.SetSleepTime(1);
@@ -370,7 +378,7 @@ public class DevPower {
 	/**
 	 * 设置 nRelax Cfg(Recommended Enabled)
 	 */
-	private void nNVCfg2_config() {
+	private synchronized void nNVCfg2_config() {
 		if (iic_x == null) return;
 		iic_x.writeIICData((byte) 0x16, (byte) 0xba, new int[]{0x0a, 0xfd});
 	}
@@ -378,7 +386,7 @@ public class DevPower {
 	/**
 	 * 配置 VBATT 测量
 	 */
-	private void Measurements_VBATT_Pin_Config() {
+	private synchronized void Measurements_VBATT_Pin_Config() {
 		if (iic_x == null) return;
 		iic_x.writeIICData((byte) 0x6c, (byte) 0xbd, new int[]{0x3, 0x0A});
 	}
@@ -386,7 +394,7 @@ public class DevPower {
 	/**
 	 * 电池电气参数配置编程 register cfg
 	 */
-	private void register_cfg() {
+	private synchronized void register_cfg() {
 		if (iic_x == null) return;
 		iic_x.writeIICData((byte) 0x16, (byte) 0x80, new int[]{0x00, 0x00});
 		iic_x.writeIICData((byte) 0x16, (byte) 0x80, new int[]{0x00, 0x00});
@@ -499,11 +507,16 @@ public class DevPower {
 		Util_Tools.SetSleepTime(10);//Delay 10ms
 	}
 
+	private synchronized int[] readReg(byte reg, int[] readData) {
+		if (iic_x == null) return null;
+		return iic_x.readIICData((byte) 0x6c, reg, readData);
+	}
+
 	/**
 	 * The loop stops at its next isStart check. A later init sees the null iic_x and reports
 	 * initState(false).
 	 */
-	public void released() {
+	public synchronized void released() {
 		if (iic_x != null) {
 			iic_x.closeIIC();
 			iic_x = null;
