@@ -6,12 +6,13 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Serial port wrapper that polls for input on a background thread and passes it to a listener.
  */
 public class UartX {
-	private FileDescriptor mFd = null;
+	private volatile FileDescriptor mFd = null;
     private int fdID = -1;
     private FileInputStream mFileInputStream = null;
     private FileOutputStream mFileOutputStream = null;
@@ -67,7 +68,7 @@ public class UartX {
                 mFileOutputStream = null;
             }
             
-            if(fdID!=-1) A133HardWare.close(fdID);
+            if(fdID!=-1) { A133HardWare.close(fdID); fdID = -1; }
             
         } catch (IOException e) {
             e.printStackTrace();
@@ -94,29 +95,32 @@ public class UartX {
      * 启动一个串口接收线程
      */
     private void startReadThread() {
+        final FileDescriptor fd = mFd;
+        final FileInputStream in = mFileInputStream;
         Thread readThread = new Thread() {
             @Override
             public void run() {
-                // Runs until onCloseDev clears mFd, so each open starts one polling loop.
-                while (mFd != null) {
-                    if (mFileInputStream != null) {
+                // Runs until onCloseDev clears or replaces mFd, so each open starts one polling loop.
+                while (mFd == fd) {
+                    if (in != null) {
                         int ret = 0;
                         try {
                             // available() reports only the bytes already buffered, so each
                             // callback gets exactly what arrived since the last pass.
-                            ret = mFileInputStream.available();
+                            ret = in.available();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (ret > 0) {
                             byte[] receviceDate = new byte[ret];
+                            int n = -1;
                             try {
-                                mFileInputStream.read(receviceDate);
+                                n = in.read(receviceDate);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            if (onGetUartDataListener != null) {
-                            	onGetUartDataListener.receiveData(receviceDate);
+                            if (n > 0 && onGetUartDataListener != null) {
+                            	onGetUartDataListener.receiveData(n == ret ? receviceDate : Arrays.copyOf(receviceDate, n));
                             }
                         }
                     }
