@@ -44,6 +44,7 @@ public class BAManager {
 		singleChoiceDialog.setTitle("请选择开机动画");
 
 		// Index 0 is preselected, so mnPosition starts at 0 to match a confirm with no tap.
+		mnPosition = 0;
 		singleChoiceDialog.setSingleChoiceItems(strArrFileName, 0, new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
 						mnPosition = which;
