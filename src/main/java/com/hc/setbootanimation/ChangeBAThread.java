@@ -33,8 +33,10 @@ public class ChangeBAThread extends Thread {
 		String[] strArrFileName = FileUtil.getInstance().getFileName(
 				new File(sourceParentFile));
 
-		if (mnPosition < strArrFileName.length) {
+		if (strArrFileName != null && mnPosition < strArrFileName.length) {
 			targetFile = new File(strExterPath + File.separator + "bootanimation.zip");
+		} else {
+			return;
 		}
 
 		if (mURootPath == null || mURootPath.length() <= 0) {
