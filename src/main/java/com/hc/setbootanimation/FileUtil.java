@@ -54,6 +54,7 @@ public class FileUtil {
 						 String targetName, Context context) {
 		InputStream in = null;
 		OutputStream out = null;
+		boolean copied = false;
 		try {
 			in = new FileInputStream(source);
 			out = new FileOutputStream(target);
@@ -63,6 +64,7 @@ public class FileUtil {
 				out.write(buffer, 0, len);
 			}
 			out.flush();
+			copied = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -75,6 +77,9 @@ public class FileUtil {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!copied && out != null) {
+				target.delete();
 			}
 		}
 	}
