@@ -362,8 +362,10 @@ public class BlueService extends Service {
         if (Utl_Common.BLUE_CONNECT_STATE == BluetoothAdapter.STATE_OFF && connectionState != BluetoothAdapter.STATE_ON)
             return;
         Utl_Common.BLUE_CONNECT_STATE = connectionState;
-        for (ConnectionStateChangedListener l : mConnectionStateChangedListener) {
-            l.onConnectionStateChanged(connectionState);
+        synchronized (mConnectionStateChangedListener) {
+            for (ConnectionStateChangedListener l : mConnectionStateChangedListener) {
+                l.onConnectionStateChanged(connectionState);
+            }
         }
     }
 
