@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -268,5 +269,36 @@ public class BluetoothUploadTest extends HostTest {
             binder.unRegisterReadDataListener(l);
         }
         assertEquals("[4:x=3,y=4]", heard.toString());
+    }
+
+    @Test
+    public void aReplySplitAcrossReadsIsHeardAsOne() throws Exception {
+        freshProcess();
+        host.prepare();
+        BlueService service = Robolectric.buildService(BlueService.class).create().get();
+        BlueService.BtManagerBinder binder = (BlueService.BtManagerBinder) service.onBind(new Intent());
+        final List<String> heard = new ArrayList<>();
+        BlueService.ReadDataListener l = new BlueService.ReadDataListener() {
+            public void onReadData(String data, int type) { heard.add(type + ":" + data); }
+        };
+        binder.registerReadDataListener(l);
+        byte[] split = reply("UL", "x=120.1551,y=30.2741", 0);
+        try {
+            read(service, Arrays.copyOfRange(split, 0, 5));
+            read(service, Arrays.copyOfRange(split, 5, 12));
+            read(service, Arrays.copyOfRange(split, 12, split.length));
+            read(service, reply("UL", "x=3,y=4", 0));
+        } finally {
+            binder.unRegisterReadDataListener(l);
+        }
+        assertEquals("[4:x=120.1551,y=30.2741, 4:x=3,y=4]", heard.toString());
+    }
+
+    /** One socket read of these bytes, as the listener thread hands it to readData. */
+    private static void read(BlueService service, byte[] bytes) {
+        byte[] buf = new byte[1024];
+        System.arraycopy(bytes, 0, buf, 0, bytes.length);
+        ReflectionHelpers.callInstanceMethod(service, "readData",
+                ClassParameter.from(byte[].class, buf), ClassParameter.from(int.class, bytes.length));
     }
 }
