@@ -53,6 +53,7 @@ public class BlueService_Old extends Service {
     ServerThread mServerThread;
     BluetoothAdapter bluetoothAdapter;
     byte[] readIndexData = null;
+    private boolean isDestroy;
 
     @Override
     public void onCreate() {
@@ -143,6 +144,7 @@ public class BlueService_Old extends Service {
 
     @Override
     public void onDestroy() {
+        isDestroy = true;
         super.onDestroy();
         if (bluetoothAdapter.isDiscovering())
             bluetoothAdapter.cancelDiscovery();
@@ -427,7 +429,9 @@ public class BlueService_Old extends Service {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            initAdapter();
+                            if (!isDestroy) {
+                                initAdapter();
+                            }
                         }
                     }, 1000);
                     break;
