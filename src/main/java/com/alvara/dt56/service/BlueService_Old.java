@@ -559,24 +559,30 @@ public class BlueService_Old extends Service {
                     s += (char) readIndexData[i];
                 }
                 readIndexData = null;
-                for (ReadDataListener l : mReadDataListener) {
-                    l.onReadData(s, DATA_TYPE_UPLOAD_START);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        l.onReadData(s, DATA_TYPE_UPLOAD_START);
+                    }
                 }
             } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 78) {//"U"[85],"N"[78]
                 for (int i = 13; i < readIndexData.length; i++) {
                     s += (char) readIndexData[i];
                 }
                 readIndexData = null;
-                for (ReadDataListener l : mReadDataListener) {
-                    l.onReadData(s, DATA_TYPE_UPLOAD_STOP);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        l.onReadData(s, DATA_TYPE_UPLOAD_STOP);
+                    }
                 }
             } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 76) {//"U"[85],"L"[76]
                 for (int i = 13; i < readIndexData.length; i++) {
                     s += (char) readIndexData[i];
                 }
                 readIndexData = null;
-                for (ReadDataListener l : mReadDataListener) {
-                    l.onReadData(s, DATA_TYPE_UPLOAD_LOC);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        l.onReadData(s, DATA_TYPE_UPLOAD_LOC);
+                    }
                 }
             } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 68) {//"U"[85],"D"[68]
                 for (int i = 13; i < readIndexData.length; i++) {
@@ -585,13 +591,15 @@ public class BlueService_Old extends Service {
                 Log.i("main", "lxp,readIndexData[8]--------------------------------------------:" + readIndexData[8]);
                 // Byte 8 picks the channel variant: 0, 1 or 2. Any other value delivers nothing to
                 // the listeners, though the buffer is still cleared.
-                for (ReadDataListener l : mReadDataListener) {
-                    if (readIndexData[8] == 0)
-                        l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL);
-                    else if (readIndexData[8] == 1)
-                        l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG);
-                    else if (readIndexData[8] == 2)
-                        l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG_YanHai);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        if (readIndexData[8] == 0)
+                            l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL);
+                        else if (readIndexData[8] == 1)
+                            l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG);
+                        else if (readIndexData[8] == 2)
+                            l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG_YanHai);
+                    }
                 }
                 readIndexData = null;
             }
