@@ -138,6 +138,7 @@ public class BlueService_Old extends Service {
             mConnectedThread = null;
         }
         setState(STATE_CONNECTED);
+        readIndexData = null;
         mConnectedThread = new ConnectedThread(mSocket);
         mConnectedThread.start();
     }
@@ -497,9 +498,26 @@ public class BlueService_Old extends Service {
         String s = "";
         //读取的第1个返回数据
         Log.i("main", "lxp,temp:" + Arrays.toString(t));
+        // A read that starts with the "HC" mark begins a new frame; bytes kept from a frame whose
+        // rest never came are dropped. Any other read continues the kept frame.
+        if (readIndexData != null && length > 1 && t[0] == 72 && t[1] == 67)
+            readIndexData = null;
+        if (readIndexData != null && length > 0) {
+            byte[] joined = Arrays.copyOf(readIndexData, readIndexData.length + length);
+            System.arraycopy(t, 0, joined, readIndexData.length, length);
+            t = joined;
+            length = joined.length;
+            readIndexData = null;
+        }
 
         //必须得保证readIndexData被清了！否则某条报文丢返回或乱，将导致自闭
         if (readIndexData == null) {
+            // Too few bytes for the length field; they are kept until more arrive.
+            if (length < 7) {
+                if (length > 0)
+                    readIndexData = Arrays.copyOf(t, length);
+                return;
+            }
             // Bytes 3 to 6 of the first read hold the total frame length, header included, as four
             // bytes turned into hex text and parsed base 16. For example, the text "00000020"
             // gives a length of 32.
@@ -524,9 +542,8 @@ public class BlueService_Old extends Service {
             }
 
             readIndexData = new byte[readIndex];
-            // Copies only what this single read returned. More bytes than the declared length
-            // drops the frame. Fewer bytes leaves the tail of readIndexData as zeros, because
-            // later reads are not appended here.
+            // Copies what the reads so far returned. More bytes than the declared length drops
+            // the frame. Fewer bytes are kept until the rest arrives.
             for (int i = 0; ; i++) {
                 if (i >= length)
                     break;
@@ -535,6 +552,10 @@ public class BlueService_Old extends Service {
                     return;
                 }
                 readIndexData[i] = t[i];
+            }
+            if (length < readIndexData.length) {
+                readIndexData = Arrays.copyOf(readIndexData, length);
+                return;
             }
             Log.i("main", "lxp,readIndexData:" + Arrays.toString(readIndexData) + ",readIndex:" + readIndex);
             // The 13 bytes before the body are the header: bytes 0-1 are the frame mark, 3-6 the
