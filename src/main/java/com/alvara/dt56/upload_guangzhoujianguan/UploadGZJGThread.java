@@ -77,7 +77,7 @@ public class UploadGZJGThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            nResult = 0;
         } finally {
             if (handler != null) {
                 Message msg;
