@@ -131,8 +131,8 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
     public boolean bCollectionState;
     private List<Bean_Pile> lastPiles;
     /**
-     * Set before the upload thread starts for servers 0 and 1, and inside the background upload
-     * threads for servers 3, 5, 6 and 7. A new upload for those servers is skipped while it is true.
+     * Set before the upload thread starts for servers 0, 1, 3, 5, 6 and 7. A new upload for those
+     * servers is skipped while it is true.
      */
     private boolean bUploading, isPortOk;
     /**
@@ -381,10 +381,11 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
             case 6:
             case 7: {
                 if (bUploading) return;
+                bUploading = true;
+                final List<Bean_ChuiWaveInfo> waves = new ArrayList<Bean_ChuiWaveInfo>(items);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bUploading = true;
                         Utl_UploadYanHai.sendZhejiang2StartBt();
                         try {
                             Thread.sleep(2000);
@@ -394,7 +395,7 @@ public class Act_PileDetection extends Base_FragmentActivity<PileDetectionView, 
                         // The activity may have been closed during the 2000 ms wait. In that case
                         // the data send is skipped.
                         if (!isFinishing())
-                            Utl_UploadYanHai.updateZheJiang2ChannelBt(bean_projectInfo, items, bean_projectInfo.getiChufaTongdao());
+                            Utl_UploadYanHai.updateZheJiang2ChannelBt(bean_projectInfo, waves, bean_projectInfo.getiChufaTongdao());
                         bUploading = false;
                     }
                 }).start();
