@@ -214,12 +214,13 @@ public class Frag_DuoDao extends Base_Fragment implements Adt_MyList.OnItemListe
             }else{
                 // Clamp so the popup's right edge stays within the row. Example: row 600, popup
                 // 200, x 500 gives x = 400.
+                popupView.measure(View.MeasureSpec.UNSPECIFIED,View.MeasureSpec.UNSPECIFIED);
                 if(popupView.getMeasuredWidth()+x>view.getMeasuredWidth()){
                     x = view.getMeasuredWidth()-popupView.getMeasuredWidth();
                 }
                 if(state == 0 || state ==1){
                     // Place above the row's top edge, overlapping it by 20.
-                    popupWindow.showAsDropDown(view,x,-view.getHeight()+20-popupView.getHeight());
+                    popupWindow.showAsDropDown(view,x,-view.getHeight()+20-popupView.getMeasuredHeight());
                 }else if(state ==2){
                     if(location[1]<0){
                         popupWindow.showAsDropDown(view,view.getWidth()-popupView.getMeasuredWidth()-50,-view.getHeight()+50+Math.abs(location[1]));
@@ -227,7 +228,7 @@ public class Frag_DuoDao extends Base_Fragment implements Adt_MyList.OnItemListe
                     // Within 200 of the bottom, show above the row; otherwise 50 below its top, 50
                     // in from the right edge.
                     if( Utl_App.getDeviceHeight(getActivity()) - location[1]< 200 ){
-                        popupWindow.showAsDropDown(view,view.getWidth()-popupView.getMeasuredWidth()-50,-view.getHeight()+20-popupView.getHeight());
+                        popupWindow.showAsDropDown(view,view.getWidth()-popupView.getMeasuredWidth()-50,-view.getHeight()+20-popupView.getMeasuredHeight());
                     }else {
                         popupWindow.showAsDropDown(view,view.getWidth()-popupView.getMeasuredWidth()-50,-view.getHeight()+50);
                     }
