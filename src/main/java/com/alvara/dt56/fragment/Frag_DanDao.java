@@ -120,6 +120,7 @@ public class Frag_DanDao extends Base_Fragment implements Adt_DanDaoItemList.OnI
             } else {
                 // The x offset lines the popup's right edge up with the wave view's right edge.
                 // The -20 lifts it slightly over the view's bottom edge.
+                popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 popupWindow.showAsDropDown(mWaveView, mWaveView.getWidth() - popupView.getMeasuredWidth(), -20);
                 popupWindow.update();
             }
