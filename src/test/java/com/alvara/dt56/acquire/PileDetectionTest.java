@@ -317,6 +317,21 @@ public class PileDetectionTest extends HostTest {
         assertEquals(1, pile().getItems().size());
     }
 
+    /** A round pile is taken while the hidden length field is empty. */
+    @Test
+    public void newRoundPileWithEmptiedLengthFieldIsTaken() throws Exception {
+        preset("dims", null);
+        openScreen();
+        host.tap("btn_new_pile");
+        host.choose("sp_pile_shape", 1);
+        host.type("et_chang", "");
+        host.choose("sp_pile_shape", 0);
+        host.type("et_pileNumber", "5");
+        host.tap("bt_yes");
+        assertEquals("5", host.text("tv_zhuanghao"));
+        assertEquals(0, ((Bean_Pile) Utl_SP.getObjectFromShare(host.app(), "Bean_Pile")).iPileShape);
+    }
+
     /** Piles and projects sort by their time in milliseconds (as stored), earliest first. */
     @Test
     public void pilesAndProjectsSortByStoredMillis() {
