@@ -332,6 +332,21 @@ public class PileDetectionTest extends HostTest {
         assertEquals(0, ((Bean_Pile) Utl_SP.getObjectFromShare(host.app(), "Bean_Pile")).iPileShape);
     }
 
+    /** A shape tapped in the shape list and then cancelled is not stored with the new pile. */
+    @Test
+    public void shapeCancelledInItsListIsNotStored() throws Exception {
+        preset("shape", null);
+        openScreen();
+        host.tap("btn_new_pile");
+        host.type("et_pileNumber", "6");
+        host.tap("sp_pile_shape");
+        host.set("lv_para", "1");
+        host.tap("bt_cancel");
+        host.tap("bt_yes");
+        assertEquals("6", host.text("tv_zhuanghao"));
+        assertEquals(0, ((Bean_Pile) Utl_SP.getObjectFromShare(host.app(), "Bean_Pile")).iPileShape);
+    }
+
     /** Piles and projects sort by their time in milliseconds (as stored), earliest first. */
     @Test
     public void pilesAndProjectsSortByStoredMillis() {
