@@ -547,4 +547,13 @@ public class Act_FanSuan extends Base_Activity implements WaveAnalysis.OnCeLiang
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
 }
