@@ -544,10 +544,10 @@ public class WaveAnalysis_BeiFen extends View {
                 zhuangQingTuo = m_chuiDataPara.queXianList.get(i).position * (m_fZhuangDiTuoDong - m_fZhuangDingTuoDong) / fXuNiZhuangDiMi + m_fZhuangDingTuoDong;
                 if (m_chuiDataPara.queXianList.get(i).position > fXuNiZhuangDiMi) {
                     // Removal edits the bean's list, so the defect stays gone if the virtual
-                    // length later grows. The break also ends the loop, so at most one defect is
-                    // removed per draw and defects after it are not drawn in this frame.
+                    // length later grows.
                     m_chuiDataPara.queXianList.remove(i);//超出虚拟桩长的缺陷从列表中移除
-                    break;
+                    i--;
+                    continue;
                 }
             }
 
