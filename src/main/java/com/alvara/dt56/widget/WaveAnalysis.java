@@ -382,11 +382,10 @@ public class WaveAnalysis extends View
 
 
 	/**
-	 * Created once, on the first draw, at the size known then. Later size changes keep the same
-	 * bitmap.
+	 * Created on the first draw and again whenever the view size changes.
 	 */
 	private void drawBg() {
-		if(topBitMap == null){
+		if(topBitMap == null || topBitMap.getWidth() != m_iDispWidth || topBitMap.getHeight() != m_iDispHeight){
 			topBitMap = Bitmap.createBitmap(m_iDispWidth,m_iDispHeight, Bitmap.Config.ARGB_4444);
 			topCanvas.setBitmap(topBitMap);
 		}
