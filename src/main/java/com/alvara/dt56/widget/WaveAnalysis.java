@@ -727,7 +727,7 @@ public class WaveAnalysis extends View
 	         strbuf = declFmtdd.format(fXuNiZhuangDiMi);
 	     }
 			drawEnd_x = m_fZhuangDingTuoDong - m_fStartPoint + fPileKeduLineX[iKeduValidDotCnt] +(m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint))*1.0f/iKeduValidDotCnt * iKeduValidDotCnt + 5;
-			if(Float.parseFloat(strbuf)<10){
+			if((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi)<10){
 				canvas.drawText(strbuf, -54, drawEnd_x, paint);
 			}else{
 				canvas.drawText(strbuf, -60, drawEnd_x, paint);
@@ -737,7 +737,7 @@ public class WaveAnalysis extends View
 		         strbuf = declFmtdd.format(m_chuiDataPara.fPileLenth);
 		      }
 			drawEnd_x = m_fZhuangDingTuoDong - m_fStartPoint + fPileKeduLineX[iKeduValidDotCnt] +(m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint))*1.0f/iKeduValidDotCnt * iKeduValidDotCnt + 5;
-			if(Float.parseFloat(strbuf)<10){
+			if((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi)<10){
 				canvas.drawText(strbuf, -54, drawEnd_x, paint);
 			}else{
 				canvas.drawText(strbuf, -60, drawEnd_x, paint);
