@@ -591,9 +591,9 @@ public class WaveAnalysis extends View
 		if(iposbuf>=m_fVbuf.length){
 			fPileKeduLineY[iKeduValidDotCnt] = m_iDispHeight/2;
 		}else if(m_bDispModeV){
-			fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf]*fMaxDispHigh/fMaxV+fDispBaseLine;
+			fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf]*fMaxDispHigh*(bFanXiang ? -1.0f : 1.0f)/fMaxV+fDispBaseLine;
 		}else{
-			fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf]*fMaxDispHigh/fMaxV+fDispBaseLine;
+			fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf]*fMaxDispHigh*(bFanXiang ? -1.0f : 1.0f)/fMaxV+fDispBaseLine;
 		}
 		fPileKeduLineX[iKeduValidDotCnt] = m_fEndPoint*m_chuiDataPara.fPileLenth/m_chuiDataPara.fPileLenth;
 
