@@ -561,9 +561,9 @@ public class WaveView_JiLiang_BeiFen extends View {
 		else
 		{
 			if(waveInfo.bDispModeV)
-				fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf] * fMaxDispHigh / fMaxV + fDispBaseLine;
+				fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf] * (bFanXiang ? -1 : 1) * fMaxDispHigh / fMaxV + fDispBaseLine;
 			else
-				fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf] * fMaxDispHigh / fMaxV + fDispBaseLine;
+				fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf] * (bFanXiang ? -1 : 1) * fMaxDispHigh / fMaxV + fDispBaseLine;
 		}
 
 		fPileKeduLineX[iKeduValidDotCnt] = fzhuangDispkuandu * waveInfo.fPileLenth / (fXuNiZhuangLenth);
@@ -852,9 +852,9 @@ public class WaveView_JiLiang_BeiFen extends View {
 		else
 		{
 			if(waveInfo.bDispModeV)
-				fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf] * fMaxDispHigh / fMaxV + fDispBaseLine;
+				fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf] * (bFanXiang ? -1 : 1) * fMaxDispHigh / fMaxV + fDispBaseLine;
 			else
-				fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf] * fMaxDispHigh / fMaxV + fDispBaseLine;
+				fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf] * (bFanXiang ? -1 : 1) * fMaxDispHigh / fMaxV + fDispBaseLine;
 		}
 
 		fPileKeduLineX[iKeduValidDotCnt] = fzhuangDispkuandu * waveInfo.fPileLenth / (fXuNiZhuangLenth);
