@@ -64,6 +64,7 @@ public class WaveView_JiLiang extends View {
     private final int TOUCH_SLOP = 5;
 
     private boolean isSelect = false;
+    private boolean bDownToListener = false;
 
 
     public WaveView_JiLiang(Context context) {
@@ -438,10 +439,12 @@ public class WaveView_JiLiang extends View {
                 // While the view is not selected, a touch-down only notifies the listener. The
                 // measurement line is not moved and no long-press timer is started.
                 if (onMyLongClickListener != null && !isSelect) {
+                    bDownToListener = true;
                     onMyLongClickListener.onClickListener();
                     return true;
                 }
 
+                bDownToListener = false;
                 isMove = false;
                 lastX = x;
                 lastY = y;
@@ -451,6 +454,8 @@ public class WaveView_JiLiang extends View {
                 postDelayed(runnable, ViewConfiguration.getLongPressTimeout());
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (bDownToListener)
+                    break;
                 TouchMove(x, y);
                 if (!isMove) {
                     if (Math.abs(lastX - x) > TOUCH_SLOP || Math.abs(lastY - y) > TOUCH_SLOP) {
