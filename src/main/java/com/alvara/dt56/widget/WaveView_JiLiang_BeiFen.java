@@ -1157,6 +1157,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 	private float lastX;
 	private float lastY;
 	private boolean isMove;
+	private boolean bDownToListener = false;
 	private final int TOUCH_SLOP = 5;
 	// 上次移动重绘时间
 	long m_lastMoveLongTime;
@@ -1183,9 +1184,11 @@ public class WaveView_JiLiang_BeiFen extends View {
 		case MotionEvent.ACTION_DOWN:
 		// While not selected, a press only reports a click; no drag or long press starts.
 		if(onMyLongClickListener != null && !isSelect){
+			bDownToListener = true;
 			onMyLongClickListener.onClickListener();
 			return true;
 		}
+			bDownToListener = false;
 			isMove = false;
 			lastX = x;
 			lastY = y;
@@ -1195,6 +1198,8 @@ public class WaveView_JiLiang_BeiFen extends View {
 			postDelayed(runnable, ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if(bDownToListener)
+				break;
 			TouchMove(x, y);
 			if (!isMove) { // 如果x y轴移动大于最小距离，表示手势是移动，不是單击
 				if (Math.abs(lastX - x) > TOUCH_SLOP || Math.abs(lastY - y) > TOUCH_SLOP) {
