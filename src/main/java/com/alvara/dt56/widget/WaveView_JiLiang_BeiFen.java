@@ -1209,6 +1209,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 			}
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			removeCallbacks(runnable);
 			break;
