@@ -2,6 +2,7 @@ package com.alvara.dt56.analysis;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import com.alvara.dt56.R;
@@ -26,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -157,6 +160,20 @@ public class WaveAnalysisTest extends HostTest {
         byte[] dts = dts(saved);
         assertEquals(1, dts[2632]);                              // collection method
         assertArrayEquals(BytesTransUtil.getInstance().getBytes(blow.t2), Arrays.copyOfRange(dts, 13708, 13712));
+    }
+
+    @Test
+    public void doubleSensorReadoutsShowSpeedLengthAndSensorSpacingInTheirUnits() throws Exception {
+        startWith(pile(1, 2, 1));
+        capture(1);
+        host.tap("btn_analysis");
+        host.frame();                                                  // the draw sets t1..t4
+        Bean_ChuiWaveInfo blow = ReflectionHelpers.getField(host.view("view_wave"), "m_chuiDataPara");
+        DecimalFormat f = new DecimalFormat("0.00");
+        List<String> drawn = drawnTexts(host.view("view_wave"));
+        assertTrue(drawn.contains("C:" + f.format(blow.fWaveSpeed) + "m/s"));
+        assertTrue(drawn.contains("L:" + f.format(blow.fPileLenth) + "m"));
+        assertTrue(drawn.contains("dL:" + f.format(blow.t2 / 1000.0f * blow.fWaveSpeed / 2) + "m"));
     }
 
     @Test
@@ -301,6 +318,20 @@ public class WaveAnalysisTest extends HostTest {
         assertTrue(host.activity() instanceof Act_PingPu);
         host.frame();
         return ((double[]) ReflectionHelpers.getField(host.view("view_pingpu"), "m_dPingPu")).clone();
+    }
+
+    /** The texts a view draws on its canvas (the readouts it paints rather than shows in a TextView). */
+    private List<String> drawnTexts(View v) {
+        final List<String> drawn = new ArrayList<>();
+        Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bmp) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return drawn;
     }
 
     /** Median, over the columns where the colour appears, of how many pixels of it a column holds. */
