@@ -266,6 +266,19 @@ public class WaveAnalysisTest extends HostTest {
     }
 
     @Test
+    public void spectrumPeakIsNotSetBeforeTheCursorIsPlaced() throws Exception {
+        startWith(pile(0, 2, 1));
+        capture(1);
+        host.tap("btn_analysis");
+        host.tap("pingyu");
+        host.frame();
+        host.tap("clearpingfeng");
+        host.tap("setpingfeng");                                  // no cursor yet: nothing to set
+        Bean_ChuiWaveInfo blow = ReflectionHelpers.getField(host.view("view_pingpu"), "m_chuiDataPara");
+        assertTrue(blow.mArrListPinF.isEmpty());
+    }
+
+    @Test
     public void lineColourAndWidthFromSettingsShowInTheWaveViews() throws Exception {
         startWith(pile(0, 2, 1));
         host.tap("lin_setting");
