@@ -79,7 +79,7 @@ public class McuDataService extends Service implements OnOpenSerialPortListener,
         // This is a substring match, so any version string containing "10" takes the ttyS3 / 9600
         // baud path. The same test picks the frame format in onDataReceived and the shutdown
         // method.
-        if (BaseApp.getInstance().android_version.contains("10")) {
+        if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
             mSerialPortManager.openSerialPort(new File("/dev/ttyS3"), 9600, Utl_Common.SERIALPORT_DATA_TYPE_MCU);
         } else {
             mSerialPortManager.openSerialPort(new File("/dev/ttyS2"), 38400, Utl_Common.SERIALPORT_DATA_TYPE_MCU);
@@ -117,7 +117,7 @@ public class McuDataService extends Service implements OnOpenSerialPortListener,
 
     @Override
     public void onDataReceived(byte[] bytes) {
-        if (BaseApp.getInstance().android_version.contains("10")) {
+        if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
             // A valid frame starts with 0xA0 and has 0xA5 at index 4. Byte 3 is the level and byte
             // 2 == 1 makes it negative: A0 xx 01 32 A5 gives -50.
             if (bytes.length >= 5 && bytes[0] == (byte) 0xA0 && bytes[4] == (byte) 0xA5) {
@@ -161,7 +161,7 @@ public class McuDataService extends Service implements OnOpenSerialPortListener,
                 try {
                     // Pulses the line 1,0,1,0 with 200 ms gaps, then waits 500 ms before powering
                     // off.
-                    if (BaseApp.getInstance().android_version.contains("10")) {
+                    if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
                         //关机
                         Utl_ControlFPGA.openHardDevJni(2, 3, 1);
                         ThreadSleep.getInstance().setSleepTime(200);
@@ -192,7 +192,7 @@ public class McuDataService extends Service implements OnOpenSerialPortListener,
                 }
 
             } else if (intent.getAction().equals(Utl_Common.INTENT_ACTION_PEAK)) {////清除峰值
-                if (BaseApp.getInstance().android_version.contains("10")) {/////dt56_new清除峰值拉高主板电池脚电平，给MCU一个检测电平
+                if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {/////dt56_new清除峰值拉高主板电池脚电平，给MCU一个检测电平
                     // Clearing the peak uses a single high-low pulse. Shutdown uses two.
                     Utl_ControlFPGA.openHardDevJni(2, 3, 1);
                     ThreadSleep.getInstance().setSleepTime(200);
@@ -233,7 +233,7 @@ public class McuDataService extends Service implements OnOpenSerialPortListener,
                     mHandler.sendEmptyMessageDelayed(MSG_ACTION_NOTI, NOTI_TIME);
                     break;
                 case MSG_ACTION_SEND_NOTI:
-                    if (BaseApp.getInstance().android_version.contains("10")) {
+                    if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
                         sendData(SERIAL_COMMAND_NOTI_10);
                     } else {
                         sendData(SERIAL_COMMAND_NOTI);
