@@ -9,7 +9,7 @@ public class Utl_ControlFPGA {
     //Android 10 上直接写 GPIO，否则走 native 接口
     public static  boolean openFPGAJni(){
         // This is a substring match, so any version string containing "10" takes the GPIO path.
-        if (BaseApp.getInstance().android_version.contains("10")) {
+        if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
             A133HardWare.writeGpio("b1", "1");
             A133HardWare.writeGpio("d11", "1");
         }else{
@@ -21,7 +21,7 @@ public class Utl_ControlFPGA {
         return true;
     }
     public static boolean closeFPGAJni(){
-        if (BaseApp.getInstance().android_version.contains("10")) {
+        if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
             A133HardWare.writeGpio( "b1", "0");
             A133HardWare.writeGpio("d11", "0");
         }else{
@@ -31,7 +31,7 @@ public class Utl_ControlFPGA {
     }
 
     public static  boolean openHardDevJni(int dev,int model,int cmd){
-        if (BaseApp.getInstance().android_version.contains("10")) {
+        if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
             // On the GPIO path only cmd is written; dev and model are ignored.
             A133HardWare.writeGpio("b8", cmd+"");
         }else{
