@@ -266,7 +266,7 @@ public class PileDetectionPresenter extends Base_Presenter<PileDetectionView> {
 
         // Any version string containing "10" maps sample indexes 0–5. Otherwise only 1–3 get their
         // own byte and every other index sends "00".
-        if (BaseApp.getInstance().android_version.contains("10")) {
+        if (BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10")) {
             if (m_dSampleHz == 0) {
                 dataLength += "10";
             } else if (m_dSampleHz == 1) {
