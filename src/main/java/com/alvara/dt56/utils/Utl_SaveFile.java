@@ -122,8 +122,8 @@ public class Utl_SaveFile {
         bytsFileBuf[iOffsetAddr] = 0x38; //文件头长度
         iOffsetAddr = 16;
         // The version is 101 when the android_version string contains "10", otherwise 100.
-        bytsFileBuf[iOffsetAddr+1] = (byte)((BaseApp.getInstance().android_version.contains("10") ? 101 : 100) >> 8);
-        bytsFileBuf[iOffsetAddr] = (byte)((BaseApp.getInstance().android_version.contains("10") ? 101 : 100) & 0xFF);    //版本号
+        bytsFileBuf[iOffsetAddr+1] = (byte)((BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10") ? 101 : 100) >> 8);
+        bytsFileBuf[iOffsetAddr] = (byte)((BaseApp.getInstance().android_version != null && BaseApp.getInstance().android_version.contains("10") ? 101 : 100) & 0xFF);    //版本号
 
 
 
