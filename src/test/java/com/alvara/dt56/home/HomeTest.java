@@ -71,6 +71,14 @@ public class HomeTest extends HostTest {
     }
 
     @Test
+    public void startsOnAFirmwareIdWithoutVersion() throws Exception {
+        host.display("DT56");                                    // no "V": android_version stays unset
+        host.withBoard("--battery", "57").start();
+        host.run(1500);
+        assertEquals("57%", host.text("title_dl"));
+    }
+
+    @Test
     public void brightnessSliderSavesAndAppliesTheLevel() throws Exception {
         host.start();
         Application app = host.app();
