@@ -53,6 +53,7 @@ public class BlueService_Old extends Service {
     ServerThread mServerThread;
     BluetoothAdapter bluetoothAdapter;
     byte[] readIndexData = null;
+    private boolean isDestroy;
 
     @Override
     public void onCreate() {
@@ -137,22 +138,24 @@ public class BlueService_Old extends Service {
             mConnectedThread = null;
         }
         setState(STATE_CONNECTED);
+        readIndexData = null;
         mConnectedThread = new ConnectedThread(mSocket);
         mConnectedThread.start();
     }
 
     @Override
     public void onDestroy() {
+        isDestroy = true;
         super.onDestroy();
         if (bluetoothAdapter.isDiscovering())
             bluetoothAdapter.cancelDiscovery();
-        if (mServerThread != null) {
-            mServerThread.cancel();
-            mServerThread = null;
-        }
         if (mConnectedThread != null) {
             mConnectedThread.cancel();
             mConnectedThread = null;
+        }
+        if (mServerThread != null) {
+            mServerThread.cancel();
+            mServerThread = null;
         }
         unregisterReceiver(blueStateBroadcastReceiver);
         Log.d("", "lxp,service,onDestroy");
@@ -220,8 +223,8 @@ public class BlueService_Old extends Service {
         private static BtManagerBinder mBinder;
 
         /**
-         * Only the service passed on the first call is stored. Later calls return that same binder
-         * even for another service instance.
+         * One binder is shared. Each call points it at the service passed in, so a recreated
+         * service is used from then on.
          */
         public static BtManagerBinder getInstance(BlueService_Old service) {
             if (mBinder == null) {
@@ -230,6 +233,9 @@ public class BlueService_Old extends Service {
                         mBinder = new BtManagerBinder(service);
                     }
                 }
+            }
+            synchronized (BtManagerBinder.class) {
+                mBinder.mService = service;
             }
             return mBinder;
         }
@@ -383,6 +389,12 @@ public class BlueService_Old extends Service {
                     // accepted socket becomes the active connection.
                     if (mState == STATE_LISTEN) {
                         connected(socket);
+                    } else {
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -418,7 +430,9 @@ public class BlueService_Old extends Service {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            initAdapter();
+                            if (!isDestroy) {
+                                initAdapter();
+                            }
                         }
                     }, 1000);
                     break;
@@ -441,7 +455,11 @@ public class BlueService_Old extends Service {
         // The last state is also kept globally, whether it is an adapter state or a connection
         // state.
         Utl_Common.BLUE_CONNECT_STATE = state;
-        for (ConnectionStateChangedListener callback : mConnectionStateChangedListener) {
+        List<ConnectionStateChangedListener> callbacks;
+        synchronized (mConnectionStateChangedListener) {
+            callbacks = new ArrayList<>(mConnectionStateChangedListener);
+        }
+        for (ConnectionStateChangedListener callback : callbacks) {
             callback.onConnectionStateChanged(state);
         }
     }
@@ -480,9 +498,26 @@ public class BlueService_Old extends Service {
         String s = "";
         //读取的第1个返回数据
         Log.i("main", "lxp,temp:" + Arrays.toString(t));
+        // A read that starts with the "HC" mark begins a new frame; bytes kept from a frame whose
+        // rest never came are dropped. Any other read continues the kept frame.
+        if (readIndexData != null && length > 1 && t[0] == 72 && t[1] == 67)
+            readIndexData = null;
+        if (readIndexData != null && length > 0) {
+            byte[] joined = Arrays.copyOf(readIndexData, readIndexData.length + length);
+            System.arraycopy(t, 0, joined, readIndexData.length, length);
+            t = joined;
+            length = joined.length;
+            readIndexData = null;
+        }
 
         //必须得保证readIndexData被清了！否则某条报文丢返回或乱，将导致自闭
         if (readIndexData == null) {
+            // Too few bytes for the length field; they are kept until more arrive.
+            if (length < 7) {
+                if (length > 0)
+                    readIndexData = Arrays.copyOf(t, length);
+                return;
+            }
             // Bytes 3 to 6 of the first read hold the total frame length, header included, as four
             // bytes turned into hex text and parsed base 16. For example, the text "00000020"
             // gives a length of 32.
@@ -507,9 +542,8 @@ public class BlueService_Old extends Service {
             }
 
             readIndexData = new byte[readIndex];
-            // Copies only what this single read returned. More bytes than the declared length
-            // drops the frame. Fewer bytes leaves the tail of readIndexData as zeros, because
-            // later reads are not appended here.
+            // Copies what the reads so far returned. More bytes than the declared length drops
+            // the frame. Fewer bytes are kept until the rest arrives.
             for (int i = 0; ; i++) {
                 if (i >= length)
                     break;
@@ -518,6 +552,10 @@ public class BlueService_Old extends Service {
                     return;
                 }
                 readIndexData[i] = t[i];
+            }
+            if (length < readIndexData.length) {
+                readIndexData = Arrays.copyOf(readIndexData, length);
+                return;
             }
             Log.i("main", "lxp,readIndexData:" + Arrays.toString(readIndexData) + ",readIndex:" + readIndex);
             // The 13 bytes before the body are the header: bytes 0-1 are the frame mark, 3-6 the
@@ -529,8 +567,10 @@ public class BlueService_Old extends Service {
             }
             // Byte 9 must equal the first byte of the check value computed over the frame, or the
             // frame is not delivered.
-            if (readIndexData[9] != Utl_HexByte.getReadCRC(readIndexData)[0])
+            if (readIndexData[9] != Utl_HexByte.getReadCRC(readIndexData)[0]) {
+                readIndexData = null;
                 return;
+            }
             // Bytes 72 and 67 are "H" and "C". Every accepted frame starts with them, and bytes
             // 10-11 then pick the data type.
             if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 83) {//"U"[85],"S"[83]
@@ -540,24 +580,30 @@ public class BlueService_Old extends Service {
                     s += (char) readIndexData[i];
                 }
                 readIndexData = null;
-                for (ReadDataListener l : mReadDataListener) {
-                    l.onReadData(s, DATA_TYPE_UPLOAD_START);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        l.onReadData(s, DATA_TYPE_UPLOAD_START);
+                    }
                 }
             } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 78) {//"U"[85],"N"[78]
                 for (int i = 13; i < readIndexData.length; i++) {
                     s += (char) readIndexData[i];
                 }
                 readIndexData = null;
-                for (ReadDataListener l : mReadDataListener) {
-                    l.onReadData(s, DATA_TYPE_UPLOAD_STOP);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        l.onReadData(s, DATA_TYPE_UPLOAD_STOP);
+                    }
                 }
             } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 76) {//"U"[85],"L"[76]
                 for (int i = 13; i < readIndexData.length; i++) {
                     s += (char) readIndexData[i];
                 }
                 readIndexData = null;
-                for (ReadDataListener l : mReadDataListener) {
-                    l.onReadData(s, DATA_TYPE_UPLOAD_LOC);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        l.onReadData(s, DATA_TYPE_UPLOAD_LOC);
+                    }
                 }
             } else if (readIndexData[0] == 72 && readIndexData[1] == 67 && readIndexData[10] == 85 && readIndexData[11] == 68) {//"U"[85],"D"[68]
                 for (int i = 13; i < readIndexData.length; i++) {
@@ -566,16 +612,19 @@ public class BlueService_Old extends Service {
                 Log.i("main", "lxp,readIndexData[8]--------------------------------------------:" + readIndexData[8]);
                 // Byte 8 picks the channel variant: 0, 1 or 2. Any other value delivers nothing to
                 // the listeners, though the buffer is still cleared.
-                for (ReadDataListener l : mReadDataListener) {
-                    if (readIndexData[8] == 0)
-                        l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL);
-                    else if (readIndexData[8] == 1)
-                        l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG);
-                    else if (readIndexData[8] == 2)
-                        l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG_YanHai);
+                synchronized (mReadDataListener) {
+                    for (ReadDataListener l : mReadDataListener) {
+                        if (readIndexData[8] == 0)
+                            l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL);
+                        else if (readIndexData[8] == 1)
+                            l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG);
+                        else if (readIndexData[8] == 2)
+                            l.onReadData(s, DATA_TYPE_UPLOAD_CHANNEL_ZHEJIANG_YanHai);
+                    }
                 }
                 readIndexData = null;
             }
+            readIndexData = null;
         }
     }
 

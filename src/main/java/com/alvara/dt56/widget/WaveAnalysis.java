@@ -382,11 +382,10 @@ public class WaveAnalysis extends View
 
 
 	/**
-	 * Created once, on the first draw, at the size known then. Later size changes keep the same
-	 * bitmap.
+	 * Created on the first draw and again whenever the view size changes.
 	 */
 	private void drawBg() {
-		if(topBitMap == null){
+		if(topBitMap == null || topBitMap.getWidth() != m_iDispWidth || topBitMap.getHeight() != m_iDispHeight){
 			topBitMap = Bitmap.createBitmap(m_iDispWidth,m_iDispHeight, Bitmap.Config.ARGB_4444);
 			topCanvas.setBitmap(topBitMap);
 		}
@@ -592,9 +591,9 @@ public class WaveAnalysis extends View
 		if(iposbuf>=m_fVbuf.length){
 			fPileKeduLineY[iKeduValidDotCnt] = m_iDispHeight/2;
 		}else if(m_bDispModeV){
-			fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf]*fMaxDispHigh/fMaxV+fDispBaseLine;
+			fPileKeduLineY[iKeduValidDotCnt] = m_fVbuf[iposbuf]*fMaxDispHigh*(bFanXiang ? -1.0f : 1.0f)/fMaxV+fDispBaseLine;
 		}else{
-			fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf]*fMaxDispHigh/fMaxV+fDispBaseLine;
+			fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf]*fMaxDispHigh*(bFanXiang ? -1.0f : 1.0f)/fMaxV+fDispBaseLine;
 		}
 		fPileKeduLineX[iKeduValidDotCnt] = m_fEndPoint*m_chuiDataPara.fPileLenth/m_chuiDataPara.fPileLenth;
 
@@ -632,7 +631,8 @@ public class WaveAnalysis extends View
 				quexianX = m_chuiDataPara.queXianList.get(i1).position*(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong)/fXuNiZhuangDiMi + m_fZhuangDingTuoDong;
 				if(m_chuiDataPara.queXianList.get(i1).position > fXuNiZhuangDiMi){
 					m_chuiDataPara.queXianList.remove(i1);
-					break;
+					i1--;
+					continue;
 				}
 			}
 			quexianLine(canvas, painttest, quexianX, m_chuiDataPara.queXianList.get(i1).position);
@@ -727,7 +727,7 @@ public class WaveAnalysis extends View
 	         strbuf = declFmtdd.format(fXuNiZhuangDiMi);
 	     }
 			drawEnd_x = m_fZhuangDingTuoDong - m_fStartPoint + fPileKeduLineX[iKeduValidDotCnt] +(m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint))*1.0f/iKeduValidDotCnt * iKeduValidDotCnt + 5;
-			if(Float.parseFloat(strbuf)<10){
+			if((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi)<10){
 				canvas.drawText(strbuf, -54, drawEnd_x, paint);
 			}else{
 				canvas.drawText(strbuf, -60, drawEnd_x, paint);
@@ -737,7 +737,7 @@ public class WaveAnalysis extends View
 		         strbuf = declFmtdd.format(m_chuiDataPara.fPileLenth);
 		      }
 			drawEnd_x = m_fZhuangDingTuoDong - m_fStartPoint + fPileKeduLineX[iKeduValidDotCnt] +(m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint))*1.0f/iKeduValidDotCnt * iKeduValidDotCnt + 5;
-			if(Float.parseFloat(strbuf)<10){
+			if((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi)<10){
 				canvas.drawText(strbuf, -54, drawEnd_x, paint);
 			}else{
 				canvas.drawText(strbuf, -60, drawEnd_x, paint);
