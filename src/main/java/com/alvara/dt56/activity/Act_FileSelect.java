@@ -32,6 +32,7 @@ import com.alvara.dt56.base.Const_Browse_Type;
 import com.alvara.dt56.bean.Bean_ChuiWaveInfo;
 import com.alvara.dt56.bean.Bean_Pile;
 import com.alvara.dt56.bean.Bean_Project;
+import com.alvara.dt56.bean.Const_BroadCast_CopyFile;
 import com.alvara.dt56.db.DB_ChuiManager;
 import com.alvara.dt56.db.DB_PileManager;
 import com.alvara.dt56.db.DB_ProManager;
@@ -974,7 +975,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
                                     if (CZData == null || CZData.listFiles() == null) {
                                         Message msg = new Message();
                                         msg.obj = (long) -1;
-                                        msg.what = 0;
+                                        msg.what = Const_BroadCast_CopyFile.UPDATE_File_PROGRESS;
                                         m_CopuUHandler.sendMessage(msg);
                                         return;
                                     }
@@ -1016,7 +1017,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
                                         if (!m_bAllFile) {
 
                                             m_strUExistfileName = adt_pro.mProjects.get(i).mPiles.get(j).strPileNo;
-                                            m_CopuUHandler.sendEmptyMessage(1);
+                                            m_CopuUHandler.sendEmptyMessage(Const_BroadCast_CopyFile.SHOW_FUGAI_DIALOG);
                                             // Blocks this copy thread until the skip or overwrite
                                             // button in showFileSameDialog calls notify on
                                             // m_objWaitSync. Message 1 just above is what opens
@@ -1155,7 +1156,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
             // unmounts the U-disk. The handler is created on the UI thread, so all three run
             // there.
             switch (msg.what) {
-                case 0:
+                case Const_BroadCast_CopyFile.UPDATE_File_PROGRESS:
                     long lProgressValue = (long) msg.obj;
                     if (lProgressValue >= 0) {
                         setProgress(lProgressValue);
@@ -1165,10 +1166,10 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
                         UiDialog(getResources().getString(R.string.file_u_fail), getResources().getString(R.string.file_warning), true);
                     }
                     break;
-                case 1:
+                case Const_BroadCast_CopyFile.SHOW_FUGAI_DIALOG:
                     showFileSameDialog();
                     break;
-                case 2:
+                case Const_BroadCast_CopyFile.SAVE_UNMOUNT_U:
                     doUnMountU();
                     break;
             }
@@ -1195,7 +1196,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
                 public void onClick(View v) {
                     // Unmounts through message 2; only the volume stored in ExtUP_PATH is
                     // affected.
-                    m_CopuUHandler.sendEmptyMessage(2);
+                    m_CopuUHandler.sendEmptyMessage(Const_BroadCast_CopyFile.SAVE_UNMOUNT_U);
                     m_ProgressDialog.dismiss();
                 }
             });

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.alvara.dt56.base.BaseApp;
 import com.alvara.dt56.base.Const_Browse_Type;
 import com.alvara.dt56.bean.Bean_Project;
+import com.alvara.dt56.bean.Const_BroadCast_CopyFile;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -127,7 +128,7 @@ public class Utl_File {
 	private void sendProgress(Handler copyUHandler,Long lProgress){
 		Message msg = new Message();
 		msg.obj = lProgress;
-        msg.what=0;
+        msg.what=Const_BroadCast_CopyFile.UPDATE_File_PROGRESS;
 		copyUHandler.sendMessage(msg);
 	}
 	
