@@ -443,7 +443,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
         int type = Utl_SP.getData(Utl_Common.UPLOAD_SERVER, 0);
         switch (type) {
             case 0:
-                if (Utl_Common.BLUE_CONNECT_STATE != 203) {
+                if (Utl_Common.BLUE_CONNECT_STATE != BlueService.STATE_CONNECTED) {
                     Utl_Toast.showToast(getString(R.string.蓝牙未连接));
                     return;
                 }
@@ -457,7 +457,7 @@ public class Act_FileSelect extends Base_Activity<FileSelectView, Pster_FileSele
             case 5:
             case 6:
             case 7:
-                if (Utl_Common.BLUE_CONNECT_STATE != 203) {
+                if (Utl_Common.BLUE_CONNECT_STATE != BlueService.STATE_CONNECTED) {
                     Utl_Toast.showToast(getString(R.string.蓝牙未连接));
                     return;
                 }

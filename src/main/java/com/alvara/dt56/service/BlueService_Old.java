@@ -179,7 +179,7 @@ public class BlueService_Old extends Service {
         connectionStateChangedNotifyObserver(state);
         // 202 is STATE_LISTEN. Each return to listening replaces the server socket, so exactly one
         // accept is pending after any disconnect. Listeners are notified before the restart.
-        if (mState == 202) {
+        if (mState == STATE_LISTEN) {
             if (mServerThread != null) {
                 mServerThread.cancel();
                 mServerThread = null;

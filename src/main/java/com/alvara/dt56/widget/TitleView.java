@@ -1,5 +1,6 @@
 package com.alvara.dt56.widget;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -182,13 +183,13 @@ public class TitleView extends LinearLayout {
                         // Values other than these four leave the Bluetooth views as the last tick
                         // set them.
                         switch (connect_state) {
-                            case 202:
+                            case BlueService.STATE_LISTEN:
                                 mTvBTState.setVisibility(VISIBLE);
                                 mIvBTState.setVisibility(VISIBLE);
                                 mIvBTState.setImageResource(!isBlackStyle ? R.mipmap.bt_icon_2_black : bt_icon_2);
                                 mTvBTState.setText(BlueService.mBlueName);
                                 break;
-                            case 203:
+                            case BlueService.STATE_CONNECTED:
                                 mTvBTState.setVisibility(VISIBLE);
                                 mIvBTState.setVisibility(VISIBLE);
                                 mIvBTState.setImageResource(R.mipmap.bt_icon_1_black);
@@ -196,8 +197,8 @@ public class TitleView extends LinearLayout {
                                 break;
                             // Here the icon follows BlueService.mState, taking the 203 image when
                             // it equals 203.
-                            case 12:
-                                if (BlueService.mState==203){
+                            case BluetoothAdapter.STATE_ON:
+                                if (BlueService.mState==BlueService.STATE_CONNECTED){
                                     mTvBTState.setVisibility(VISIBLE);
                                     mIvBTState.setVisibility(VISIBLE);
                                     mIvBTState.setImageResource(R.mipmap.bt_icon_1_black);
@@ -208,7 +209,7 @@ public class TitleView extends LinearLayout {
                                 }
                                 mTvBTState.setText(BlueService.mBlueName);
                                 break;
-                            case 10:
+                            case BluetoothAdapter.STATE_OFF:
                                 mTvBTState.setVisibility(GONE);
                                 mIvBTState.setVisibility(GONE);
                                 break;
