@@ -200,7 +200,7 @@ public class Dlg_Comm_WifiCon extends Dialog implements
                 // from 0.
                 case 2:
                     if (NetManager.getInstance().getWifiStatus() == 0) {//未连接
-                        if (nWifiStatusCount < 50) {
+                        if (nWifiStatusCount < NetManager.WIFI_STATUS_COUNT_MAX) {
                             nWifiStatusCount++;
                             updateWifiStatus(getContext().getResources().getString(R.string.upload_connection));
                             this.sendEmptyMessageDelayed(2, 200);

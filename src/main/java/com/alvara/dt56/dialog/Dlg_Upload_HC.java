@@ -424,7 +424,7 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
                     if(NetManager.getInstance().getWifiStatus() == 0) {
                         // Re-post state 1 every 200 ms while WiFi is still down. 50 tries × 200 ms
                         // gives about 10 s before switching to the timeout state 5.
-                        if(nWifiStatusCount < 50) {
+                        if(nWifiStatusCount < NetManager.WIFI_STATUS_COUNT_MAX) {
                             nWifiStatusCount += 1;
                             m_UpLoadHandler.sendEmptyMessageDelayed(mHandlerWhat, 200);
                         } else {
