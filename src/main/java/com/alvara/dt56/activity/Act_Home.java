@@ -149,7 +149,7 @@ public class Act_Home extends Base_Activity<HomeView, HomePresenter> implements 
 
         // Defaults to "DT56" when no type is stored. Read on every resume so a changed type shows
         // when returning here.
-        String str_devType= (String) Utl_SP.getObject(this, Utl_Common.devType,"DT56");
+        String str_devType= Utl_SP.getObject(this, Utl_Common.devType,"DT56");
         if (str_devType.contains("DT58")){
             mTvDeviceModel.setText(getResources().getString(R.string.app_dt56s));
         }else {

@@ -281,7 +281,7 @@ public class Act_JiLiangJianDing extends Base_FragmentActivity<PileDetectionView
         baudRate = 115200;
         if(version >= 26) baudRate = 921600;
 
-        String devName = (String) Utl_SP.getObject(this, Utl_Common.devType, "DT56");
+        String devName = Utl_SP.getObject(this, Utl_Common.devType, "DT56");
         // DT58 devices use 921600 whatever the version.
         if(devName.contains("DT58")) baudRate = 921600;
 

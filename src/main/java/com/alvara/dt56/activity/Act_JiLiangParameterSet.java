@@ -137,7 +137,7 @@ public class Act_JiLiangParameterSet extends Base_Activity implements OnKeyOkLis
      * creates.
      */
     private void setView() {
-        String strType = (String) Utl_SP.getObject(mContext, Utl_Common.devType, "DT56");
+        String strType = Utl_SP.getObject(mContext, Utl_Common.devType, "DT56");
         if (!strType.contains("DT58")) {
             mSpChufaTongdao.setEnabled(false);
             mChufaTongdaoAdapter.setTextEnable(false);

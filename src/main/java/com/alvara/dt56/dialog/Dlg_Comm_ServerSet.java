@@ -72,19 +72,19 @@ public class Dlg_Comm_ServerSet extends Dialog implements
         //IP 服务器地址
         if (Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_IP, null) == null) {
             m_strServerIp = ipJiaMi(Bean_NetParam.strMoRenIp);
-        } else if (((String) Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_IP, "")).equals("")) {
+        } else if (Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_IP, "").equals("")) {
             m_strServerIp = ipJiaMi(Bean_NetParam.strMoRenIp);
         } else {
-            m_strServerIp = ipJiaMi((String) Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_IP, ""));
+            m_strServerIp = ipJiaMi(Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_IP, ""));
         }
 
         //服务器端口
         if (Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_PORT, null) == null) {
             this.m_nServerPort = Bean_NetParam.nMoRenPort;
-        } else if ((Integer) Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_PORT, 0) == 0) {
+        } else if (Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_PORT, 0) == 0) {
             this.m_nServerPort = Bean_NetParam.nMoRenPort;
         } else {
-            this.m_nServerPort = (Integer) Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_PORT, 0);
+            this.m_nServerPort = Utl_SP.getObject(mContext, Utl_Common.NET_SERVER_PORT, 0);
         }
     }
 

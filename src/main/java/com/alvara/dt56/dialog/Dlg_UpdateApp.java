@@ -103,7 +103,7 @@ public class Dlg_UpdateApp extends Dialog {
     }
 
     private void InitView() {
-        String devType = (String) Utl_SP.getObject(mContext, Utl_Common.devType, "DT56");
+        String devType = Utl_SP.getObject(mContext, Utl_Common.devType, "DT56");
         if (devType.contains("DT58")) {
             mTvName.setText(mContext.getString(R.string.app_dt56s));
         } else {

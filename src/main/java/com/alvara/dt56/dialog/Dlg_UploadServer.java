@@ -64,9 +64,9 @@ public abstract class Dlg_UploadServer extends Dialog {
 
         // Stored UPLOAD_SERVER (default 0) indexes the label list, so it must stay within
         // mUploadServerlList.
-        mButtonOther.setText(Frag_JiBenSet.mUploadServerlList[(Integer) Utl_SP.getData(Utl_Common.UPLOAD_SERVER, 0)]);
+        mButtonOther.setText(Frag_JiBenSet.mUploadServerlList[Utl_SP.getData(Utl_Common.UPLOAD_SERVER, 0)]);
         // UPLOAD_File 0 checks the first button; any other value checks the second.
-        if ((Integer) Utl_SP.getData(Utl_Common.UPLOAD_File, 0) == 0)
+        if (Utl_SP.getData(Utl_Common.UPLOAD_File, 0) == 0)
             mButtonHc.setChecked(true);
         else
             mButtonOther.setChecked(true);
@@ -109,7 +109,7 @@ public abstract class Dlg_UploadServer extends Dialog {
                                 mDlg_UploadSet.dismiss();
                                 // Label is re-read from the value saved just above, keeping it in
                                 // step with UPLOAD_SERVER.
-                                mButtonOther.setText(Frag_JiBenSet.mUploadServerlList[(Integer) Utl_SP.getData(Utl_Common.UPLOAD_SERVER, 0)]);
+                                mButtonOther.setText(Frag_JiBenSet.mUploadServerlList[Utl_SP.getData(Utl_Common.UPLOAD_SERVER, 0)]);
                             } else if (viewID == R.id.bt_cancel) {
                                 mDlg_UploadSet.dismiss();
                             }

@@ -567,7 +567,7 @@ public class Dlg_Upload_HC extends Dialog implements View.OnClickListener{
                             upinfo.mStrFilePath = path;
                             upinfo.nDataType = 10;
 
-                            upinfo.strDevNO=(String) Utl_SP.getObject(BaseApp.getInstance(),Utl_Common.devNo,"");
+                            upinfo.strDevNO=Utl_SP.getObject(BaseApp.getInstance(),Utl_Common.devNo,"");
 
                             service.UploadFileToDB(upinfo);
 

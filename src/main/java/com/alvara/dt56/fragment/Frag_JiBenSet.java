@@ -364,7 +364,7 @@ public class Frag_JiBenSet extends Base_Fragment implements AdapterView.OnItemSe
             mEtL1.setEnabled(bEdit);
             mEtL2.setEnabled(bEdit);
         }
-        String str = (String) Utl_SP.getObject(getActivity(), Utl_Common.devType, "DT56");
+        String str = Utl_SP.getObject(getActivity(), Utl_Common.devType, "DT56");
         // The device type defaults to "DT56" when none is stored, and any string containing "DT58"
         // counts. On other devices the method is forced to single, the trigger channel to 0, and
         // both spinners are locked.
@@ -610,7 +610,7 @@ public class Frag_JiBenSet extends Base_Fragment implements AdapterView.OnItemSe
             if (!bEdit) {
                 return;
             } else {
-                String str = (String) Utl_SP.getObject(getActivity(), Utl_Common.devType, "DT56");
+                String str = Utl_SP.getObject(getActivity(), Utl_Common.devType, "DT56");
                 if (str.contains("DT58")) {
                     if (position == 0) {
                         mSpChufaTongdao.setEnabled(true);

@@ -165,7 +165,7 @@ public class Frag_SensorSet extends Base_Fragment implements OnKeyOkListener{
         }
         // Defaults to "DT56" when no type is stored; mLin2 is hidden unless the type contains
         // "DT58" and is never made visible again here.
-        String strDevType = (String) Utl_SP.getObject(getActivity(), Utl_Common.devType, "DT56");
+        String strDevType = Utl_SP.getObject(getActivity(), Utl_Common.devType, "DT56");
         if (!strDevType.contains("DT58")) {
             mLin2.setVisibility(View.GONE);
         }

@@ -58,7 +58,7 @@ public class Frag_System_DevSet extends Base_Fragment<Frag_System_DevSet,Frag_Sy
                 if (dlg_passWord == null || !dlg_passWord.isShowing()) {
                     dlg_passWord = new Dlg_Act_ParSet_PassWord(mContext,
                             true,
-                            (String) Utl_SP.getObject(mContext, Utl_Common.Passward,"123456"),
+                            Utl_SP.getObject(mContext, Utl_Common.Passward,"123456"),
                             new OnPassWordOkListener() {
                                 @Override
                                 public void onSuccess() {

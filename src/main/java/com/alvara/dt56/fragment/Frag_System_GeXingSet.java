@@ -99,7 +99,7 @@ public class Frag_System_GeXingSet extends Base_Fragment implements OnGeXingHuaS
         m_SeekBar.setMax(175);
         m_SeekBar.setProgress(BaseApp.getInstance().m_nScreen_Value);
 
-        String devType = (String) Utl_SP.getObject(mContext, Utl_Common.devType, "DT56");
+        String devType = Utl_SP.getObject(mContext, Utl_Common.devType, "DT56");
         // Only device types containing DT58 show the second curve row. INVISIBLE keeps its space
         // in the layout.
         if (devType.contains("DT58")) {

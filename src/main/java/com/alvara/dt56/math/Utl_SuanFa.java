@@ -191,7 +191,7 @@ public class Utl_SuanFa {
         while (Count != dwLenSignal) {
             Save_Input_Date(pfSignal[Count], N, Input_Buffer); //滤波数据保存到滤波缓冲区内
             Output_Data = Real_Time_FIR_Filter(h, N, Input_Buffer); //FIR滤波处理
-            pfSignal[Count] = (float) Output_Data; //写回滤波结果
+            pfSignal[Count] = Output_Data; //写回滤波结果
             Count++; //计数递增
         } //操作完毕
         return pfSignal;
@@ -254,7 +254,7 @@ public class Utl_SuanFa {
             // mirrored writes repeat the same values.
             n2 = (int) ((double) (nWFilter) / 2) + 1;
         } else {
-            n2 = (int) (nWFilter / 2);
+            n2 = nWFilter / 2;
             bLinNoDelay = false;
         }
 
@@ -278,7 +278,7 @@ public class Utl_SuanFa {
             }
             if (bLinNoDelay) {
                 // The limit of sin(wc1·t/fs)/(π·t) at t = 0, i.e. 2·fc/fs.
-                m_dWFh[(int) (nWFilter / 2)] = wc1 / pi / dSampFreq;
+                m_dWFh[nWFilter / 2] = wc1 / pi / dSampFreq;
             } //线性无延迟滤波时，作为奇数处理
             for (int ii = 0; ii < m_dWFh.length; ii++) {
                 dSum += m_dWFh[ii];
@@ -297,7 +297,7 @@ public class Utl_SuanFa {
                 m_dWFh[nWFilter - ii] = m_dWFh[ii]; //作为偶数处理
             }
             if (bLinNoDelay) { //线性无延迟滤波时，作为奇数处理
-                m_dWFh[(int) (nWFilter / 2)] = 1 - wc2 / pi / dSampFreq;
+                m_dWFh[nWFilter / 2] = 1 - wc2 / pi / dSampFreq;
             }
             // The alternating sum is the response at Nyquist; dividing by it gives unity gain
             // there.
@@ -321,7 +321,7 @@ public class Utl_SuanFa {
                 m_dWFh[nWFilter - ii] = m_dWFh[ii]; //作为偶数处理
             }
             if (bLinNoDelay) { //线性无延迟滤波时，作为奇数处理
-                m_dWFh[(int) (nWFilter / 2)] = (wc2 - wc1) / pi / dSampFreq;
+                m_dWFh[nWFilter / 2] = (wc2 - wc1) / pi / dSampFreq;
             }
         }
         /////////////////////////BE 带阻滤波//////////////////////////////
@@ -333,7 +333,7 @@ public class Utl_SuanFa {
                 m_dWFh[nWFilter - ii] = m_dWFh[ii]; //作为偶数处理
             }
             if (bLinNoDelay) { //线性无延迟滤波时，作为奇数处理
-                m_dWFh[(int) (nWFilter / 2)] = (wc1 - wc2) / pi / dSampFreq + 1;
+                m_dWFh[nWFilter / 2] = (wc1 - wc2) / pi / dSampFreq + 1;
             }
             for (int ii = 0; ii < m_dWFh.length; ii++) {
                 dSum += m_dWFh[ii];
@@ -543,7 +543,7 @@ public class Utl_SuanFa {
         for (int i = 0; i < m_fVbuf.length; i++) {
             if (i * fDotJiangeXiShu + fPileTopOffset > 0) {
                 if (iValidDotCnt == 0) {
-                    arr[0] = (int) i;       //第1个需要显示的数据在数组中的索引
+                    arr[0] = i;       //第1个需要显示的数据在数组中的索引
                 }
                 iValidDotCnt++;
                 if (iValidDotCnt > iDispAllDotCnt) {

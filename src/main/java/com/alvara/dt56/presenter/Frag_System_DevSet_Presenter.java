@@ -25,29 +25,29 @@ public class Frag_System_DevSet_Presenter extends Base_Presenter<Frag_System_Dev
         // A new bean is filled from the view's widgets and then stored through the model.
         Bean_SystemPar beanSystemPar = new Bean_SystemPar();
 
-        String JianCeDanWei = ((Frag_System_DevSet) getView()).mEt_Test_company.getText().toString();
+        String JianCeDanWei = getView().mEt_Test_company.getText().toString();
         beanSystemPar.setJianCeDanWei(JianCeDanWei);
-        String CheShiRen = ((Frag_System_DevSet) getView()).mEt_Test_man.getText().toString();
+        String CheShiRen = getView().mEt_Test_man.getText().toString();
         beanSystemPar.setCheShiRen(CheShiRen);
-        String ShangGangHao = ((Frag_System_DevSet) getView()).mEt_Post_no.getText().toString();
+        String ShangGangHao = getView().mEt_Post_no.getText().toString();
         beanSystemPar.setShangGangHao(ShangGangHao);
-        String JianDingHao = ((Frag_System_DevSet) getView()).mEt_Test_no.getText().toString();
+        String JianDingHao = getView().mEt_Test_no.getText().toString();
         beanSystemPar.setJianDingHao(JianDingHao);
         // The date is taken from the button's label, so it is stored exactly as displayed.
-        String JianDingData = ((Frag_System_DevSet) getView()).mBtn_Test_date.getText().toString();
+        String JianDingData = getView().mBtn_Test_date.getText().toString();
         beanSystemPar.setJianDingData(JianDingData);
         String JianDingWarn;
         // The checkbox is stored as the string "1" or "0", not as a boolean.
-        if(((Frag_System_DevSet) getView()).mBtn_JianDingWarning.isChecked()) JianDingWarn = "1";
+        if(getView().mBtn_JianDingWarning.isChecked()) JianDingWarn = "1";
         else JianDingWarn = "0";
         beanSystemPar.setJianDingWarn(JianDingWarn);
         // The spinner's zero-based position is stored, not its label. Reordering the spinner
         // entries changes what existing stored values mean.
-        int nJianDingZQ = ((Frag_System_DevSet) getView()).mBtn_JianDingZouQi.getSelectedItemPosition();
+        int nJianDingZQ = getView().mBtn_JianDingZouQi.getSelectedItemPosition();
         beanSystemPar.setJianDingZhouQi(nJianDingZQ);
-        String DevType = ((Frag_System_DevSet) getView()).mEt_Dev_type.getText().toString();
+        String DevType = getView().mEt_Dev_type.getText().toString();
         beanSystemPar.setDevType(DevType);
-        String DevNo = ((Frag_System_DevSet) getView()).mEt_Dev_no.getText().toString();
+        String DevNo = getView().mEt_Dev_no.getText().toString();
         beanSystemPar.setDevNo(DevNo);
 
         Model_GetSPData model_getSPData = new Model_GetSPData();

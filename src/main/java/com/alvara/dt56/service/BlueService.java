@@ -107,14 +107,14 @@ public class BlueService extends Service {
 
     private void initAdapter() {
         setDiscoverableTimeout(100);
-        String appid = (String) Utl_SP.getObject(this, Utl_Common.devNo,"");
+        String appid = Utl_SP.getObject(this, Utl_Common.devNo,"");
         if (!TextUtils.isEmpty(appid) && appid.length() > 4) {
             // Builds the device name from the type and the last four characters of devNo, e.g.
             // "HC-DT56" with "12345678" gives "DT56-5678". "HC-" is stripped only in this branch.
-            mBlueName = ((String) Utl_SP.getObject(this, Utl_Common.devType, "DT56")).replace("HC-", "").replace("/", "_") + "-" + appid.substring(appid.length() - 4, appid.length());
+            mBlueName = Utl_SP.getObject(this, Utl_Common.devType, "DT56").replace("HC-", "").replace("/", "_") + "-" + appid.substring(appid.length() - 4, appid.length());
         } else {
             // With no usable devNo the suffix is fixed to "0000".
-            mBlueName = ((String) Utl_SP.getObject(this, Utl_Common.devType, "DT56")).replace("/", "_") + "-" + "0000";
+            mBlueName = Utl_SP.getObject(this, Utl_Common.devType, "DT56").replace("/", "_") + "-" + "0000";
         }
         bluetoothAdapter.setName(mBlueName);
 

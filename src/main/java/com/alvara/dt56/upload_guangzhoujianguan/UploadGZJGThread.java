@@ -185,7 +185,7 @@ public class UploadGZJGThread extends Thread {
         }
         //桩顶信号
         int iPileTopPosbuf = (int) fSS[0];
-        float fPileTopValuebuf = (float) Math.abs(fSS[1]);
+        float fPileTopValuebuf = Math.abs(fSS[1]);
         for (int i = iPileTopPosbuf; i >= 0; i--) {
             if (buf2[i] > 5.0) {
                 //将此点及之前幅值大于5的点置为1

@@ -162,7 +162,7 @@ public class Utl_SaveFile {
             System.arraycopy(buff, 0, bytsFileBuf, iOffsetAddr, iLenth);
 
             //设备类型
-            buff = ((String) Utl_SP.getObject(BaseApp.getInstance(), Utl_Common.devType, "HC-DT56")).getBytes("GBK");
+            buff = Utl_SP.getObject(BaseApp.getInstance(), Utl_Common.devType, "HC-DT56").getBytes("GBK");
             iLenth = buff.length;
             if(iLenth > 28) iLenth = 28;
             iOffsetAddr = 1392;
@@ -234,15 +234,15 @@ public class Utl_SaveFile {
             // For shape 0 only the diameter is stored. Any other shape stores length at 2608 and
             // width at 2610.
             bytsFileBuf[iOffsetAddr+1] = (byte)(pile.fZhuangjing>>8);
-            bytsFileBuf[iOffsetAddr] = (byte)((int)pile.fZhuangjing&0xFF);
+            bytsFileBuf[iOffsetAddr] = (byte)(pile.fZhuangjing&0xFF);
         }else{
             iOffsetAddr = 2608;
             bytsFileBuf[iOffsetAddr+1] = (byte)(pile.fChang>>8);
-            bytsFileBuf[iOffsetAddr] = (byte)((int)pile.fChang&0xFF);
+            bytsFileBuf[iOffsetAddr] = (byte)(pile.fChang&0xFF);
 
             iOffsetAddr = 2610;
             bytsFileBuf[iOffsetAddr+1] = (byte)(pile.fKuan>>8);
-            bytsFileBuf[iOffsetAddr] = (byte)((int)pile.fKuan&0xFF);
+            bytsFileBuf[iOffsetAddr] = (byte)(pile.fKuan&0xFF);
         }
 
         //同灯级
@@ -256,7 +256,7 @@ public class Utl_SaveFile {
 
         //预设波速
         iOffsetAddr = 2624;
-        ibuf = (int)pile.getfYusheWaveSpeed();
+        ibuf = pile.getfYusheWaveSpeed();
         bytsFileBuf[iOffsetAddr] = (byte)(ibuf&0xFF);
         // Only the low 16 bits are kept. The upper two bytes of this 4-byte field are always zero.
         bytsFileBuf[iOffsetAddr+1] = (byte)((ibuf>>8)&0xFF);

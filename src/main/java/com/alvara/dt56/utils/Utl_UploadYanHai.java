@@ -174,13 +174,13 @@ public class Utl_UploadYanHai {
                     if (m_chuiWaveInfoList.get(i).iLowFilter > 5) {
                         m_fVbuf = Utl_SuanFa.LowFilter(m_fVbuf,
                                 (float) m_chuiWaveInfoList.get(i).iLowFilter,
-                                (float) 0.0f,
+                                0.0f,
                                 1000.0 * m_chuiWaveInfoList.get(i).iSampHz);
                     }
 
                     if (m_chuiWaveInfoList.get(i).iHightFilter > 5) {
                         m_fVbuf = Utl_SuanFa.LowFilter(m_fVbuf,
-                                (float) 0.0f,
+                                0.0f,
                                 (float) m_chuiWaveInfoList.get(i).iHightFilter,
                                 1000.0 * m_chuiWaveInfoList.get(i).iSampHz);
                     }

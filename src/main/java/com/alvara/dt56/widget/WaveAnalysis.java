@@ -438,7 +438,7 @@ public class WaveAnalysis extends View
 		float fBSpeed=0f;
 		if(PILE_SET_STATE == 0){
 	         if(bSetPileLength){
-	        		fPos = (float) m_chuiDataPara.fPileLenth*(float) (m_iCeLiangLineX-m_fZhuangDingTuoDong)/(float)(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
+	        		fPos = m_chuiDataPara.fPileLenth*(float) (m_iCeLiangLineX-m_fZhuangDingTuoDong)/(float)(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
 	    			fTime = (2*fXuNiZhuangDiMi)*1000/m_chuiDataPara.fWaveSpeed;
 	    			m_fPileBottomWaveSpeed = (int)(2 * fPos *1000 / fTime);
 	    			fBSpeed = m_fPileBottomWaveSpeed;
@@ -451,7 +451,7 @@ public class WaveAnalysis extends View
 
 		}else{
 			if(bSetPileLength){
-				fPos = (float) m_chuiDataPara.fPileLenth*(float) (m_iCeLiangLineX-m_fZhuangDingTuoDong)/(float)(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
+				fPos = m_chuiDataPara.fPileLenth*(float) (m_iCeLiangLineX-m_fZhuangDingTuoDong)/(float)(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
 				double mytime=fPos*2.0*1000/(double)m_fPileBottomWaveSpeed;
 				fTime = (float) mytime;
 
@@ -462,7 +462,7 @@ public class WaveAnalysis extends View
 				}
 			}else{
 				float left_dis = fXuNiZhuangDiMi*(m_iCeLiangLineX-m_fZhuangDingTuoDong)/(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
-				fPos = (float) left_dis;
+				fPos = left_dis;
 				fTime = (2*fPos)*1000/m_fPileBottomWaveSpeed;
 
 				float model_pile = (m_iCeLiangLineX-m_fStartPoint)*fXuNiZhuangDiMi/(m_fCeLiangLineMoNiPileBottom-m_fStartPoint);
@@ -502,7 +502,7 @@ public class WaveAnalysis extends View
 	//计算测量点的长度
 	public float getCeliangPoint(){
 		float fDispModel = m_iDispWidth/8;
-		float iCeliangDateIndex = (float) (m_iDataPileTopPos + (m_iCeLiangLineX - fDispModel)/m_fDotJiangeXiShu);
+		float iCeliangDateIndex = m_iDataPileTopPos + (m_iCeLiangLineX - fDispModel)/m_fDotJiangeXiShu;
 		float m_fEndPointMi = m_chuiDataPara.fPileLenth*(float) (m_iCeLiangLineX-m_fZhuangDingTuoDong)/(float)(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
 		return m_fEndPointMi;
 	}

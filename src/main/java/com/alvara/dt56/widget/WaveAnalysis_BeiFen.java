@@ -441,12 +441,12 @@ public class WaveAnalysis_BeiFen extends View {
                 // position of 12 m then gives 12*2000/5 = 4800 m/s. That value becomes
                 // m_fPileBottomWaveSpeed, which state 1, the time ticks and the defect times use.
                 fPos = m_chuiDataPara.fPileLenth * (m_iCeLiangLineX - m_fZhuangDingTuoDong) / (m_fZhuangDiTuoDong - m_fZhuangDingTuoDong);
-                fTime = (float) (fXuNiZhuangDiMi * 2.0f * 1000.0f / m_chuiDataPara.fWaveSpeed);
+                fTime = fXuNiZhuangDiMi * 2.0f * 1000.0f / m_chuiDataPara.fWaveSpeed;
                 m_fPileBottomWaveSpeed = (int) (fPos * 2 * 1000 / fTime);
                 fSpeed = m_fPileBottomWaveSpeed;
             } else {
                 fPos = fXuNiZhuangDiMi;
-                fTime = (float) (fXuNiZhuangDiMi * 2.0f * 1000.0f / m_chuiDataPara.fWaveSpeed);
+                fTime = fXuNiZhuangDiMi * 2.0f * 1000.0f / m_chuiDataPara.fWaveSpeed;
                 m_fPileBottomWaveSpeed = m_chuiDataPara.fWaveSpeed;
                 fSpeed = m_fPileBottomWaveSpeed;
             }
@@ -714,9 +714,9 @@ public class WaveAnalysis_BeiFen extends View {
                 float fWaveTimeKeDu;
                 // Tick time is step*i*2000/speed. Step 0.5 m, i = 4 and 4000 m/s give 1.00 ms.
                 if (bSetPileLength)
-                    fWaveTimeKeDu = (float) (fKeduStepLenth * i * 2.0f * 1000.f / m_fPileBottomWaveSpeed);
+                    fWaveTimeKeDu = fKeduStepLenth * i * 2.0f * 1000.f / m_fPileBottomWaveSpeed;
                 else
-                    fWaveTimeKeDu = (float) (fKeduStepLenth * i * 2.0f * 1000.f / m_chuiDataPara.fWaveSpeed);
+                    fWaveTimeKeDu = fKeduStepLenth * i * 2.0f * 1000.f / m_chuiDataPara.fWaveSpeed;
 
                 strbuf = declFmtdd.format(fWaveTimeKeDu);
 
@@ -892,9 +892,9 @@ public class WaveAnalysis_BeiFen extends View {
         if (!m_chuiDataPara.bWaveWidthShouSuo) {
             // The pile spans 13/20 of the width, so the whole view shows 20/13 of the round trip.
             // 250 samples give 384 (8/20 when shrunk).
-            fAllDispDotCnt = (float) (20 * fYouXiaoDotCnt / 13);
+            fAllDispDotCnt = 20 * fYouXiaoDotCnt / 13;
         } else {
-            fAllDispDotCnt = (float) (20 * fYouXiaoDotCnt / 8);
+            fAllDispDotCnt = 20 * fYouXiaoDotCnt / 8;
         }
 
         // Pixels per sample. A 520 px pile span over 250 samples gives 2.08.
@@ -912,7 +912,7 @@ public class WaveAnalysis_BeiFen extends View {
         float fPileTopOffset = (m_iDispWidth * (float) 3 / 20) - iDataPileTopPos * fDotJiangeXiShu;
         int iValidDotCnt = 0;
         for (i = 0; i < m_fAbuf.length; i++) {
-            float fbuf = (float) (i * fDotJiangeXiShu + fPileTopOffset);
+            float fbuf = i * fDotJiangeXiShu + fPileTopOffset;
             if (fbuf > 0) {
                 if (iValidDotCnt == 0) {
                     iStartPos[0] = i;
@@ -1029,9 +1029,9 @@ public class WaveAnalysis_BeiFen extends View {
         float fYouXiaoDotCnt = m_chuiDataPara.fPileLenth * 2.0f / fBoSu / fZhouqi;
         float fAllDispDotCnt;// 总共要画的点数
         if (!m_chuiDataPara.bWaveWidthShouSuo) {
-            fAllDispDotCnt = (float) (20 * fYouXiaoDotCnt / 13);
+            fAllDispDotCnt = 20 * fYouXiaoDotCnt / 13;
         } else {
-            fAllDispDotCnt = (float) (20 * fYouXiaoDotCnt / 8);
+            fAllDispDotCnt = 20 * fYouXiaoDotCnt / 8;
         }
 
         // Kept so getCeliangPoint and the tick index below use the same scale.
@@ -1174,7 +1174,7 @@ public class WaveAnalysis_BeiFen extends View {
 
         // The sample under the pile top x. It equals m_iDataPileTopPos when the bar starts at
         // m_fStartPoint.
-        float iCeliangDateIndex = (m_iDataPileTopPos + (float) (m_fZhuangDingTuoDong - (float) (m_fStartPoint)) / (m_fDotJiangeXiShu));
+        float iCeliangDateIndex = (m_iDataPileTopPos + (m_fZhuangDingTuoDong - m_fStartPoint) / (m_fDotJiangeXiShu));
 
         for (int i2 = 0; i2 <= iKeduValidDotCnt; i2++) {
             // Sample index for tick i: i*samples*step/length + base. With 250 samples over 12 m,
@@ -1182,7 +1182,7 @@ public class WaveAnalysis_BeiFen extends View {
             iposbuf = (int) ((float) (i2 * fMiYouXiaoDotCnt * (fKeduStepLenth + 0.001) / fmi) + iCeliangDateIndex);
             if (iposbuf < 0) iposbuf = 0;
             Log.d("", "dbg,i:" + i2 + ",fPileKeduLineX:" + fPileKeduLineX.length + ",fPileKeduLineY:" + fPileKeduLineY.length + ",iposbufItem:" + iposbuf + ",m_fVbuf:" + m_fVbuf.length);
-            fPileKeduLineX[i2] = (float) (i2 * m_fEndPoint / (iKeduValidDotCnt));
+            fPileKeduLineX[i2] = i2 * m_fEndPoint / (iKeduValidDotCnt);
 
             // Ticks past the end of the buffer sit on the zero line.
             if (iposbuf >= m_fVbuf.length)
@@ -1216,7 +1216,7 @@ public class WaveAnalysis_BeiFen extends View {
             else
                 fPileKeduLineY[iKeduValidDotCnt] = m_fAbuf[iposbuf] * fMaxDispHigh * (bFanXiang ? -1 : 1) / maxV + fDispBaseLine;
         }
-        fPileKeduLineX[iKeduValidDotCnt] = (float) (m_fEndPoint * m_chuiDataPara.fPileLenth / (m_chuiDataPara.fPileLenth));
+        fPileKeduLineX[iKeduValidDotCnt] = m_fEndPoint * m_chuiDataPara.fPileLenth / (m_chuiDataPara.fPileLenth);
 
 
 
@@ -1233,10 +1233,10 @@ public class WaveAnalysis_BeiFen extends View {
 
         // Then scaled by the active channel's sensor percentage.
         if (bWaveB) {
-            m_dKeduY = (double) m_dKeduY * m_chuiDataPara.nSensorLMD2 / 100.0;
+            m_dKeduY = m_dKeduY * m_chuiDataPara.nSensorLMD2 / 100.0;
             m_WavePaint.setColor(mContext.getResources().getColor(Utl_SP.getData(Utl_Common.Color_Line2, R.color.line_color2)));
         } else {
-            m_dKeduY = (double) m_dKeduY * m_chuiDataPara.nSensorLMD1 / 100.0;
+            m_dKeduY = m_dKeduY * m_chuiDataPara.nSensorLMD1 / 100.0;
             m_WavePaint.setColor(mContext.getResources().getColor(Utl_SP.getData(Utl_Common.Color_Line1, R.color.line_color1)));
         }
         m_WavePaint.setStrokeWidth(Utl_SP.getData(Utl_Common.LineKuan,0) + 1);
@@ -1386,7 +1386,7 @@ public class WaveAnalysis_BeiFen extends View {
                 }
 
                 if (mid == 1)
-                    m_dWFh[nWFilter / 2] = (double) (1 - wc2 / pi / dSampFreq);
+                    m_dWFh[nWFilter / 2] = 1 - wc2 / pi / dSampFreq;
                 sum = 0.;
                 // An alternating sum is the gain at Nyquist, so the high-pass is scaled to 1
                 // there.
@@ -1410,7 +1410,7 @@ public class WaveAnalysis_BeiFen extends View {
                 }
 
                 if (mid == 1)
-                    m_dWFh[nWFilter / 2] = (double) ((wc2 - wc1) / pi / dSampFreq);
+                    m_dWFh[nWFilter / 2] = (wc2 - wc1) / pi / dSampFreq;
 
                 break;
             case 4:
@@ -1424,7 +1424,7 @@ public class WaveAnalysis_BeiFen extends View {
                 }
 
                 if (mid == 1)
-                    m_dWFh[nWFilter / 2] = (double) ((wc1 - wc2) / pi / dSampFreq) + 1;
+                    m_dWFh[nWFilter / 2] = ((wc1 - wc2) / pi / dSampFreq) + 1;
 
 
                 /* Normalize gain to be 1 at DC */
@@ -1514,7 +1514,7 @@ public class WaveAnalysis_BeiFen extends View {
                 m_fZhuangDiTuoDong = m_iCeLiangLineX;
                 // The virtual length scales with the bar. With 10 m, start 120, default bottom 640
                 // and the bottom dragged to 380: 10*260/520 = 5 m.
-                fXuNiZhuangDiMi = (float) ((m_chuiDataPara.fPileLenth * 1.f * (m_fZhuangDiTuoDong - m_fStartPoint)) / ((m_fCeLiangLineMoNiPileBottom - m_fStartPoint)));
+                fXuNiZhuangDiMi = (m_chuiDataPara.fPileLenth * 1.f * (m_fZhuangDiTuoDong - m_fStartPoint)) / ((m_fCeLiangLineMoNiPileBottom - m_fStartPoint));
 
                 Log.d("", "dbg,m_fZhuangDiTuoDong:" + m_fZhuangDiTuoDong + ",fXuNiZhuangDiMi:" + fXuNiZhuangDiMi + ",l:" + m_chuiDataPara.fPileLenth + ",m_fStartPoint:" + m_fStartPoint + ",m_fCeLiangLineMoNiPileBottom:" + m_fCeLiangLineMoNiPileBottom + ",a:" + (m_fZhuangDiTuoDong * 1.f - m_fStartPoint));
 
@@ -1544,7 +1544,7 @@ public class WaveAnalysis_BeiFen extends View {
 
         if (PILE_SET_STATE == 0) {
             m_fZhuangDiTuoDong = m_iCeLiangLineX;
-            fXuNiZhuangDiMi = (float) ((m_chuiDataPara.fPileLenth * 1.f * (m_fZhuangDiTuoDong - m_fStartPoint)) / ((m_fCeLiangLineMoNiPileBottom - m_fStartPoint)));
+            fXuNiZhuangDiMi = (m_chuiDataPara.fPileLenth * 1.f * (m_fZhuangDiTuoDong - m_fStartPoint)) / ((m_fCeLiangLineMoNiPileBottom - m_fStartPoint));
         }
         invalidate();
     }
@@ -1568,7 +1568,7 @@ public class WaveAnalysis_BeiFen extends View {
 
         if (PILE_SET_STATE == 0) {
             m_fZhuangDiTuoDong = m_iCeLiangLineX;
-            fXuNiZhuangDiMi = (float) ((m_chuiDataPara.fPileLenth * 1.f * (m_fZhuangDiTuoDong - m_fStartPoint)) / ((m_fCeLiangLineMoNiPileBottom - m_fStartPoint)));
+            fXuNiZhuangDiMi = (m_chuiDataPara.fPileLenth * 1.f * (m_fZhuangDiTuoDong - m_fStartPoint)) / ((m_fCeLiangLineMoNiPileBottom - m_fStartPoint));
         }
         invalidate();
     }

@@ -994,7 +994,7 @@ public class WaveAnalysis_Double extends View {
         }
 
         // 最大值的三分之一作为电平
-        float iEth = (float) (nfMaxV / 3);
+        float iEth = nfMaxV / 3;
         float fMaxVbuf = 0;
         int iUpDotCnt = 0;
 
@@ -1771,13 +1771,13 @@ public class WaveAnalysis_Double extends View {
         // corner of exactly 5 matches none of these, so whatever coefficients m_dWFh already holds
         // are used.
         if ((nLpWave > 5) && (nHpWave < 5)) {
-            filterFirWin(50, (float) nLpWave, nHpWave, 1);
+            filterFirWin(50, nLpWave, nHpWave, 1);
         } else if ((nLpWave < 5) && (nHpWave > 5)) {
-            filterFirWin(50, (float) nLpWave, nHpWave, 2);
+            filterFirWin(50, nLpWave, nHpWave, 2);
         } else if ((nLpWave > 5) && (nHpWave > 5) && (nHpWave <= nLpWave)) {
-            filterFirWin(50, (float) nLpWave, nHpWave, 3);
+            filterFirWin(50, nLpWave, nHpWave, 3);
         } else if ((nLpWave > 5) && (nHpWave > 5) && (nHpWave > nLpWave)) {
-            filterFirWin(50, (float) nLpWave, nHpWave, 4);
+            filterFirWin(50, nLpWave, nHpWave, 4);
         }
 
         dbuf = new double[fdata.length];

@@ -773,7 +773,7 @@ public class WaveView extends View {
         }
         //缺陷点计算
 
-        float m_iDataPileTopPosB_X = (float) (m_fCeLiangLineXmin + (m_iDataPileTopPosB - m_iDataPileTopPos) * fDotJiangeXiShu);
+        float m_iDataPileTopPosB_X = m_fCeLiangLineXmin + (m_iDataPileTopPosB - m_iDataPileTopPos) * fDotJiangeXiShu;
 
         // Metres along the pile for B's pile-top x. With xmin 150, bottom 800, x 215 and 10 m:
         // 10*65/650 = 1 m, so t2 = 2*1*1000/4000 = 0.5 ms, t4 = 5 ms and t3 = 4.5 ms.
@@ -1057,7 +1057,7 @@ public class WaveView extends View {
      */
     private void drawZuoBiao(Canvas canvas) {
         // Zero line at half the height, the same baseline the traces use.
-        canvas.drawLine(0, mDispHeight / 2, (int) mDispWidth, mDispHeight / 2, mZuoBiaoPaint);
+        canvas.drawLine(0, mDispHeight / 2, mDispWidth, mDispHeight / 2, mZuoBiaoPaint);
     }
 
     //计算显示的数据起始点位置，以及有效点数

@@ -479,7 +479,7 @@ public class WaveView_DanDao extends View {
             // pile length, for example 9.7/10 of 650 px.
             fPileKeduLineX[i] = (float)i * fzhuangDispkuandu/ (float)iKeduValidDotCnt;
         }
-        fPileKeduLineX[iKeduValidDotCnt] = (float) b_wave_data.fPileLenth*fzhuangDispkuandu/fXuNiZhuangLenth;
+        fPileKeduLineX[iKeduValidDotCnt] = b_wave_data.fPileLenth*fzhuangDispkuandu/fXuNiZhuangLenth;
 
         Paint painttest=new Paint();
         painttest.setStyle(Paint.Style.STROKE);

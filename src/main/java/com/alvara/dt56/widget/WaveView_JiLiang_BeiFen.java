@@ -201,7 +201,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 		else
 			zhuang_xDispWidth = mDispWidth*8.0f/20;
 		
-		float zhuang_x0MoNiPileBottom = (float)(zhuang_x0 + zhuang_xDispWidth * waveInfo.fPileLenth / fXuNiZhuangLenth);//上面模拟桩底端
+		float zhuang_x0MoNiPileBottom = zhuang_x0 + zhuang_xDispWidth * waveInfo.fPileLenth / fXuNiZhuangLenth;//上面模拟桩底端
 		
 		m_fCeLiangLineMoNiPileBottom = zhuang_x0MoNiPileBottom;
 		m_fCeLiangLineXmax = mDispWidth-5;
@@ -305,7 +305,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 			fKeduStepLenth = 5.0f;
 
 		int ittt = (int)(fKeduStepLenth*10);
-		int ichang = (int)((double)(waveInfo.fPileLenth+fKeduStepLenth-0.001)*10);
+		int ichang = (int)((waveInfo.fPileLenth+fKeduStepLenth-0.001)*10);
 		// Rounds the pile length up to a whole number of scale steps; the 0.001 keeps exact
 		// multiples from moving up a step. Example: 12.3 m with step 0.5 gives ichang 127, 127/5*5
 		// = 125, so 12.5 m; 12.0 m gives 124, so it stays 12.0 m.
@@ -324,10 +324,10 @@ public class WaveView_JiLiang_BeiFen extends View {
 		fDispBaseLine = mDispHeight*0.5f;
 		
 		//计算采样周期(单位秒)
-		fZhouqi = (float)(1 / (float) m_dSampleHz / 1000.0f);
+		fZhouqi = 1 / (float) m_dSampleHz / 1000.0f;
 		
 		//计算有效显示点数
-		fYouXiaoDotCnt = (float)(2 * fXuNiZhuangLenth / waveInfo.fWaveSpeed / fZhouqi);
+		fYouXiaoDotCnt = 2 * fXuNiZhuangLenth / waveInfo.fWaveSpeed / fZhouqi;
 		
 		//计算扩大后全部显示点数
 		if(!waveInfo.bWaveWidthShouSuo)
@@ -336,7 +336,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 			fAllDispDotCnt = fYouXiaoDotCnt*20/8;
 			
 		//降采样系数
-		fDotJiangeXiShu = (float)(fzhuangDispkuandu / fYouXiaoDotCnt);
+		fDotJiangeXiShu = fzhuangDispkuandu / fYouXiaoDotCnt;
 						
 		m_fDotJiangeXiShu = fDotJiangeXiShu;
 	}
@@ -527,7 +527,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 		for(int i=0; i<iKeduValidDotCnt+1; i++)
 		{
 			// Uses the step count and rounded length left by FomatDisp.
-			iposbuf = m_iDataPileTopPosB+(int)(i*fYouXiaoDotCnt*(double)(fKeduStepLenth+0.001)/ (double)(fXuNiZhuangLenth));
+			iposbuf = m_iDataPileTopPosB+(int)(i*fYouXiaoDotCnt*(fKeduStepLenth+0.001)/ (double)(fXuNiZhuangLenth));
 			fPileKeduLineX[i] = fzhuangDispkuandu * i / iKeduValidDotCnt;
 
 			if(iposbuf >= m_fVbuf.length)
@@ -802,12 +802,12 @@ public class WaveView_JiLiang_BeiFen extends View {
 		if(fXuNiZhuangLenth < 1)
 			fXuNiZhuangLenth = 1;
 		
-		if(fKeduStepLenth < (double)0.1)
+		if(fKeduStepLenth < 0.1)
 			fKeduStepLenth = 1;
 		
 		// Number of scale steps in the rounded length, e.g. (12.5 + 0.001) / 0.5 = 25. Capped at
 		// 49 because the loop also writes index iKeduValidDotCnt into the 50-slot arrays.
-		iKeduValidDotCnt = (int)((double)(fXuNiZhuangLenth+0.001)/(double)(fKeduStepLenth));//计算最大刻度值数
+		iKeduValidDotCnt = (int)((fXuNiZhuangLenth+0.001)/(double)(fKeduStepLenth));//计算最大刻度值数
 		
 		if(iKeduValidDotCnt >= 50)
 			iKeduValidDotCnt = 50-1;
@@ -817,7 +817,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 		{
 			// Sample index of the i-th scale mark, counted from the pile top; marks past the end
 			// of the data sit on the centre line.
-			iposbuf = m_iDataPileTopPos+(int)(i*fYouXiaoDotCnt*(double)(fKeduStepLenth+0.001)/ (double)(fXuNiZhuangLenth));
+			iposbuf = m_iDataPileTopPos+(int)(i*fYouXiaoDotCnt*(fKeduStepLenth+0.001)/ (double)(fXuNiZhuangLenth));
 			fPileKeduLineX[i] = fzhuangDispkuandu * i / iKeduValidDotCnt;
 
 			if(iposbuf >= m_fVbuf.length)
@@ -985,8 +985,8 @@ public class WaveView_JiLiang_BeiFen extends View {
         	//如果没有应到桩头，就从数据起始显示
             iDataPileTopPos = 5;
 
-		float fZhouqi = (float)(1 / (float) waveInfo.iSampHz / 1000.0f);
-		float fYouXiaoDotCnt =  (float)(2 * waveInfo.fPileLenth / waveInfo.fWaveSpeed / fZhouqi);
+		float fZhouqi = 1 / (float) waveInfo.iSampHz / 1000.0f;
+		float fYouXiaoDotCnt =  2 * waveInfo.fPileLenth / waveInfo.fWaveSpeed / fZhouqi;
 		
 		//计算扩大后全部显示点数
 		float fAllDispDotCnt ;
@@ -997,7 +997,7 @@ public class WaveView_JiLiang_BeiFen extends View {
 		
 		
 		//降采样系数
-		float fDotJiangeXiShu = (float)(fZhuangDispkuandu / fYouXiaoDotCnt);
+		float fDotJiangeXiShu = fZhuangDispkuandu / fYouXiaoDotCnt;
 				
 		int iDispAllDotCnt = (int)fAllDispDotCnt;
 		
@@ -1057,7 +1057,7 @@ public class WaveView_JiLiang_BeiFen extends View {
         // Maps the line linearly from the pile top (0 m) to the pile bottom (fPileLenth). With the
         // numbers above, x = 470 gives 12.3 * 320 / 639.6 = 6.15 m and, at 4000 m/s, 2 * 6.15 *
         // 1000 / 4000 = 3.08 ms.
-        float fPos =  (float)(waveInfo.fPileLenth*(waveInfo.m_iCeLiangLineX-m_fCeLiangLineXmin)/(m_fCeLiangLineMoNiPileBottom-m_fCeLiangLineXmin));
+        float fPos =  waveInfo.fPileLenth*(waveInfo.m_iCeLiangLineX-m_fCeLiangLineXmin)/(m_fCeLiangLineMoNiPileBottom-m_fCeLiangLineXmin);
         float fTime = fPos*2*1000/(float)(waveInfo.fWaveSpeed);
         
         if(fPos < 0.01)

@@ -151,7 +151,7 @@ public class WaveView_PingPu extends View implements onPinPuListener {
         // Headroom of 50 % above the highest amplitude keeps the curve below the text.
         float nMaxY = (float) (m_fMaxPingPu * 1.5);
         //--------------------定义频谱图X轴密度，Y轴密度
-        fDrawXMiDu = (float) (m_iDispWidth - fLift - fRight) / (fDrawStop - fDrawStart);
+        fDrawXMiDu = (m_iDispWidth - fLift - fRight) / (fDrawStop - fDrawStart);
         float fDrawYMiDu = fBottom / nMaxY;
         float nSampMidu = (float) m_chuiDataPara.iSampHz * 1000 / m_chuiDataPara.iVDat.length;
 

@@ -443,16 +443,16 @@ public class Dev24Hz {
         byte[] resultArr = new byte[5];
         if(index == 1){
             resultArr[0] = (byte) 0x20;
-            resultArr[1] = (byte) Const_24hz.RFEQ;
-            resultArr[2] = (byte) Const_24hz.IDH;
-            resultArr[3] = (byte) Const_24hz.IDL;
-            resultArr[4] = (byte) Const_24hz.BAUD;
+            resultArr[1] = Const_24hz.RFEQ;
+            resultArr[2] = Const_24hz.IDH;
+            resultArr[3] = Const_24hz.IDL;
+            resultArr[4] = Const_24hz.BAUD;
         }else if(index == 2){
             resultArr[0] = (byte) 0x20;
-            resultArr[1] = (byte) pinDuan;
-            resultArr[2] = (byte) zuWang;
+            resultArr[1] = pinDuan;
+            resultArr[2] = zuWang;
             // Taken from the 0x20 reply.
-            resultArr[3] = (byte) jiShInfo;
+            resultArr[3] = jiShInfo;
             resultArr[4] = (byte) 0x04;
         }
         return resultArr;
@@ -472,12 +472,12 @@ public class Dev24Hz {
         }
         //依次设置 TID、RID、频点、功率（paraArr[0]低半字节）、波特率（paraArr[0]高半字节）
 
-            if(!setGHPara(0,(byte)paraArr[2],(byte)paraArr[3])){
+            if(!setGHPara(0,paraArr[2],paraArr[3])){
                 // Each setting is tried once, then up to MAXSETTIMES more times. If all fail, it
                 // leaves setting mode and returns false.
                 int errCount = 0;
                 while(errCount < MAXSETTIMES){
-                    if(setGHPara(0,(byte)paraArr[2],(byte)paraArr[3])){
+                    if(setGHPara(0,paraArr[2],paraArr[3])){
                         break;
                     }
                     errCount++;
@@ -490,10 +490,10 @@ public class Dev24Hz {
                 }
             }
 
-        if(!setGHPara(1,(byte)paraArr[2],(byte)paraArr[3])){
+        if(!setGHPara(1,paraArr[2],paraArr[3])){
                 int errCount = 0;
                 while(errCount < MAXSETTIMES){
-                    if(setGHPara(1,(byte)paraArr[2],(byte)paraArr[3])){
+                    if(setGHPara(1,paraArr[2],paraArr[3])){
                         break;
                     }
                     errCount++;
@@ -506,10 +506,10 @@ public class Dev24Hz {
                 }
             }
 
-        if(!setGHPara(3,(byte)0,(byte)paraArr[1])){
+        if(!setGHPara(3,(byte)0,paraArr[1])){
                 int errCount = 0;
                 while(errCount < MAXSETTIMES){
-                    if(setGHPara(3,(byte)0,(byte)paraArr[1])){
+                    if(setGHPara(3,(byte)0,paraArr[1])){
                         break;
                     }
                     errCount++;
