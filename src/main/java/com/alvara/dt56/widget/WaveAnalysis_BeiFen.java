@@ -617,24 +617,24 @@ public class WaveAnalysis_BeiFen extends View {
                 // stretch (bottom - top - m_fEndPoint). Together the tick lands at top + i*(bottom
                 // - top)/count, so the ticks follow a dragged bottom. With 10 ticks and the bottom
                 // dragged 100 px left, tick i moves 10*i px.
-                float zzz = m_fZhuangDingTuoDong - m_fStartPoint
+                float startX = m_fZhuangDingTuoDong - m_fStartPoint
                         + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1f) / iKeduValidDotCnt
                         * i + 5;
                 // Two-digit values are wider, so they start 7 px further out.
                 if (fbuf < 10) {
-                    canvas.drawText(strbuf, -53 + 6, zzz, paint2);
+                    canvas.drawText(strbuf, -53 + 6, startX, paint2);
                 } else {
-                    canvas.drawText(strbuf, -60 + 6, zzz, paint2);
+                    canvas.drawText(strbuf, -60 + 6, startX, paint2);
                 }
 
             } else {
-                float zzz = m_fZhuangDingTuoDong - m_fStartPoint
+                float startX = m_fZhuangDingTuoDong - m_fStartPoint
                         + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1f) / iKeduValidDotCnt
                         * i + 5;
                 if (fbuf < 10) {
-                    canvas.drawText(strbuf, -53 + 6, zzz, paint2);
+                    canvas.drawText(strbuf, -53 + 6, startX, paint2);
                 } else {
-                    canvas.drawText(strbuf, -60 + 6, zzz, paint2);
+                    canvas.drawText(strbuf, -60 + 6, startX, paint2);
                 }
             }
         }
@@ -650,27 +650,27 @@ public class WaveAnalysis_BeiFen extends View {
                 strbuf = declFmtdd.format(fXuNiZhuangDiMi);
             }
 
-            float zzz1 = m_fZhuangDingTuoDong - m_fStartPoint
+            float drawEnd_x = m_fZhuangDingTuoDong - m_fStartPoint
                     + fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1f) / iKeduValidDotCnt
                     * iKeduValidDotCnt + 5;
             if ((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi) < 10) {
-                canvas.drawText(strbuf, -54, zzz1, paint2);
+                canvas.drawText(strbuf, -54, drawEnd_x, paint2);
             } else {
-                canvas.drawText(strbuf, -60, zzz1, paint2);
+                canvas.drawText(strbuf, -60, drawEnd_x, paint2);
             }
         } else {
 
             if (bSetPileLength) {
                 strbuf = declFmtdd.format(m_chuiDataPara.fPileLenth);
             }
-            float zzz1 = m_fZhuangDingTuoDong - m_fStartPoint
+            float drawEnd_x = m_fZhuangDingTuoDong - m_fStartPoint
                     + fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1f) / iKeduValidDotCnt
                     * iKeduValidDotCnt + 5;
             if ((bSetPileLength ? m_chuiDataPara.fPileLenth : fXuNiZhuangDiMi) < 10) {
-                canvas.drawText(strbuf, -54, zzz1, paint2);
+                canvas.drawText(strbuf, -54, drawEnd_x, paint2);
             }
             else {
-                canvas.drawText(strbuf, -60, zzz1, paint2);
+                canvas.drawText(strbuf, -60, drawEnd_x, paint2);
             }
         }
         canvas.restore();
@@ -721,20 +721,20 @@ public class WaveAnalysis_BeiFen extends View {
                 strbuf = declFmtdd.format(fWaveTimeKeDu);
 
                 if (PILE_SET_STATE == 0) {
-                    float poami = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
+                    float tickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
                     if (fWaveTimeKeDu > 9.99) {
-                        canvas.drawText(strbuf, poami - 16, zhuangdin_y1 + 75, painttest);
+                        canvas.drawText(strbuf, tickX - 16, zhuangdin_y1 + 75, painttest);
                     } else {
-                        canvas.drawText(strbuf, poami - 13, zhuangdin_y1 + 75, painttest);
+                        canvas.drawText(strbuf, tickX - 13, zhuangdin_y1 + 75, painttest);
                     }
 
                 } else {
-                    float poami2 = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
+                    float tickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
 
                     if (fWaveTimeKeDu > 9.99) {
-                        canvas.drawText(strbuf, poami2 - 16, zhuangdin_y1 + 75, painttest);
+                        canvas.drawText(strbuf, tickX - 16, zhuangdin_y1 + 75, painttest);
                     } else {
-                        canvas.drawText(strbuf, poami2 - 13, zhuangdin_y1 + 75, painttest);
+                        canvas.drawText(strbuf, tickX - 13, zhuangdin_y1 + 75, painttest);
                     }
 
                 }
@@ -749,26 +749,26 @@ public class WaveAnalysis_BeiFen extends View {
         paintkedu.setStyle(Paint.Style.STROKE);
         paintkedu.setPathEffect(effects);
 
-        float zzz;
+        float greyTickX;
 
-        zzz = m_fZhuangDingTuoDong + this.fPileKeduLineX[0];
-        path.moveTo(zzz, zhuangdin_y1);
-        path.lineTo(zzz, fPileKeduLineY[0]);
+        greyTickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[0];
+        path.moveTo(greyTickX, zhuangdin_y1);
+        path.lineTo(greyTickX, fPileKeduLineY[0]);
 
 
         // Grey connectors for even ticks are drawn only on a bar wider than 370 px. Tick 0 is
         // always drawn.
         if ((m_fZhuangDiTuoDong - m_fZhuangDingTuoDong) > 370) {
             for (int i = 0; i <= iKeduValidDotCnt; i += 2) {
-                zzz = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
-                path.moveTo(zzz, (zhuangdin_y1));
-                path.lineTo(zzz, fPileKeduLineY[i]);
+                greyTickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
+                path.moveTo(greyTickX, (zhuangdin_y1));
+                path.lineTo(greyTickX, fPileKeduLineY[i]);
             }
 
-            zzz = m_fZhuangDingTuoDong + this.fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * iKeduValidDotCnt;
-            path.moveTo(zzz, fPileKeduLineY[iKeduValidDotCnt]);
-            zzz = m_fZhuangDingTuoDong + this.fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * iKeduValidDotCnt;
-            path.lineTo(zzz, (zhuangdin_y1));
+            greyTickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * iKeduValidDotCnt;
+            path.moveTo(greyTickX, fPileKeduLineY[iKeduValidDotCnt]);
+            greyTickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[iKeduValidDotCnt] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * iKeduValidDotCnt;
+            path.lineTo(greyTickX, (zhuangdin_y1));
         }
 
         canvas.drawPath(path, paintkedu);
@@ -786,14 +786,14 @@ public class WaveAnalysis_BeiFen extends View {
         for (int i = 0; i < iKeduValidDotCnt; i++) {
             i++;
             if (PILE_SET_STATE == 0) {
-                float zzz3 = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
-                path22.moveTo(zzz3, zhuangdin_y1);
-                path22.lineTo(zzz3, fPileKeduLineY[i]);
+                float tickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
+                path22.moveTo(tickX, zhuangdin_y1);
+                path22.lineTo(tickX, fPileKeduLineY[i]);
             } else {
-                float zzz3 = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
+                float tickX = m_fZhuangDingTuoDong + this.fPileKeduLineX[i] + ((m_fZhuangDiTuoDong - (m_fZhuangDingTuoDong + m_fEndPoint)) * 1.f) / iKeduValidDotCnt * i;
 
-                path22.moveTo(zzz3, zhuangdin_y1);
-                path22.lineTo(zzz3, fPileKeduLineY[i]);
+                path22.moveTo(tickX, zhuangdin_y1);
+                path22.lineTo(tickX, fPileKeduLineY[i]);
             }
         }
 
