@@ -369,9 +369,9 @@ public class Utl_SaveFileSV {
             //锤序号
             iOffsetAddr = 3692 + chuiSub * isb;
             byte[] bytsnum = new byte[2];
-            int isavcbh = isb + 1;
-            bytsnum[0] = (byte) (isavcbh & 0xff);
-            bytsnum[1] = (byte) ((isavcbh >> 8) & 0xff);
+            int chuiNo = isb + 1;
+            bytsnum[0] = (byte) (chuiNo & 0xff);
+            bytsnum[1] = (byte) ((chuiNo >> 8) & 0xff);
             System.arraycopy(bytsnum, 0, bytsFileBuf, iOffsetAddr, 2);
 
             //指数放大
