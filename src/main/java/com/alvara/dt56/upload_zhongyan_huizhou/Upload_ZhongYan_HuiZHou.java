@@ -259,7 +259,7 @@ public class Upload_ZhongYan_HuiZHou extends Thread
                     m_fVbuf = Utl_SuanFa.LowFilter(m_fVbuf, 0, (float)items.get(i).iHightFilter, 1000.0 * items.get(i).iSampHz);
                 }
 
-                float fUser = Math.abs(arr[1]);
+                float fPileTopValuebuf = Math.abs(arr[1]);
                 int iPileTopPosbuf = (int)arr[0];
 
                 // 从桩顶位置向前找到第一个大于5的点，把它及之前绝对值大于5的点都置为1
@@ -284,8 +284,8 @@ public class Upload_ZhongYan_HuiZHou extends Thread
                 Log.i("**********","sampleLength = "+m_nVbuf.length);
 
 
-                float suoFangBiLi = (float)(28000.0/fUser);
-                if(fUser < 28000)
+                float suoFangBiLi = (float)(28000.0/fPileTopValuebuf);
+                if(fPileTopValuebuf < 28000)
                 {
                     suoFangBiLi = 1.0f;
                 }
