@@ -1080,26 +1080,26 @@ public class WaveView_JiLiang_BeiFen extends View {
         // the index is never below m_iDataPileTopPos; it is capped at the last sample.
         int iCeliangDateIndex = m_iDataPileTopPos + fddbuf;
         
-        double daa= 0;
+        double dCeLiangValue= 0;
         if(iCeliangDateIndex >= m_fVbufCeliangA.length)
         	iCeliangDateIndex = m_fVbufCeliangA.length-1;
         
 		if(waveInfo.bDispModeV)
 		{
 			double ddbufA = m_fVbufCeliangA[iCeliangDateIndex] * -1;
-			daa = ddbufA * 2.5 * 1000.0 * 9.8/((double)(waveInfo.iSampHz * 3276800) * 1000.0 * m_dDevFangdaBeishu) * 100.0 * 3.0606060606060606;
+			dCeLiangValue = ddbufA * 2.5 * 1000.0 * 9.8/((double)(waveInfo.iSampHz * 3276800) * 1000.0 * m_dDevFangdaBeishu) * 100.0 * 3.0606060606060606;
 		}
 		else
 		{
 			double ddbufA = m_fAbufCeliangA[iCeliangDateIndex] * -1;
-			daa = ddbufA * 2.5 * 1000.0 * 9.8/(m_dDevFangdaBeishu * 3.2768E06) * 3.0606060606060606;
+			dCeLiangValue = ddbufA * 2.5 * 1000.0 * 9.8/(m_dDevFangdaBeishu * 3.2768E06) * 3.0606060606060606;
 		}
 
 		if(!waveInfo.bDoubleSensor && waveInfo.iChufaTongdao != 0)
-			daa = daa * waveInfo.nSensorLMD2/100;
+			dCeLiangValue = dCeLiangValue * waveInfo.nSensorLMD2/100;
 		else
-			daa = daa * waveInfo.nSensorLMD1/100;
-        String strbuf = declFmtddd.format(daa);
+			dCeLiangValue = dCeLiangValue * waveInfo.nSensorLMD1/100;
+        String strbuf = declFmtddd.format(dCeLiangValue);
         
         painttest.setColor(0xFF888888);
         
@@ -1113,15 +1113,15 @@ public class WaveView_JiLiang_BeiFen extends View {
 			if(waveInfo.bDispModeV)
 			{
 				double ddbufB = m_fVbufCeliangB[iCeliangDateIndexB] * -1;
-				daa = ddbufB * 2.5 * 1000.0 * 9.8/((double)(waveInfo.iSampHz * 3276800) * 1000.0 * m_dDevFangdaBeishu) * 100.0 * 3.0606060606060606;
+				dCeLiangValue = ddbufB * 2.5 * 1000.0 * 9.8/((double)(waveInfo.iSampHz * 3276800) * 1000.0 * m_dDevFangdaBeishu) * 100.0 * 3.0606060606060606;
 			}
 			else
 			{
 				double ddbufA = m_fAbufCeliangB[iCeliangDateIndexB] * -1;
-				daa = ddbufA * 2.5 * 1000.0 * 9.8/(m_dDevFangdaBeishu * 3.2768E06) * 3.0606060606060606;
+				dCeLiangValue = ddbufA * 2.5 * 1000.0 * 9.8/(m_dDevFangdaBeishu * 3.2768E06) * 3.0606060606060606;
 			}
-			daa = daa * waveInfo.nSensorLMD2/100;
-	        strbuf = declFmtdd.format(daa);
+			dCeLiangValue = dCeLiangValue * waveInfo.nSensorLMD2/100;
+	        strbuf = declFmtdd.format(dCeLiangValue);
 	        painttest.setColor(0xFF888888);
 		}
 
