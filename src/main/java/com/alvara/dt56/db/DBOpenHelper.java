@@ -154,8 +154,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public  void upgradeDatabaseToVersion2(SQLiteDatabase db){
 		Log.d("main","lxp,upgradeDatabaseToVersion2:1");
 		String sqlstr ="Alter table PileTable add column allChuiNum int DEFAULT 0";
-		boolean boolA = checkColumnExists(db, "PileTable", "allChuiNum");
-		if(!boolA){
+		boolean bExists = checkColumnExists(db, "PileTable", "allChuiNum");
+		if(!bExists){
 			db.execSQL(sqlstr);
 		}
 		Log.d("main","lxp,upgradeDatabaseToVersion2:2");
