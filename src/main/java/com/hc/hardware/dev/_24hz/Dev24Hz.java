@@ -302,9 +302,9 @@ public class Dev24Hz {
      * Runs pairing on a new thread: configure the radio, reset and match with 0x21, configure
      * again, then match fully with 0x31. Failure at any step reports 2.
      */
-    public void makeConnect(final byte plAlue,final byte wzAlue){
-        pinDuan = plAlue;
-        zuWang = wzAlue;
+    public void makeConnect(final byte pinDuanValue,final byte zuWangValue){
+        pinDuan = pinDuanValue;
+        zuWang = zuWangValue;
 
         isConnected = false;
         isPowerOffJiShen = false;
