@@ -252,13 +252,13 @@ public class UploadManager {
         try {
             byte[] arrSend = UploadManager.getJsonToByte(bData, CMD);
             int nSend = 0;
-            int nOffere = 2048;
+            int nSlice = 2048;
             // Writes in slices of at most 2048 bytes. A 5000-byte frame goes out as 2048, 2048 and
             // 904.
             while (nSend < arrSend.length) {
-                if (nSend + nOffere < arrSend.length) {
-                    mUploadThread.out.write(arrSend, nSend, nOffere);
-                    nSend += nOffere;
+                if (nSend + nSlice < arrSend.length) {
+                    mUploadThread.out.write(arrSend, nSend, nSlice);
+                    nSend += nSlice;
                 } else {
                     mUploadThread.out.write(arrSend, nSend, arrSend.length - nSend);
                     nSend += arrSend.length - nSend;
