@@ -112,8 +112,7 @@ public class BAManager {
 					.getSystemService(Context.STORAGE_SERVICE);
 			Method getVolumePaths = StorageManager.class.getMethod(
 					"getVolumePaths");
-			String[] paths = (String[])getVolumePaths.invoke(storageManager);
-			return paths;
+			return (String[])getVolumePaths.invoke(storageManager);
 		} catch (Exception e) {
 			return null;
 		}

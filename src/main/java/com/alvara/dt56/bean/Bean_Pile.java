@@ -158,23 +158,20 @@ public class Bean_Pile implements Comparable<Bean_Pile>, Serializable {
     public Bean_SettingPileInfo getPileInfo() {
         // The order follows the Bean_SettingPileInfo constructor (fChang before fKuan), not the
         // order of the fields above.
-        Bean_SettingPileInfo result = new Bean_SettingPileInfo(iPileShape, iTongdengji, fZhuangjing, fChang, fKuan, fDianyuanju, iPileType, strNote);
-        return result;
+        return new Bean_SettingPileInfo(iPileShape, iTongdengji, fZhuangjing, fChang, fKuan, fDianyuanju, iPileType, strNote);
     }
 
     //取出高级设置
     public Bean_SettingGaojiSetInfo getGaojiInfo() {
         // Must match the Bean_SettingGaojiSetInfo constructor exactly: 14 ints, then bAvgWave.
         // Swapping two ints compiles but exchanges their values.
-        Bean_SettingGaojiSetInfo result = new Bean_SettingGaojiSetInfo(iCaiyangPinlv, iCaiyangLength, iFangdaBeishu, iChufaDianping, iHengzuobiao, iDaoshu, iFuzhiXianshi,
+        return new Bean_SettingGaojiSetInfo(iCaiyangPinlv, iCaiyangLength, iFangdaBeishu, iChufaDianping, iHengzuobiao, iDaoshu, iFuzhiXianshi,
                 iYusheDitongLvbo, iYusheGaotongLvbo, iYusheZhishuFangda, iYusheFangdaQidian, iYanchiDianshu, iJieshouModel, iDiejiaModel, bAvgWave);
-        return result;
     }
 
     //取出传感器信息
     public Bean_SettingSensorSetInfo getSensorInfo() {
-        Bean_SettingSensorSetInfo result = new Bean_SettingSensorSetInfo(fLingminduCH1, fLingminduCH2, bJifenCH1, bJifenCH2);
-        return result;
+        return new Bean_SettingSensorSetInfo(fLingminduCH1, fLingminduCH2, bJifenCH1, bJifenCH2);
     }
 
     /**

@@ -94,8 +94,7 @@ public class Pster_FileSelecte extends Base_Presenter<FileSelectView> {
     public int getMemoryBFB() {
         long nTotal = Utl_File.getTotalSize();
         long nLast = Utl_File.getAvailableSize();
-        int nBFB = (int) (nLast * 100 / nTotal);
-        return nBFB;
+        return (int) (nLast * 100 / nTotal);
     }
 
     /*

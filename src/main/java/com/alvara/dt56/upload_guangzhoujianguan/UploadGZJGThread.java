@@ -247,7 +247,6 @@ public class UploadGZJGThread extends Thread {
 
             nNidx += 2;
         }
-        String string = Base64.encodeToString(buf, Base64.NO_WRAP);
-        return string;
+        return Base64.encodeToString(buf, Base64.NO_WRAP);
     }
 }

@@ -503,8 +503,7 @@ public class WaveAnalysis extends View
 	public float getCeliangPoint(){
 		float fDispModel = m_iDispWidth/8;
 		float iCeliangDateIndex = m_iDataPileTopPos + (m_iCeLiangLineX - fDispModel)/m_fDotJiangeXiShu;
-		float m_fEndPointMi = m_chuiDataPara.fPileLenth*(float) (m_iCeLiangLineX-m_fZhuangDingTuoDong)/(float)(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
-		return m_fEndPointMi;
+		return m_chuiDataPara.fPileLenth*(float) (m_iCeLiangLineX-m_fZhuangDingTuoDong)/(float)(m_fZhuangDiTuoDong-m_fZhuangDingTuoDong);
 	}
 
 	void myDrawMoNiZhuang(Canvas canvas){
@@ -1344,8 +1343,7 @@ public class WaveAnalysis extends View
 	{
 		double pi = Math.atan(1.0)*4;
 		// Hamming weights: 0.08 at both ends and 1.0 at the centre tap, index 25 of 51.
-		double w = 0.54 - Math.cos((double)(nCurFilter*2)*pi/(double)(nWF-1))*0.46;
-		return w;
+		return 0.54 - Math.cos((double)(nCurFilter*2)*pi/(double)(nWF-1))*0.46;
 	}
 
 	@Override

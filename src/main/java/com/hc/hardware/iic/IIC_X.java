@@ -68,8 +68,7 @@ public class IIC_X{
 			return -1;
 		}
 
-		int resualt = A133HardWare.iicWrite(iicFileHander, dev_addr, reg_addr, writeData, writeData.length);
-		return resualt;
+		return A133HardWare.iicWrite(iicFileHander, dev_addr, reg_addr, writeData, writeData.length);
 	} 
 	
 	/**
