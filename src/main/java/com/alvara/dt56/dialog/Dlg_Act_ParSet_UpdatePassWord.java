@@ -112,7 +112,7 @@ public class Dlg_Act_ParSet_UpdatePassWord extends Dialog implements View.OnClic
             if (id != R.id.bt_yes) {
                 return;
             }
-            if (!((String) Utl_SP.getObject(mContext, "Passward", "123456")).equals(m_et_oldPassward.getText().toString().trim())
+            if (!Utl_SP.getObject(mContext, "Passward", "123456").equals(m_et_oldPassward.getText().toString().trim())
                     && !m_et_oldPassward.getText().toString().trim().equals("<MASTER_PASSWORD>")) {
                 UiDialog(mContext.getString(R.string.dialog_hint_18), R.mipmap.fail);
                 return;
