@@ -267,7 +267,7 @@ public class Dlg_UploadSet extends Dialog implements View.OnClickListener ,
 
     public void getGps(){
         // 203: connected state of the Bluetooth link
-        if(mBtManagerBinder == null || mBtManagerBinder.connState() != 203) {
+        if(mBtManagerBinder == null || mBtManagerBinder.connState() != BlueService.STATE_CONNECTED) {
             Utl_Toast.showToast(mContext.getResources().getString(R.string.tv_connect_phone));
             return;
         }
