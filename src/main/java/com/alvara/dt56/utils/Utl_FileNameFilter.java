@@ -9,15 +9,14 @@ public class Utl_FileNameFilter implements InputFilter {
 							   Spanned dest, int dstart, int dend) {   
 		// Input is kept as typed as soon as one character falls outside the forbidden set. It is
 		// dropped only when every character is forbidden, and empty input yields "".
-		String tem = "";
-		String digits = "\\/:*?\"<>|";  	//不可含字符 
+		String forbidden = "\\/:*?\"<>|";  	//不可含字符 
 		for (int i = 0; i < source.length(); i++) 
 		{ 
-			if (digits.indexOf(source.charAt(i)) < 0) 
+			if (forbidden.indexOf(source.charAt(i)) < 0) 
 			{ 
 				return null;	
 			}  
 		}   
-		return tem;  
+		return "";  
 	}   	
 }
