@@ -535,8 +535,7 @@ public class Bean_JiLiangPile implements Comparable<Bean_JiLiangPile>, Serializa
             long tempt = t1 - t2;
             // A later date gives 1, an earlier one gives -1, and two piles dated the same day
             // give 0.
-            int result = tempt > 0 ? 1 : (tempt < 0 ? -1 : 0);
-            return result;
+            return tempt > 0 ? 1 : (tempt < 0 ? -1 : 0);
 
         } catch (Exception e) {
             e.printStackTrace();

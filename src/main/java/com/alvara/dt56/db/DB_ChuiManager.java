@@ -68,8 +68,7 @@ public class DB_ChuiManager {
 		SQLiteDatabase sqlitedb = dbOpenHelper.getWritableDatabase();
 		// delete returns the number of rows removed, so this is true when at least one row was
 		// deleted.
-		boolean bSuccess = sqlitedb.delete("ChuiTable","pileId = ?",new String[]{pileId}) > 0;
-		return bSuccess;
+		return sqlitedb.delete("ChuiTable","pileId = ?",new String[]{pileId}) > 0;
 	}
 
 	/**
