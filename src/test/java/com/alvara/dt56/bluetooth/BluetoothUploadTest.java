@@ -260,10 +260,7 @@ public class BluetoothUploadTest extends HostTest {
         binder.registerReadDataListener(l);
         try {
             for (byte[] f : new byte[][]{reply("UL", "x=1,y=2", 1), reply("UX", "2", 0), reply("UL", "x=3,y=4", 0)}) {
-                byte[] buf = new byte[1024];
-                System.arraycopy(f, 0, buf, 0, f.length);
-                ReflectionHelpers.callInstanceMethod(service, "readData",
-                        ClassParameter.from(byte[].class, buf), ClassParameter.from(int.class, f.length));
+                read(service, f);
             }
         } finally {
             binder.unRegisterReadDataListener(l);
