@@ -251,27 +251,20 @@ public class BluetoothUploadTest extends HostTest {
     public void aBadCheckByteOrUnknownCommandDoesNotBlockTheNextReply() throws Exception {
         freshProcess();
         host.prepare();
-        BlueService service = Robolectric.buildService(BlueService.class).create().get();
-        BlueService.BtManagerBinder binder = (BlueService.BtManagerBinder) service.onBind(new Intent());
-        final List<String> heard = new ArrayList<>();
-        BlueService.ReadDataListener l = new BlueService.ReadDataListener() {
-            public void onReadData(String data, int type) { heard.add(type + ":" + data); }
-        };
-        binder.registerReadDataListener(l);
-        try {
-            for (byte[] f : new byte[][]{reply("UL", "x=1,y=2", 1), reply("UX", "2", 0), reply("UL", "x=3,y=4", 0)}) {
-                read(service, f);
-            }
-        } finally {
-            binder.unRegisterReadDataListener(l);
-        }
-        assertEquals("[4:x=3,y=4]", heard.toString());
+        assertEquals("[4:x=3,y=4]", heard(reply("UL", "x=1,y=2", 1), reply("UX", "2", 0), reply("UL", "x=3,y=4", 0)));
     }
 
     @Test
     public void aReplySplitAcrossReadsIsHeardAsOne() throws Exception {
         freshProcess();
         host.prepare();
+        byte[] split = reply("UL", "x=120.1551,y=30.2741", 0);
+        assertEquals("[4:x=120.1551,y=30.2741, 4:x=3,y=4]", heard(Arrays.copyOfRange(split, 0, 5),
+                Arrays.copyOfRange(split, 5, 12), Arrays.copyOfRange(split, 12, split.length), reply("UL", "x=3,y=4", 0)));
+    }
+
+    /** What a read listener of a new BlueService hears when these socket reads come in, one by one. */
+    private static String heard(byte[]... reads) {
         BlueService service = Robolectric.buildService(BlueService.class).create().get();
         BlueService.BtManagerBinder binder = (BlueService.BtManagerBinder) service.onBind(new Intent());
         final List<String> heard = new ArrayList<>();
@@ -279,16 +272,14 @@ public class BluetoothUploadTest extends HostTest {
             public void onReadData(String data, int type) { heard.add(type + ":" + data); }
         };
         binder.registerReadDataListener(l);
-        byte[] split = reply("UL", "x=120.1551,y=30.2741", 0);
         try {
-            read(service, Arrays.copyOfRange(split, 0, 5));
-            read(service, Arrays.copyOfRange(split, 5, 12));
-            read(service, Arrays.copyOfRange(split, 12, split.length));
-            read(service, reply("UL", "x=3,y=4", 0));
+            for (byte[] bytes : reads) {
+                read(service, bytes);
+            }
         } finally {
             binder.unRegisterReadDataListener(l);
         }
-        assertEquals("[4:x=120.1551,y=30.2741, 4:x=3,y=4]", heard.toString());
+        return heard.toString();
     }
 
     /** One socket read of these bytes, as the listener thread hands it to readData. */
