@@ -561,6 +561,15 @@ public class Frag_DanDao extends Base_Fragment implements Adt_DanDaoItemList.OnI
                         mWaveView.setWaveData(waveInfos.get(adapter.getPositionItem()));
                         mTvCount.setText(String.valueOf(adapter.getPositionItem() + 1));
                         mWaveView.setSelect(true);
+                    } else if (adapter.getPositionItem() == items.size() - 3 && avgChuiWaveInfo != null) {//平均波形
+                        mWaveView.setVisibility(View.VISIBLE);
+                        mIvMenu.setVisibility(View.VISIBLE);
+                        mBtnLeft.setVisibility(View.VISIBLE);
+                        mBtnRight.setVisibility(View.VISIBLE);
+                        mTvCount.setVisibility(View.VISIBLE);
+                        mWaveView.setWaveData(avgChuiWaveInfo);
+                        mTvCount.setText(getActivity().getResources().getString(R.string.avg_chui));
+                        mWaveView.setSelect(true);
                     } else {
                         mWaveView.setVisibility(View.GONE);
                         mIvMenu.setVisibility(View.INVISIBLE);
