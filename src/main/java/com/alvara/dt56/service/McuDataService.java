@@ -102,6 +102,8 @@ public class McuDataService extends Service implements OnOpenSerialPortListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(myBroadcastReceiver);
         mSerialPortManager.closeSerialPort();
     }
 
