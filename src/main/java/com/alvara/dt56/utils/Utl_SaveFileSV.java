@@ -483,8 +483,8 @@ public class Utl_SaveFileSV {
             }
 
             float[] m_fVbuf;
-            // Only the trigger channel's samples are processed, and the loop below writes that one
-            // wave into both regions.
+            // The trigger channel's samples are processed here. The loop below writes that wave
+            // into both regions in single mode; in double mode the second region gets channel B.
             if(bean_projectInfo.getiChufaTongdao() == 0 ) {
                 m_fVbuf = Utl_SuanFa.JiaSuDuRemoveDC(items.get(isb).iADat);
             }else
@@ -519,6 +519,11 @@ public class Utl_SaveFileSV {
                 }
             }
 
+            float[] m_fVbufB = m_fVbuf;
+            if (bean_projectInfo.iCollectionMethod != 0) { //双道：第2道单独处理
+                m_fVbufB = svWave(items.get(isb), items.get(isb).iADatB);
+            }
+
             //依次数据到保存到iOffset之后iOffsetB之后
             for (int ipbuf = 0; ipbuf < m_fVbuf.length; ipbuf++) {
 
@@ -529,12 +534,38 @@ public class Utl_SaveFileSV {
 
                 iOffsetAddr += 2;
                 //另一组AD数据
-                ibuf = (int) m_fVbuf[ipbuf] * -1;
+                ibuf = (int) m_fVbufB[ipbuf] * -1;
                 bytsFileBuf[iOffsetAddrB + 1] = (byte) ((ibuf >> 8) & 0xff);
                 bytsFileBuf[iOffsetAddrB + 0] = (byte) (ibuf & 0xff);
                 iOffsetAddrB += 2;
             }
         }
         return bytsFileBuf;
+    }
+
+    /**
+     * 双道时第2道的波形，处理与触发道相同：去直流、转速度、滤波，桩顶之前幅值超过5的点置为1
+     */
+    private static float[] svWave(Bean_ChuiWaveInfo wave, int[] iADat) {
+        float[] m_fVbuf = Utl_SuanFa.JiaSuDuRemoveDC(iADat);
+        m_fVbuf = Utl_SuanFa.Va2V(m_fVbuf, m_fVbuf.length);
+        float[] arrbuf = Utl_SuanFa.wavePileTopPos(m_fVbuf);
+        if (wave.iLowFilter > 5) {
+            m_fVbuf = Utl_SuanFa.LowFilter(m_fVbuf, wave.iLowFilter, 0.f, wave.iSampHz * 1000.0);
+        }
+        if (wave.iHightFilter > 5) {
+            m_fVbuf = Utl_SuanFa.LowFilter(m_fVbuf, 0.f, wave.iHightFilter, wave.iSampHz * 1000.0);
+        }
+        for (int i = (int) arrbuf[0]; i >= 0; i--) {
+            if (m_fVbuf[i] > 5) {
+                for (int ik = i; ik >= 0; ik--) {
+                    if (Math.abs(m_fVbuf[ik]) > 5) {
+                        m_fVbuf[ik] = 1;
+                    }
+                }
+                break;
+            }
+        }
+        return m_fVbuf;
     }
 }

@@ -71,6 +71,27 @@ public class SupervisionUploadTest extends HostTest {
         assertTrue(host.toasts().contains(OK));
     }
 
+    /** A double-sensor pile's _SV file holds channel B in its second region, not channel A again. */
+    @Test
+    public void luShuHuSvFileOfDoubleSensorPileHoldsChannelB() throws Exception {
+        com.alvara.dt56.utils.Utl_SP.setObject(host.prepare(), com.alvara.dt56.utils.Utl_Common.devType, "DT58");
+        standIn("lushuhu");
+        host.withBoard("--interval", "0.5").start();
+        host.tap("lin_pile_detection");
+        host.run(2500);
+        uploadSettings(4, "W1");
+        host.tap("btn_parameter");
+        host.choose("sp_test_method", 1);
+        host.tap("btn_ok");
+        capture(1);
+        host.tap("btn_save");
+        host.play("bt_yes");
+        host.waitFor(() -> host.toasts().contains(OK) || host.toasts().contains(FAIL), 15000);
+        byte[] sv = Files.readAllBytes(new File(host.internal(), "HC-DT56/工程/pW1/W1_SV.dts").toPath());
+        int n = 2 * pd().getItems().get(0).iADatB.length;
+        assertFalse(Arrays.equals(Arrays.copyOfRange(sv, 4440, 4440 + n), Arrays.copyOfRange(sv, 13716, 13716 + n)));
+    }
+
     @Test
     public void gzjgUpload() throws Exception {
         standIn("gzjg");
